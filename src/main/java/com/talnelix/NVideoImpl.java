@@ -1,0 +1,436 @@
+package com.talnelix;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Surface;
+
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.audio.a_2;
+import com.google.android.exoplayer.e_2;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.hls.HlsPlaylist;
+import com.google.android.exoplayer.hls.b_2;
+import com.google.android.exoplayer.hls.c_2;
+import com.google.android.exoplayer.hls.h_2;
+import com.google.android.exoplayer.hls.k_2;
+import com.google.android.exoplayer.j_2;
+import com.google.android.exoplayer.m;
+import com.google.android.exoplayer.upstream.FileDataSource;
+import com.google.android.exoplayer.upstream.HttpDataSource;
+import com.google.android.exoplayer.upstream.d_2;
+import com.google.android.exoplayer.upstream.g_2;
+import com.google.android.exoplayer.upstream.i_2;
+import com.google.android.exoplayer.util.ManifestFetcher;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Plays a file or stream into a GL texture and reports state to the native object at mNativePtr.
+ * All player work is posted to mHandler on the main looper, so posts run in order after the player
+ * is built.
+ */
+public class NVideoImpl implements ExoPlayer.c_2,
+  MediaCodecVideoTrackRenderer.d_2 {
+
+  /**
+   * 64 * 1024 = 65,536 bytes per segment.
+   */
+  private static final int BUFFER_SEGMENT_SIZE = 64 * 1024;
+  private static final int BUFFER_SEGMENT_COUNT = 256;
+  /**
+   * 254 segments of 65,536 bytes = 16,646,144 bytes for the main sample source.
+   */
+  private static final int MAIN_BUFFER_SEGMENTS = 254;
+
+  private static final int TEXT_BUFFER_SEGMENTS = 2;
+  /**
+   * 54 segments of 65,536 bytes = 3,538,944 bytes for the separate audio source.
+   */
+  private static final int AUDIO_BUFFER_SEGMENTS = 54;
+
+  private static final class AsyncRendererBuilder implements
+    ManifestFetcher.d_2<HlsPlaylist> {
+
+    private final NVideoImpl player;
+    private final ManifestFetcher<HlsPlaylist> playlistFetcher;
+    private final Context context;
+    private final String userAgent;
+
+    /**
+     * Once cancel() is called, later manifest callbacks do nothing.
+     */
+    private boolean canceled;
+
+    public AsyncRendererBuilder(Context context, String userAgent, String url, NVideoImpl player) {
+      this.context = context;
+      this.userAgent = userAgent;
+      this.player = player;
+
+      h_2 parser = new h_2();
+      this.playlistFetcher = new ManifestFetcher<HlsPlaylist>(url,
+          new com.google.android.exoplayer.upstream.j_2(context, userAgent), parser);
+    }
+
+    public void cancel() {
+      canceled = true;
+    }
+
+    public void init() {
+      playlistFetcher.e(player.mHandler.getLooper(), this);
+    }
+
+    @Override
+    public void onSingleManifestError(IOException e) {
+      if (canceled) {
+        return;
+      }
+
+      player.onManifestError();
+    }
+
+    @Override
+    public void onSingleManifest(HlsPlaylist manifest) {
+      if (canceled) {
+        return;
+      }
+
+      Handler player = this.player.mHandler;
+      // One allocator pool and one bandwidth meter are shared by the video and audio sources.
+      e_2 allocatorPool = new e_2(new g_2(BUFFER_SEGMENT_SIZE));
+      com.google.android.exoplayer.upstream.h_2 bandwidthMeter = new com.google.android.exoplayer.upstream.h_2();
+      k_2 trackSelector = new k_2();
+
+      // Build the video and audio renderers.
+      boolean hasIndependentSegments = false;
+      if (manifest instanceof com.google.android.exoplayer.hls.e_2) {
+        com.google.android.exoplayer.hls.e_2 masterPlaylist = (com.google.android.exoplayer.hls.e_2) manifest;
+        hasIndependentSegments = !masterPlaylist.d.isEmpty();
+      }
+
+      com.google.android.exoplayer.upstream.j_2 videoDataSource =
+          new com.google.android.exoplayer.upstream.j_2(context, bandwidthMeter, userAgent);
+      c_2 videoChunkSource = new c_2(true /* isMaster */, videoDataSource,
+          manifest, b_2.c(context), bandwidthMeter, trackSelector);
+      com.google.android.exoplayer.hls.i_2 videoSampleSource = new com.google.android.exoplayer.hls.i_2(
+          videoChunkSource, allocatorPool, MAIN_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE, player, null, 0);
+
+      this.player.mVideoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource,
+          j_2.a, 1, 5000, player, this.player, 50);
+
+      MediaCodecAudioTrackRenderer audioRenderer;
+      // A master playlist with a non-empty d list gets its own audio chunk source, and the audio
+      // renderer reads both sources. Otherwise audio is read from the video source.
+      if (hasIndependentSegments) {
+        com.google.android.exoplayer.upstream.j_2 audioDataSource =
+            new com.google.android.exoplayer.upstream.j_2(context, bandwidthMeter, userAgent);
+        c_2 audioChunkSource = new c_2(false /* isMaster */, audioDataSource,
+            manifest, b_2.b(), bandwidthMeter, trackSelector
+            );
+        com.google.android.exoplayer.hls.i_2 audioSampleSource = new com.google.android.exoplayer.hls.i_2(
+            audioChunkSource, allocatorPool, AUDIO_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE,
+            player, null, 0);
+        audioRenderer = new MediaCodecAudioTrackRenderer(new m[] {videoSampleSource, audioSampleSource},
+            j_2.a, null, true, this.player.mHandler, null,
+            a_2.a(context), 3);
+      } else {
+        audioRenderer = new MediaCodecAudioTrackRenderer(videoSampleSource, j_2.a, null,
+            true, player, null, a_2.a(context), 3);
+      }
+      
+      this.player.mAudioRenderer = audioRenderer;
+
+      this.player.mPlayer.a(this.player.mVideoRenderer, this.player.mAudioRenderer);
+      // setTexture skips its post while no renderer exists, so a surface set before the manifest
+      // arrived is handed over here.
+      if (this.player.mSurface != null && this.player.mVideoRenderer != null) this.player.mPlayer.f(this.player.mVideoRenderer, 1, this.player.mSurface);
+    }
+
+  }
+
+  private long mNativePtr = 0;
+  private String mSource = "";
+  private ExoPlayer mPlayer = null;
+  private Context mContext = null;
+  private SurfaceTexture mTexture = null;
+  private Surface mSurface = null;
+  private MediaCodecVideoTrackRenderer mVideoRenderer = null;
+  private MediaCodecAudioTrackRenderer mAudioRenderer = null;
+  private Handler mHandler = null;
+  private Object mPlayerSync = new Object();
+  private boolean mNeedsReprepare = false;
+  private float[] mLatestMatrix = new float[16];
+
+  public native void setFrameProperties(long ptr, int width, int height, float pixelAspectRatio);
+  public native void setStatus(long ptr, int status);
+  public native void setDuration(long ptr, long duration);
+  public native void setErrorDetails(long ptr, boolean noPrepare, int errorType);
+  public native void setTransformationMatrix(long ptr, float[] matrix);
+  
+  /**
+   * The constructor returns before the player exists. playing, seekTo and setVolume post to the
+   * same handler, so they run after it.
+   */
+  NVideoImpl(final long nativePtr, final String source, final Context context) {
+    mNativePtr = nativePtr;
+    mSource = source;
+    mContext = context;
+    
+    mHandler = new Handler(context.getMainLooper());
+    
+    mHandler.post(new Runnable() {
+      public void run() {
+        mPlayer = ExoPlayer.b_2.a(2);
+        mPlayer.b(NVideoImpl.this);
+        load();
+      }
+    });
+  }
+  
+  private void load() {
+    boolean incorrect = true;
+    
+    Uri uri;
+    // Sources with these scheme prefixes are parsed as URIs. Anything else is treated as a local
+    // file path.
+    if (mSource.startsWith("http://") || mSource.startsWith("https://") || mSource.startsWith("rtsp://") || mSource.startsWith("rtspu://") || mSource.startsWith("rtsps://")) {
+      uri = Uri.parse(mSource);
+    } else {
+      uri = Uri.fromFile(new File(mSource));
+    }
+    String lastPathSegment = uri.getLastPathSegment();
+    if (lastPathSegment != null) {
+      int lastIndex = lastPathSegment.lastIndexOf(".");
+      if (lastIndex >= 0) {
+        String ending = lastPathSegment.substring(lastIndex);
+        if (ending.equalsIgnoreCase(".m3u8")) {
+          prepareHLS();
+          incorrect = false; 
+        }
+      }
+    }
+    
+    if (incorrect) {
+      prepareNonHLS();
+    }
+  }
+  
+  private void prepareNonHLS() {
+    Uri uri;
+    d_2 dataSource;
+    if (mSource.startsWith("http://") || mSource.startsWith("https://") || mSource.startsWith("rtsp://") || mSource.startsWith("rtspu://") || mSource.startsWith("rtsps://")) {
+      uri = Uri.parse(mSource);
+      dataSource = new i_2("Zappar", null);
+    } else {
+      uri = Uri.fromFile(new File(mSource));
+      dataSource = new FileDataSource();
+    }
+
+    g_2 allocator = new g_2(65536);
+
+    // 16 * 1024 * 1024 = 16,777,216 bytes.
+    int bufferSizeContribution = 1024 * 1024 * 16;
+    
+    ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource, allocator,
+        bufferSizeContribution);
+    
+    mVideoRenderer = new MediaCodecVideoTrackRenderer(mContext, sampleSource,
+        j_2.a, 1, 0, mHandler, this, -1);
+    mAudioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, j_2.a);
+    mPlayer.a(mVideoRenderer, mAudioRenderer);
+    if (mSurface != null && mVideoRenderer != null) mPlayer.f(mVideoRenderer, 1, mSurface);
+  }
+  
+  private void prepareHLS() {
+    AsyncRendererBuilder builder = new AsyncRendererBuilder(mContext, "Zappar",
+        mSource, this);
+    builder.init();
+  }
+  
+  /**
+   * The player is released on the handler thread, but the texture and surface are released right
+   * away on the calling thread.
+   */
+  public void cleanup() {
+    mHandler.post(new Runnable() {
+      public void run() {
+        if (mPlayer != null) mPlayer.release();
+      }
+    });
+    
+    if (mTexture != null) mTexture.release();
+    if (mSurface != null) mSurface.release();
+  }
+  
+  public void onManifestError() {
+    Log.e("ASG", "MANIFEST ERROR");
+    
+    setStatus(mNativePtr, 4);
+  }
+
+  @Override
+  public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e) {
+    
+  }
+
+  @Override
+  public void onCryptoError(MediaCodec.CryptoException e) {
+    
+  }
+
+  @Override
+  public void onDecoderInitialized(String decoderName,
+      long initializedTimestampMs, long initializationDurationMs) {
+    
+  }
+
+  @Override
+  public void onDroppedFrames(int count, long elapsed) {
+    
+  }
+
+  @Override
+  public void onPlayerError(ExoPlaybackException e) {
+    Log.e("ASG", "PLAYER ERROR");
+    
+    Throwable cause = e.getCause();
+    // Error type 2 is an unrecognized format and 1 is a bad HTTP response code. Every other error
+    // gets type 0 with noPrepare set.
+    if (cause instanceof ExtractorSampleSource.UnrecognizedInputFormatException) {
+      setErrorDetails(mNativePtr, false, 2);
+    } else if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+      setErrorDetails(mNativePtr, false, 1);
+    } else {
+      setErrorDetails(mNativePtr, true, 0);
+    }
+    
+    // playing() reloads the source on its next call when this is set and e() returns 1.
+    mNeedsReprepare = true;
+    
+    setStatus(mNativePtr, 4);
+  }
+
+  @Override
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+    // States 2 and 3 both report status 2. State 4 also sends the duration. Other states are
+    // ignored.
+    switch (playbackState) {
+    case 2:
+      setStatus(mNativePtr, 2);
+      break;
+    case 3:
+      setStatus(mNativePtr, 2);
+      break;
+    case 4:
+      if (mPlayer != null)
+      {
+        setDuration(mNativePtr, mPlayer.g());
+      }
+      
+      if (playWhenReady)
+      {
+        setStatus(mNativePtr, 3);
+      }
+      else
+      {
+        setStatus(mNativePtr, 1);
+      }
+      break;
+    case 5:
+      setStatus(mNativePtr, 5);
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public void onPlayWhenReadyCommitted() {
+    
+  }
+  
+  public void playing(final boolean play) {
+    mHandler.post(new Runnable() {
+      public void run() {
+        // Reloading builds new renderers before playback is requested again.
+        if (mPlayer.e() == 1 && mNeedsReprepare) {
+          load();
+          mNeedsReprepare = false;
+        }
+        
+        mPlayer.d(play);
+      }
+    });
+  }
+  
+  public void seekTo(final long positionMs) {
+    mHandler.post(new Runnable() {
+      public void run() {
+        mPlayer.c(positionMs);
+      }
+    });
+  }
+
+  @Override
+  public void onVideoSizeChanged(int width, int height,
+      int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    // Float division: 1920x1080 at ratio 1.0 gives 1.777... A height of 0 gives Infinity, or NaN
+    // when width is also 0.
+    setFrameProperties(mNativePtr, width, height, (width * pixelWidthHeightRatio) / height);
+  }
+
+  @Override
+  public void onDrawnToSurface(Surface surface) {
+  
+  }
+  
+  /**
+   * Any earlier texture and surface are released before the new pair is made.
+   */
+  public void setTexture(int textureID) {
+    if (mTexture != null) mTexture.release();
+    if (mSurface != null) mSurface.release();
+    
+    mTexture = new SurfaceTexture(textureID);
+    mSurface = new Surface(mTexture);
+
+    mHandler.post(new Runnable() {
+      public void run() {
+        if (mVideoRenderer != null) {
+          mPlayer.f(mVideoRenderer, 1, mSurface);
+        }
+      }
+    });
+  }
+
+  public long updateFrame() {
+    if (mTexture != null) {
+      // updateTexImage must run on the thread whose GL context owns the texture.
+      mTexture.updateTexImage();
+      mTexture.getTransformMatrix(mLatestMatrix);
+      setTransformationMatrix(mNativePtr, mLatestMatrix);
+    }
+    
+    // Returns 0 until the posted player creation has run.
+    return mPlayer == null ? 0 : mPlayer.h();
+  }
+  
+  public void setVolume(final float left, final float right) {
+    mHandler.post(new Runnable() {
+      public void run() {
+        // The player takes a single volume, so left and right are averaged: 1.0 and 0.0 give 0.5.
+        // Nothing happens before the audio renderer is built.
+        if (mAudioRenderer != null) mPlayer.f(mAudioRenderer, 1, (left + right) * 0.5f);
+      }
+    });
+  }
+  
+}

@@ -1,0 +1,43 @@
+package cynelia.com.occasio.scream.functions.date_time;
+
+import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.data.individual.DateTimeType;
+import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
+import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
+import cynelia.com.occasio.scream.functions.IFunctionArguments;
+import cynelia.com.occasio.scream.functions.interfaces.FunctionRegistry;
+import cynelia.com.occasio.scream.functions.interfaces.Function;
+import cynelia.com.occasio.update_notifications.IUpdatables;
+import cynelia.com.occasio.variables_scope.VariableScope;
+
+/**
+ * Script function taking one date-time argument and returning only its date part. The time of day
+ * is dropped.
+ */
+public class DateTimeToDate implements Function {
+
+    public static final String TYPE = "dateTimeToDate";
+
+    public DateTimeToDate(){}
+
+    /**
+     * Argument 0 must be a DateTimeType, or the cast fails. A missing or null argument makes get
+     * throw one of the declared exceptions.
+     */
+    public final Type$Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+        final DateTimeType dateTime = (DateTimeType)arguments.get(0);
+        return dateTime.date;
+    }
+
+    @Override
+    public void activateFunction() {
+        // Adds this instance to the registry. deactivateFunction removes it again.
+        FunctionRegistry.activate(this);
+    }
+
+    @Override
+    public void deactivateFunction() {
+        FunctionRegistry.deactivate(this);
+    }
+
+}

@@ -1,0 +1,56 @@
+package cynelia.com.occasio.scream.functions.string_formatters;
+
+import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.data.individual.DateType;
+import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
+import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
+import cynelia.com.occasio.scream.functions.IFunctionArguments;
+import cynelia.com.occasio.scream.functions.LocaleFunction;
+import cynelia.com.occasio.scream.functions.interfaces.FunctionRegistry;
+import cynelia.com.occasio.update_notifications.IUpdatables;
+import cynelia.com.occasio.variables_scope.VariableScope;
+
+import java.text.DateFormat;
+
+public class FormatDate implements LocaleFunction {
+
+	public static final String TYPE = "formatDate";
+
+	/**
+	 * Built once per instance using the default locale at construction time, so later locale
+	 * changes are not picked up. DateFormat is not synchronized, and this instance is shared by
+	 * every execute call.
+	 */
+	private final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG);
+
+	/**
+	 * Function which formats a single DateType value into a string.
+	 *
+	 * @param arguments The arguments passed to the function.
+	 * @param internalScope Base scope in relation to the function calling this function.
+	 * @param updatables Element that requested a dynamic value.
+	 *
+	 * @return A Text type containing the formatted date.
+	 *
+	 * @throws UnexpectedArgumentIndex has to be caught so the exception can pass up.
+	 * @throws UnexpectedArgumentNull has to be caught so the exception can pass up.
+	 */
+	@Override
+	public final Type$Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+		// Only the first argument is read. It must be a DateType, or the cast throws
+		// ClassCastException.
+		DateType dateValue = (DateType) arguments.get(0);
+		return new Text(dateFormat.format(dateValue.toCalendar().getTime()));
+	}
+
+	@Override
+	public void activateFunction() {
+		FunctionRegistry.register(this);
+	}
+
+	@Override
+	public void deactivateFunction() {
+		FunctionRegistry.unregister(this);
+	}
+}

@@ -1,0 +1,137 @@
+package cynelia.com.occasio.ui.presentation.interface_objects.widgets;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.view.View;
+
+import cynelia.com.occasio.io.property.AbstractApplier;
+import cynelia.com.occasio.io.property.AnyProperty;
+import cynelia.com.occasio.io.property.ApplierContainer;
+import cynelia.com.occasio.io.property.SingleApplier;
+import cynelia.com.occasio.storyboard.StoryboardInterface;
+import cynelia.com.occasio.ui.ModalActivity;
+import cynelia.com.occasio.ui.PushFragment;
+import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
+import cynelia.com.occasio.ui.presentation.interface_objects.Parent;
+import cynelia.com.occasio.ui.presentation.interface_objects.ParentHelper;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatibleProperties;
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.CompatDrawHelper;
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.IOccasioArchitect;
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.IOccasioCompat;
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.MaskMeasurer;
+
+/**
+ * This class shares the androidx simple name, so the superclass is written fully qualified. In
+ * this file RecyclerView means this wrapper.
+ */
+public class RecyclerView<P extends IOccasioCompatibleProperties> extends androidx.recyclerview.widget.RecyclerView implements IOccasioCompatible<P> {
+	private final ApplierContainer applierContainer;
+	private final ParentHelper<P> parentHelper;
+	/**
+	 * Both stay null until their setters run, and are passed to the helpers unchanged.
+	 */
+	private IOccasioCompat iOccasioCompat;
+	private IOccasioArchitect iOccasioArchitect;
+
+	public RecyclerView(final Parent parent, final P properties) {
+		// The parent must be non-null, because its context is read before any field is set.
+		super(parent.getContext());
+		this.applierContainer = new ApplierContainer();
+		this.parentHelper = new ParentHelper<>(parent, properties);
+	}
+
+	@Override
+	public <T> void apply(final SingleApplier<T> applier, final AnyProperty<T> property) {
+		this.applierContainer.apply(applier, property);
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+		// RecyclerView's own draw runs item decorations' onDrawOver after its super call.
+		// afterDraw therefore comes after those overlays.
+		CompatDrawHelper.beforeDraw(iOccasioCompat, this, canvas);
+		super.draw(canvas);
+		CompatDrawHelper.afterDraw(iOccasioCompat, this, canvas);
+	}
+
+	@Override
+	public void drawFromParent(Canvas canvas, int x, int y, int width, int height) {
+		CompatDrawHelper.drawFromParent(iOccasioCompat, this, canvas, x, y, width, height);
+	}
+
+	@Override
+	public Activity getActivity() {
+		return this.parentHelper.getActivity();
+	}
+
+	@Override
+	public InterfaceFragment getInterfaceFragment() {
+		return this.parentHelper.getInterfaceFragment();
+	}
+
+	@Override
+	public ModalActivity getModalActivity() {
+		return this.parentHelper.getModalActivity();
+	}
+
+	@Override
+	public PushFragment getPushFragment() {
+		return this.parentHelper.getPushFragment();
+	}
+
+	@Override
+	public StoryboardInterface getStoryboardInterface() {
+		return this.parentHelper.getStoryboardInterface();
+	}
+
+	@Override
+	public void onDraw(Canvas canvas) {
+		// Called from within draw, so these hooks nest between beforeDraw and afterDraw.
+		// super.onDraw here also runs item decorations' onDraw.
+		CompatDrawHelper.beforeOnDraw(iOccasioCompat, this, canvas);
+		super.onDraw(canvas);
+		CompatDrawHelper.afterOnDraw(iOccasioCompat, this, canvas);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// With no derivation the original specs go through unchanged. With one, both derived specs
+		// replace them.
+		IOccasioArchitect.Derivation derivation = MaskMeasurer.derive(iOccasioArchitect, this, widthMeasureSpec, heightMeasureSpec);
+		if (derivation != null) {
+			super.onMeasure(derivation.getViewWidthSpec(), derivation.getViewHeightSpec());
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+
+	@Override
+	public void setOccasioArchitect(IOccasioArchitect iOccasioArchitect) {
+		// Only stored here. It takes effect on the next measure pass, which is not requested here.
+		this.iOccasioArchitect = iOccasioArchitect;
+	}
+
+	@Override
+	public void setOccasioCompat(IOccasioCompat iOccasioCompat) {
+		// The field is set before the helper is notified, so this view already holds the new value
+		// while onCompatSet runs.
+		this.iOccasioCompat = iOccasioCompat;
+		CompatDrawHelper.onCompatSet(iOccasioCompat, this);
+	}
+
+	@Override
+	public void apply(final AbstractApplier applier) {
+		this.applierContainer.apply(applier);
+	}
+
+	@Override
+	public P getProperties() {
+		return this.parentHelper.getProperties();
+	}
+
+	@Override
+	public View getAsAndroidView() {
+		return this;
+	}
+}
