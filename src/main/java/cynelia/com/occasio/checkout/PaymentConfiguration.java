@@ -2,7 +2,7 @@ package cynelia.com.occasio.checkout;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.data.individual.Enumeration;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -79,7 +79,7 @@ public class PaymentConfiguration
 		}
 
 		@Override
-		public Object castValue(Type$Any any, VariableScope scope, IUpdatables updatables)
+		public Object castValue(Type.Any any, VariableScope scope, IUpdatables updatables)
 		{
 			return TypeCasts.castValue(this, any, scope, updatables);
 		}

@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.parcel.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 public abstract class Action implements Parcelable {
 

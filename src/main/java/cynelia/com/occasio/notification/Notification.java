@@ -23,7 +23,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.parcel.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 public class Notification implements Parcelable {
 

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui;
 
-import cynelia.com.occasio.ui.exceptions.PresentationError$InvalidJSON;
+import cynelia.com.occasio.ui.exceptions.PresentationError;
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragmentProperties;
 import cynelia.com.occasio.ui.presentation.ObjectDefinition;
 import cynelia.com.occasio.ui.presentation.ObjectDefinitionFactory;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class InterfaceDefinition {
 	private final int id;
 	private final InterfaceFragmentProperties.PropertiesFactory properties;
-	private final ObjectConstructor$IDefined<? extends IOccasioCompatibleProperties<?>> view;
+	private final ObjectConstructor.IDefined<? extends IOccasioCompatibleProperties<?>> view;
 	private final List<ObjectDefinition<InterfaceControlProperties<?>>> controls;
 
 	public List<ObjectDefinition<InterfaceControlProperties<?>>> getControls() {
@@ -29,13 +29,13 @@ public class InterfaceDefinition {
 		return id;
 	}
 
-	public InterfaceDefinition(JSONObject base) throws PresentationError$InvalidJSON {
+	public InterfaceDefinition(JSONObject base) throws PresentationError.InvalidJSON {
 		try {
 			// -1 doubles as the missing marker, so an interface whose id really is -1 is rejected.
 			// optInt also yields -1 for a non-numeric id.
 			id = base.optInt("id", -1);
 			if (id == -1)
-				throw new PresentationError$InvalidJSON("Interface ID missing or corrupt");
+				throw new PresentationError.InvalidJSON("Interface ID missing or corrupt");
 			// "properties" and "view" are required. A missing one throws JSONException, which is
 			// turned into InvalidJSON below.
 			properties = new InterfaceFragmentProperties.PropertiesFactory.JsonPropertiesFactory(base.getJSONObject("properties"));
@@ -52,7 +52,7 @@ public class InterfaceDefinition {
 				controls = null;
 		} catch (JSONException je) {
 			// The JSONException's detail is not passed on.
-			throw new PresentationError$InvalidJSON("Interface corrupt");
+			throw new PresentationError.InvalidJSON("Interface corrupt");
 		}
 	}
 

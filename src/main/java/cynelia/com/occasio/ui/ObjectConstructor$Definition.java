@@ -8,6 +8,6 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * Builds properties of type P from a view object definition, resolved within the given variable
  * scope.
  */
-public interface ObjectConstructor$Definition<P extends IObjectProperties> {
+public interface ObjectConstructor.Definition<P extends IObjectProperties> {
     P init(ViewObjectDefinition viewObjectDefinition, VariableScope variableScope);
 }

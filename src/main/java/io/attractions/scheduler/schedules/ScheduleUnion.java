@@ -3,7 +3,7 @@ package io.attractions.scheduler.schedules;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import io.attractions.scheduler.schedules.iterators.BufferedIterator;
 import io.attractions.scheduler.types.Period;

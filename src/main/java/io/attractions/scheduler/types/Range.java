@@ -3,7 +3,7 @@ package io.attractions.scheduler.types;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * Represents a range between two values of a schedulable type

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.UpdatablesSet;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import parcel.io.utils.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * Named values carried into a segue's destination and written to a Parcel so they survive being
@@ -32,24 +32,24 @@ public class SegueConnections implements Parcelable {
 		}
 	};
 
-	private static Map<String, Type$Any<?>> readValues(Parcel in) {
-		// The Type$Any class loader lets Parcelable values of those types unmarshal. A null bundle
+	private static Map<String, Type.Any<?>> readValues(Parcel in) {
+		// The Type.Any class loader lets Parcelable values of those types unmarshal. A null bundle
 		// yields an empty map.
-		Bundle bundle = in.readBundle(Type$Any.class.getClassLoader());
-		Map<String, Type$Any<?>> map = new HashMap<String, Type$Any<?>>();
+		Bundle bundle = in.readBundle(Type.Any.class.getClassLoader());
+		Map<String, Type.Any<?>> map = new HashMap<String, Type.Any<?>>();
 		if(bundle != null) {
 			for(String key : bundle.keySet()) {
 				//noinspection unchecked
-				map.put(key, (Type$Any<?>) bundle.getParcelable(key));
+				map.put(key, (Type.Any<?>) bundle.getParcelable(key));
 			}
 		}
 		return map;
 	}
 
-	private final Map<String, Type$Any<?>> values;
+	private final Map<String, Type.Any<?>> values;
 
 	public SegueConnections() {
-		values = new HashMap<String, Type$Any<?>>();
+		values = new HashMap<String, Type.Any<?>>();
 	}
 
 	public VariableScope createScope() {
@@ -69,7 +69,7 @@ public class SegueConnections implements Parcelable {
 	}
 
 	public SegueConnections(VariableScope scope, Connection... connections) {
-		values = new HashMap<String, Type$Any<?>>();
+		values = new HashMap<String, Type.Any<?>>();
 		for(Connection connection : connections) {
 			// Every connection is evaluated against the source scope now, so later changes in that
 			// scope are not seen. A duplicate name keeps the last value.
@@ -77,7 +77,7 @@ public class SegueConnections implements Parcelable {
 		}
 	}
 
-	protected SegueConnections(Map<String, Type$Any<?>> values) {
+	protected SegueConnections(Map<String, Type.Any<?>> values) {
 		this.values = values;
 	}
 
@@ -102,13 +102,13 @@ public class SegueConnections implements Parcelable {
 			dest.writeString(name);
 		}
 
-		public abstract Type$Any<?> createValue(VariableScope scope);
+		public abstract Type.Any<?> createValue(VariableScope scope);
 
 		static public class AnyType extends Connection {
 			public static cynelia.com.occasio.io.types.Creator<AnyType> CREATOR = new cynelia.com.occasio.io.types.Creator<AnyType>() {
 				@Override
 				public AnyType createFromParcel(Parcel in) {
-					return new AnyType(in.readString(), ParcelUtils.readParcelable(in, Type$Any.class));
+					return new AnyType(in.readString(), ParcelUtils.readParcelable(in, Type.Any.class));
 				}
 
 				@Override
@@ -117,15 +117,15 @@ public class SegueConnections implements Parcelable {
 				}
 			};
 
-			private final Type$Any<?> type;
+			private final Type.Any<?> type;
 
-			public AnyType(String name, Type$Any<?> type) {
+			public AnyType(String name, Type.Any<?> type) {
 				super(name);
 				this.type = type;
 			}
 
 			@Override
-			public Type$Any<?> createValue(VariableScope scope) {
+			public Type.Any<?> createValue(VariableScope scope) {
 				// Returns the stored value unchanged, whatever the scope.
 				return type;
 			}
@@ -159,7 +159,7 @@ public class SegueConnections implements Parcelable {
 			}
 
 			@Override
-			public Type$Any<?> createValue(VariableScope scope) {
+			public Type.Any<?> createValue(VariableScope scope) {
 				// Builds a new node each time and evaluates it with its own fresh UpdatablesSet.
 				return definition.construct().value(scope, new UpdatablesSet());
 			}

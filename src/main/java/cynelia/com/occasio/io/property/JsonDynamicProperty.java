@@ -5,14 +5,13 @@ import android.text.TextUtils;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.InvalidPrimitive;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeFactory;
 import cynelia.com.occasio.logging.Logger;
 
 import org.json.JSONObject;
 
-public class JsonDynamicProperty<T extends Type$Any<T>> extends SettableDynamicProperty<T> implements AnyProperty<T> {
+public class JsonDynamicProperty<T extends Type.Any<T>> extends SettableDynamicProperty<T> implements AnyProperty<T> {
 
     private JsonDynamicProperty(String name, Creator.Any<T> creator, T initialValue) {
         super(name, creator, initialValue);
@@ -22,7 +21,7 @@ public class JsonDynamicProperty<T extends Type$Any<T>> extends SettableDynamicP
      * Reads "name", "type" and an optional "value"; a missing name becomes an empty string. An
      * unknown type throws TypeError.
      */
-    public static <T extends Type$Data<T, ?>> JsonDynamicProperty<T> fromJson(JSONObject jData) throws Creator.TypeError, InvalidPrimitive {
+    public static <T extends Type.Data<T, ?>> JsonDynamicProperty<T> fromJson(JSONObject jData) throws Creator.TypeError, InvalidPrimitive {
         final String name = jData.optString("name");
         final String typeName = jData.optString("type");
         final Creator.Data creator = TypeFactory.getDataCreator(typeName);
@@ -31,11 +30,11 @@ public class JsonDynamicProperty<T extends Type$Any<T>> extends SettableDynamicP
             throw new Creator.TypeError(typeName);
         }
 
-        Type$Data d = null;
+        Type.Data d = null;
         final Object raw = jData.opt("value");
         // A missing value, a JSON null or the string "null" all leave the initial value null.
         if (raw != null && !TextUtils.equals(raw.toString(), "null")) {
-            d = (Type$Data) creator.withPrimitive(PrimitiveWrapper.fromObject(raw));
+            d = (Type.Data) creator.withPrimitive(PrimitiveWrapper.fromObject(raw));
         }
 
         Logger.leaveBreadcrumb("SETTING " + name + " TO " + d);

@@ -1,7 +1,7 @@
 package cynelia.com.occasio.io.property;
 
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
@@ -76,7 +76,7 @@ public interface PropertySource<T> {
         public T resolve(VariableScope scope, IUpdatables updatables) {
             // The node records what it reads into updatables, and the creator then casts the
             // result to T.
-            final Type$Any any = node.value(scope, updatables);
+            final Type.Any any = node.value(scope, updatables);
             return creator.castValue(any, scope, updatables);
         }
     }

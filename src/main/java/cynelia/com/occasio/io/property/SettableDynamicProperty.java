@@ -1,14 +1,14 @@
 package cynelia.com.occasio.io.property;
 
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.update_notifications.Observer;
 
 /**
  * A dynamic property which can set inner value.
  */
-public class SettableDynamicProperty<T extends Type$Any<T>> extends DynamicProperty<T> implements AnyProperty<T> {
+public class SettableDynamicProperty<T extends Type.Any<T>> extends DynamicProperty<T> implements AnyProperty<T> {
     private final Creator.Any<T> creator;
     /**
      * Passed along on every set; null until setObserver is called.

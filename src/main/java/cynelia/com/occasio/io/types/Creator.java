@@ -35,19 +35,19 @@ public interface Creator<T> extends android.os.Parcelable.Creator<T>
 
     public interface Castable<T>
     {
-        T cast(Type$Any value, VariableScope scope, IUpdatables updatable);
+        T cast(Type.Any value, VariableScope scope, IUpdatables updatable);
     }
 
-    public interface Enum<T extends Type$Enum<T> & Type$Data<T, PrimitiveWrapper.String>> extends Creator.Data<T>
+    public interface Enum<T extends Type.Enum<T> & Type.Data<T, PrimitiveWrapper.String>> extends Creator.Data<T>
     {
-        T cast(Type$Any value, VariableScope scope, IUpdatables updatable);
+        T cast(Type.Any value, VariableScope scope, IUpdatables updatable);
     }
 
     /**
      * A data creator must accept a wrapped primitive and a JavaScript value, and must also cast an
      * existing value.
      */
-    public interface Data<T extends Type$Data> extends Creator.PrimitiveCreator<T>, Creator.Any<T>
+    public interface Data<T extends Type.Data> extends Creator.PrimitiveCreator<T>, Creator.Any<T>
     {
 
     }
@@ -57,7 +57,7 @@ public interface Creator<T> extends android.os.Parcelable.Creator<T>
         T withPrimitive(PrimitiveWrapper primitive);
     }
 
-    public interface Any<T extends Type$Any> extends Creator<T>
+    public interface Any<T extends Type.Any> extends Creator<T>
     {
         /**
          * Throws InvalidPrimitive when the JavaScript value cannot form this type.

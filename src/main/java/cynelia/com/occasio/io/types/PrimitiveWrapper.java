@@ -55,7 +55,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements android.os.Parc
 
     public abstract JavaScriptValue toJavaScriptValue();
 
-    public abstract Type$Data toData();
+    public abstract Type.Data toData();
 
     public static class Void extends PrimitiveWrapper<java.lang.Void>
     {
@@ -94,7 +94,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements android.os.Parc
          * handle that.
          */
         @Override
-        public Type$Data toData()
+        public Type.Data toData()
         {
             return null;
         }
@@ -141,7 +141,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements android.os.Parc
         }
 
         @Override
-        public Type$Data toData()
+        public Type.Data toData()
         {
             return new cynelia.com.occasio.io.types.data.individual.Number(this.getValue());
         }
@@ -187,7 +187,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements android.os.Parc
         }
 
         @Override
-        public Type$Data toData()
+        public Type.Data toData()
         {
             return new cynelia.com.occasio.io.types.data.individual.Text(this.getValue());
         }
@@ -234,7 +234,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements android.os.Parc
         }
 
         @Override
-        public Type$Data toData()
+        public Type.Data toData()
         {
             return new cynelia.com.occasio.io.types.data.individual.Bool(this.getValue().booleanValue());
         }

@@ -5,7 +5,7 @@ public final class TypeDefaults
     /**
      * Returns 0 for every object, null included, so hashes built from it never tell values apart.
      */
-    public static int typeHash(Type$Any object)
+    public static int typeHash(Type.Any object)
     {
         return 0;
     }

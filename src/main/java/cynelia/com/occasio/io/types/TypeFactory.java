@@ -37,7 +37,7 @@ public final class TypeFactory
      * Unchecked. T is not compared with the name, so a mismatch surfaces only where the value is
      * used as T.
      */
-    public static <T extends Type$Data> Creator.Data<T> getDataCreator(java.lang.String castable)
+    public static <T extends Type.Data> Creator.Data<T> getDataCreator(java.lang.String castable)
     {
         return getCreator(castable);
     }
@@ -46,7 +46,7 @@ public final class TypeFactory
      * An unknown name raises TypeError carrying that name. Values the creator rejects raise
      * InvalidPrimitive.
      */
-    public static Type$Any createValue(java.lang.String castable, JavaScriptValue value) throws Creator.InvalidPrimitive, Creator.TypeError
+    public static Type.Any createValue(java.lang.String castable, JavaScriptValue value) throws Creator.InvalidPrimitive, Creator.TypeError
     {
         Creator.Any type = getAnyCreator(castable);
 

@@ -8,7 +8,7 @@ import cynelia.com.occasio.api.retrofit.multipart.SecretProvider;
 import cynelia.com.occasio.api.retrofit.requests.APIJSRequest;
 import cynelia.com.occasio.api.retrofit.requests.APIRequestUtils;
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeFactory;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.image.EmbeddedImage;
@@ -87,7 +87,7 @@ public class APIRequestAction extends JavaScriptBridge {
                             String type = JavaScriptUtil.getString(value.asMap(), "type");
                             JavaScriptValue v = JavaScriptUtil.getJSValue(value.asMap(), "value");
 
-                            final Type$Any o = TypeFactory.createValue(type, v != null ? v : value);
+                            final Type.Any o = TypeFactory.createValue(type, v != null ? v : value);
                             // DateTime values are sent as ISO strings. Any other typed value is
                             // sent only if it is a SecretProvider, and then its secret is sent.
                             // All others are left out.

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeFactory;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
@@ -184,14 +184,14 @@ public class RecordSync extends JavaScriptBridge {
 	 */
 	private static MergedRecord mergeRecord(Entity mEntity, JavaScriptValue recordJS, Map<Entity, List<RelationData>> relationData) throws JavaScriptBridgeException {
 		Map<String, JavaScriptValue> recordData =  recordJS.asMap();
-		HashMap<String, Type$Data> dataMap = new HashMap<>();
+		HashMap<String, Type.Data> dataMap = new HashMap<>();
 		for (String attributeName : mEntity.getAttributes().keySet()) {
 			if (recordData.containsKey(attributeName)) {
 				Attribute<?> attribute = mEntity.getAttribute(attributeName);
 				JavaScriptValue jsValue = JavaScriptUtil.getJSValue(recordData, attributeName);
 				if (jsValue != null) {
 					try {
-						dataMap.put(attributeName, (Type$Data) TypeFactory.getCreator(attribute.getTypeName()).with(jsValue));
+						dataMap.put(attributeName, (Type.Data) TypeFactory.getCreator(attribute.getTypeName()).with(jsValue));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 
-import common.parcel.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * Fires when the alarm goes off; it shows a notification only if it is still in the store, so a

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 
@@ -12,14 +12,14 @@ import java.util.Iterator;
  */
 public class DefinedFunctionArguments implements IFunctionArguments {
 
-    private final Type$Any argument;
+    private final Type.Any argument;
 
-    public DefinedFunctionArguments(Type$Any argument) {
+    public DefinedFunctionArguments(Type.Any argument) {
         this.argument = argument;
     }
 
     @Override
-    public <T extends Type$Any> T get(int i) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public <T extends Type.Any> T get(int i) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         T req = getOptional(i);
         if (req == null) {
             throw new UnexpectedArgumentNull(i);
@@ -28,7 +28,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public <T extends Type$Any> T getOptional(int i) throws UnexpectedArgumentIndex {
+    public <T extends Type.Any> T getOptional(int i) throws UnexpectedArgumentIndex {
         // Any index other than 0 throws and reports an argument count of 1. A null argument is
         // returned here, but get rejects it.
         switch (i) {
@@ -40,7 +40,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public Iterator<Type$Any> iterator() {
+    public Iterator<Type.Any> iterator() {
         return Collections.singleton(argument).iterator();
     }
 

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 import cynelia.com.occasio.scream.nodes.Node;
@@ -26,7 +26,7 @@ public class NodeFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public <T extends Type$Any> T get(int i) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public <T extends Type.Any> T get(int i) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         T req = getOptional(i);
         if (req == null) {
             throw new UnexpectedArgumentNull(i);
@@ -36,7 +36,7 @@ public class NodeFunctionArguments implements IFunctionArguments {
 
 
     @Override
-    public <T extends Type$Any> T getOptional(int i) throws UnexpectedArgumentIndex {
+    public <T extends Type.Any> T getOptional(int i) throws UnexpectedArgumentIndex {
         // Negative and too-large indexes both throw and report the node count.
         if (i < 0 || i >= nodes.size()) {
             throw new UnexpectedArgumentIndex(i, nodes.size());
@@ -46,18 +46,18 @@ public class NodeFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public Iterator<Type$Any> iterator() {
+    public Iterator<Type.Any> iterator() {
         final Iterator<Node> iterator = nodes.iterator();
         // Evaluation is lazy, one node per next(), so nodes that are never reached are never
         // evaluated.
-        return new Iterator<Type$Any>() {
+        return new Iterator<Type.Any>() {
             @Override
             public boolean hasNext() {
                 return iterator.hasNext();
             }
 
             @Override
-            public Type$Any next() {
+            public Type.Any next() {
                 return iterator.next().value(variableScope, updatables);
             }
         };

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.InvalidPrimitive;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeFactory;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -103,7 +103,7 @@ public class Configurations implements TokenizedContainer {
     }
 
     @Override
-    public Type$Data getData(String identifier) {
+    public Type.Data getData(String identifier) {
         Tokenized token = locales.get(identifier);
         if (token != null && token.get() != null) {
             return token.get();
@@ -112,7 +112,7 @@ public class Configurations implements TokenizedContainer {
     }
 
     @Override
-    public Type$Data getData(String identifier, Map<String, Text> substitutions) {
+    public Type.Data getData(String identifier, Map<String, Text> substitutions) {
         Tokenized tokenized = locales.get(identifier);
         if (tokenized != null) {
             // A value whose string form is empty counts as absent. Basic ignores the

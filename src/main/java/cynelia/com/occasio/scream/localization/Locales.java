@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import cynelia.com.occasio.StringResourceIds;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.InvalidPrimitive;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeFactory;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -123,7 +123,7 @@ public class Locales implements TokenizedContainer {
     }
 
     @Override
-    public Type$Data getData(String identifier) {
+    public Type.Data getData(String identifier) {
         Tokenized token = locales.get(identifier);
         if (token != null) {
             return token.get();
@@ -137,7 +137,7 @@ public class Locales implements TokenizedContainer {
     }
 
     @Override
-    public Type$Data getData(String identifier, Map<String, Text> substitutions) {
+    public Type.Data getData(String identifier, Map<String, Text> substitutions) {
         Tokenized token = locales.get(identifier);
         if (token != null) {
             return token.get(substitutions);

@@ -6,7 +6,7 @@ import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.InvalidPrimitive;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ abstract class Tokenized {
         }
     }
 
-    public abstract Type$Data get();
-    public abstract Type$Data get(Map<String, Text> tokens);
+    public abstract Type.Data get();
+    public abstract Type.Data get(Map<String, Text> tokens);
 
     protected abstract String getString(Map<String, Text> tokens);
 
@@ -176,12 +176,12 @@ abstract class Tokenized {
         }
 
         @SuppressWarnings("unchecked")
-        public final Type$Data get(Map<String, Text> tokens) {
+        public final Type.Data get(Map<String, Text> tokens) {
             // Every retrieval builds a new data value from the current tokens.
-            return (Type$Data) dataTypeConstructor.withPrimitive(getPrimitive(tokens));
+            return (Type.Data) dataTypeConstructor.withPrimitive(getPrimitive(tokens));
         }
 
-        public final Type$Data get() {
+        public final Type.Data get() {
             Map<String, Text> tokens = new HashMap<>();
             return get(tokens);
         }
@@ -196,7 +196,7 @@ abstract class Tokenized {
     static class Basic extends Tokenized {
 
         private final String stringValue;
-        private final Type$Data dataValue;
+        private final Type.Data dataValue;
 
         @SuppressWarnings("unchecked")
         public Basic(
@@ -210,7 +210,7 @@ abstract class Tokenized {
                 stringValue = String.valueOf(wrapped.getValue());
                 // Without a constructor, the data type comes from the primitive itself.
                 if (dataTypeConstructor != null) {
-                    dataValue = (Type$Data) dataTypeConstructor.withPrimitive(wrapped);
+                    dataValue = (Type.Data) dataTypeConstructor.withPrimitive(wrapped);
                 } else {
                     dataValue = wrapped.toData();
                 }
@@ -223,7 +223,7 @@ abstract class Tokenized {
         }
 
         @Override
-        public Type$Data get(Map<String, Text> tokens) {
+        public Type.Data get(Map<String, Text> tokens) {
             return dataValue;
         }
 
@@ -232,7 +232,7 @@ abstract class Tokenized {
             return stringValue;
         }
 
-        public Type$Data get() {
+        public Type.Data get() {
             return dataValue;
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcel.common.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * Node that evaluates to a Closure: a list of parameter names and a body node, packaged with the

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.nodes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcel.common.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * Node for an inline list of expressions; it evaluates to a collection holding each member's value
@@ -126,14 +126,14 @@ public class CollectionLiteralNode extends Node<CollectionLiteralNode.Definition
 	}
 
 	@Override
-	protected Type$Any evaluate(VariableScope scope, IUpdatables updatables)
+	protected Type.Any evaluate(VariableScope scope, IUpdatables updatables)
 	{
-		List<Type$Any> members = new ArrayList<>();
+		List<Type.Any> members = new ArrayList<>();
 		for(Node member : mMembers)
 		{
 			// Members are evaluated on every call, in order. A null value is kept as a null entry,
 			// so positions match the literal.
-			Type$Any o = member.value(scope, updatables);
+			Type.Any o = member.value(scope, updatables);
 			members.add(o);
 		}
 		return new StaticGenericCollection<>(members);

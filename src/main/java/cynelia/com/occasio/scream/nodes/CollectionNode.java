@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
 import org.json.JSONObject;
 
-import parcel.common.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * Node that names a schema collection; evaluation looks the collection up by that name.
@@ -100,7 +100,7 @@ public class CollectionNode extends Node<CollectionNode.Definition>
 	}
 
 	@Override
-	protected Type$Any evaluate(VariableScope scope, IUpdatables updatables)
+	protected Type.Any evaluate(VariableScope scope, IUpdatables updatables)
 	{
 		// The lookup runs on every evaluation against the application's current schema, and the
 		// result is not cached in the node.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.functions.Callable;
@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcel.common.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * Node that calls a function with argument nodes. The function is either looked up by name through
@@ -245,7 +245,7 @@ public class FunctionNode extends Node<FunctionNode.Definition>
 			@Override
 			public Callable getCallable(VariableScope scope, IUpdatables updatables)
 			{
-				Type$Any value = mExprNode.value(scope, updatables);
+				Type.Any value = mExprNode.value(scope, updatables);
 				// Any other value, including null, gives null, and the node then evaluates to
 				// null.
 				if(value instanceof Callable)
@@ -397,7 +397,7 @@ public class FunctionNode extends Node<FunctionNode.Definition>
 	}
 
 	@Override
-	protected final Type$Any evaluate(VariableScope scope, IUpdatables updatables)
+	protected final Type.Any evaluate(VariableScope scope, IUpdatables updatables)
 	{
 		Callable function = mImplementation.getCallable(scope, updatables);
 

@@ -3,12 +3,12 @@ package cynelia.com.occasio.scream.nodes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import parcel.common.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * Node with no parameters that evaluates to a boolean.
@@ -90,7 +90,7 @@ public class GooglePayAvailableNode extends Node<GooglePayAvailableNode.Definiti
 	}
 
 	@Override
-	protected Type$Any evaluate(VariableScope scope, IUpdatables updatables)
+	protected Type.Any evaluate(VariableScope scope, IUpdatables updatables)
 	{
 		// Evaluation ignores the scope and updatables, always yields Bool true and registers
 		// nothing for updates.

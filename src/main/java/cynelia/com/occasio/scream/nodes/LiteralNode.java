@@ -16,7 +16,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcels.helpers.core.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * A node that always yields one fixed value. The definition keeps the type name, the creator

@@ -13,7 +13,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcels.helpers.core.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * A node that yields the application data stored under a fixed key.

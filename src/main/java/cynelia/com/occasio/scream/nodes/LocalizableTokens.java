@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcels.helpers.core.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * A node that looks up application data under a key and passes it named token values. Each token

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcels.helpers.core.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * A node that evaluates an object expression and then follows a chain of member names into the

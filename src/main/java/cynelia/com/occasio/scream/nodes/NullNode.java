@@ -7,7 +7,7 @@ import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import parcels.helpers.core.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * A node that always yields null. Its definition carries no state.

@@ -10,7 +10,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcels.helpers.core.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * A node that always yields the same Enumeration, named in its definition.

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.nodes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.nodes.node_members.DataItem;
@@ -11,7 +11,7 @@ import cynelia.com.occasio.scream.nodes.node_members.Parts;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import helpers.parcel.utils.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import java.util.Collection;
 
@@ -62,7 +62,7 @@ public class TokensNode
 				Node expression =
 					mParts.evaluateExpression(i.name);
 
-				Type$Any value =
+				Type.Any value =
 					expression.value(scope, updatables);
 
 				// Only Text values contribute their content. Any other non-null type is shown as a

@@ -3,11 +3,11 @@ package cynelia.com.occasio.scream.nodes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import helpers.parcel.utils.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class VariableNode
 	// Evaluation methods -----------------------------------------------------
 
 	@Override
-	protected Type$Any
+	protected Type.Any
 		evaluate(VariableScope scope, IUpdatables updatables)
 	{
 		// The value is looked up in the scope on every evaluation and is never cached in the node.

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.schema;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeFactory;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Pairs an attribute name with a type name and the data creator that TypeFactory gives for that
  * type name.
  */
-public class Attribute<T extends Type$Data> implements Parcelable {
+public class Attribute<T extends Type.Data> implements Parcelable {
 
     private final String mAttributeName;
     private final String mTypeName;

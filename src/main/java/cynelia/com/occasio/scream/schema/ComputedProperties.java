@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.schema;
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PropertyDefinition;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.javascript.FunctionJavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptFunction;
@@ -41,10 +41,10 @@ public class ComputedProperties {
 
             // The properties read from a new VariableScope made from variableScope, not from
             // variableScope itself.
-            Map<String, Property<? extends Type$Any<?>>> computedProperties = getComputedProperties(computedPropertyDefinitions, new VariableScope(variableScope));
+            Map<String, Property<? extends Type.Any<?>>> computedProperties = getComputedProperties(computedPropertyDefinitions, new VariableScope(variableScope));
             Map<String, JavaScriptValue> result = new HashMap<>();
 
-            for (Map.Entry<String, Property<? extends Type$Any<?>>> entry : computedProperties.entrySet()) {
+            for (Map.Entry<String, Property<? extends Type.Any<?>>> entry : computedProperties.entrySet()) {
                 result.put(entry.getKey(), new FunctionJavaScriptValue(new JavaScriptFunction(new ComputedPropertyFunction(entry.getValue()))));
             }
 
@@ -56,9 +56,9 @@ public class ComputedProperties {
      * A zero-parameter function that returns the property's current value on each call.
      */
     private static class ComputedPropertyFunction extends NativeFunction {
-         private final Property<? extends Type$Any<?>> property;
+         private final Property<? extends Type.Any<?>> property;
 
-        private ComputedPropertyFunction(Property<? extends Type$Any<?>> property) {
+        private ComputedPropertyFunction(Property<? extends Type.Any<?>> property) {
             this.property = property;
         }
 
@@ -66,7 +66,7 @@ public class ComputedProperties {
         public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
 
             // Reads without registering for updates, since a JavaScript caller has no IUpdatables.
-            Type$Any<?> value = property.getOptionalValueIgnoringUpdates();
+            Type.Any<?> value = property.getOptionalValueIgnoringUpdates();
 
             if (value != null) {
                 JavaScriptValue value2 = value.createJavaScriptValue();
@@ -122,14 +122,14 @@ public class ComputedProperties {
         }
     }
 
-    private static Map<String, Property<? extends Type$Any<?>>> getComputedProperties(Map<String, Node.Definition> computedPropertyDefinitions, VariableScope variableScope) {
-        Map<String, Property<? extends Type$Any<?>>> computedProperties = new HashMap<String, Property<? extends Type$Any<?>>>();
+    private static Map<String, Property<? extends Type.Any<?>>> getComputedProperties(Map<String, Node.Definition> computedPropertyDefinitions, VariableScope variableScope) {
+        Map<String, Property<? extends Type.Any<?>>> computedProperties = new HashMap<String, Property<? extends Type.Any<?>>>();
 
         for (Map.Entry<String, Node.Definition> entry : computedPropertyDefinitions.entrySet()) {
             computedProperties.put(entry.getKey(), new Property(new PropertyDefinition(
                     new Creator.Castable() {
                         @Override
-                        public Object cast(Type$Any self, VariableScope variableScope, IUpdatables updatables) {
+                        public Object cast(Type.Any self, VariableScope variableScope, IUpdatables updatables) {
                             // Casting goes through TypeCasts, with this Castable passed as the
                             // target.
                             return TypeCasts.cast(this, self, variableScope, updatables);
@@ -145,11 +145,11 @@ public class ComputedProperties {
         return javascriptValue.get();
     }
 
-    public Type$Any<?> subscript(String prop, IUpdatables updatables) {
+    public Type.Any<?> subscript(String prop, IUpdatables updatables) {
         // Holders are created from the same keys in the constructor, so the lookup cannot miss
         // here. An unknown name returns null and registers nothing.
         if (computedPropertyDefinitions.keySet().contains(prop)) {
-            final Type$Any<?> result = computedPropertyHoldersJ.get(prop).getComputedProperty(updatables);
+            final Type.Any<?> result = computedPropertyHoldersJ.get(prop).getComputedProperty(updatables);
             Logger.logVerboseWithTag("Scream Function Subscript for computed property: " + prop, "Result: " + result);
             return result;
         }

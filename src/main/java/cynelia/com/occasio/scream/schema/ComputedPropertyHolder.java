@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.schema;
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PropertyDefinition;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
@@ -25,7 +25,7 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
     private String name;
     private Node.Definition definition;
     private VariableScope variableScope;
-    private Type$Any value = null;
+    private Type.Any value = null;
     private UpdateManager computedPropertyUpdateManager = new UpdateManager();
     /**
      * Built once, on the first evaluation, and then reused for every re-evaluation.
@@ -36,7 +36,7 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
             return new Property<>(new PropertyDefinition(
                     new Creator.Castable() {
                         @Override
-                        public Object cast(Type$Any self, VariableScope variableScope, IUpdatables updatables) {
+                        public Object cast(Type.Any self, VariableScope variableScope, IUpdatables updatables) {
                             return TypeCasts.cast(this, self, variableScope, updatables);
                         }
                     }, definition.construct(), name
@@ -50,7 +50,7 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
         this.variableScope = variableScope;
     }
 
-    private Type$Any getComputedPropertyValue() {
+    private Type.Any getComputedPropertyValue() {
         // Null also means "not computed", so a property that evaluates to null is worked out again
         // on every read.
         if (value != null) return value;
@@ -65,11 +65,11 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
             it.next().getUpdateManager().addObserver(this);
         }
 
-        value = (Type$Any)val;
+        value = (Type.Any)val;
         return value;
     }
 
-    Type$Any<?> getComputedProperty(final IUpdatables updatables) {
+    Type.Any<?> getComputedProperty(final IUpdatables updatables) {
         // Added before the cache check, so the caller subscribes to this holder even when the
         // value is already cached.
         updatables.add(this);

@@ -20,7 +20,7 @@ import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.update_notifications.UpdatablesSet;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import common.parcel.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.schema;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.parcel.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

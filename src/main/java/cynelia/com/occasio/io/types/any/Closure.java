@@ -14,7 +14,7 @@ import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import parcel.support.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,7 +9,7 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 
-import parcel.support.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -17,10 +17,10 @@ public class GreaterThan implements Function {
     @SuppressWarnings("unchecked")
     @Override
     public final Bool execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
-        // The comparison is delegated to the first argument's isGreaterThan. Raw Type$Comparable
+        // The comparison is delegated to the first argument's isGreaterThan. Raw Type.Comparable
         // use is why unchecked warnings are suppressed, and both arguments are required.
-        Type$Comparable element1 = args.get(0);
-        Type$Comparable element2 = args.get(1);
+        Type.Comparable element1 = args.get(0);
+        Type.Comparable element2 = args.get(1);
         return new Bool(element1.isGreaterThan(element2));
     }
 

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -22,12 +22,12 @@ public class CollectionMap implements Function {
     public static final String TAG = "Map";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         Collection collection = (Collection) args.get(0);
         Closure mapFunction = (Closure) args.get(1);
         return map(collection, mapFunction, scope, updatables);
     }
-    private static <T extends Type$Any<T>> StaticGenericCollection<T> map(Collection<?, T> collection, Closure mapFunction, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex {
+    private static <T extends Type.Any<T>> StaticGenericCollection<T> map(Collection<?, T> collection, Closure mapFunction, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex {
         StaticCollection<?, T> static_collection = collection.staticValues(updatables);
         List<T> values = static_collection.getValues();
         ArrayList new_values = new ArrayList<>();

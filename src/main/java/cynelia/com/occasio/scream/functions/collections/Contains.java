@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -22,11 +22,11 @@ public class Contains implements Function {
     @Override
     public final Bool execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         Collection collection = (Collection) args.get(0);
-        Type$Any searchItem = args.getOptional(1);
+        Type.Any searchItem = args.getOptional(1);
         //do search
         StaticCollection staticCollection = collection.staticValues(updatables);
-        List<Type$Any> values = staticCollection.getValues();
-        for (Type$Any item : values) {
+        List<Type.Any> values = staticCollection.getValues();
+        for (Type.Any item : values) {
             //check nulls
             if (searchItem == null && item == null) {
                 return new Bool(true);

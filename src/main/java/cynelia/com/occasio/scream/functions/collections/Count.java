@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -16,7 +16,7 @@ public class Count implements Function {
     public static final String TYPE = "count";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         Collection collection = (Collection) args.get(0);
         StaticCollection staticCollection = collection.staticValues(updatables);
         int count = staticCollection.getCount();

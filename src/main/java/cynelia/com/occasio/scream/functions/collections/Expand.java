@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -20,8 +20,8 @@ public class Expand implements Function {
     public static final String TAG = "Expand";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
-        Type$Any starting_item = args.getOptional(0);
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+        Type.Any starting_item = args.getOptional(0);
         Closure toNext = (Closure) args.get(1);
         ArrayList items = new ArrayList<>();
         //check starting item is not null or already processed
@@ -39,7 +39,7 @@ public class Expand implements Function {
         return new StaticGenericCollection<>(items);
     }
 
-    private <T extends Type$Any<T>> boolean contains(ArrayList<T> items, T value, VariableScope scope) {
+    private <T extends Type.Any<T>> boolean contains(ArrayList<T> items, T value, VariableScope scope) {
         for (T item : items) {
             if (item.isEqualTo(value)) {
                 return true;

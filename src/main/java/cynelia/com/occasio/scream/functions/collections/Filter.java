@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import android.util.Log;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -22,20 +22,20 @@ public class Filter implements Function {
     public static final String TYPE = "filter";
     public static final String TAG = "Filter";
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
 
         cynelia.com.occasio.scream.schema.collections.Collection collection = (cynelia.com.occasio.scream.schema.collections.Collection) args.get(0);
         Closure filterFunction = (Closure) args.get(1);
         return filter(collection.staticValues(updatables), filterFunction, scope, updatables);
     }
 
-    private static <T extends Type$Any<T>> StaticGenericCollection<T> filter(StaticCollection<?, T> collection, Closure filterFunction, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex {
+    private static <T extends Type.Any<T>> StaticGenericCollection<T> filter(StaticCollection<?, T> collection, Closure filterFunction, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex {
         java.util.Collection<T> values = collection.getValues();
         Iterator<T> valuesIterator = values.iterator();
         while (valuesIterator.hasNext()) {
             //check if true or false
             T value = valuesIterator.next();
-            Type$Any result = filterFunction.execute(new DefinedFunctionArguments(value), scope, updatables);
+            Type.Any result = filterFunction.execute(new DefinedFunctionArguments(value), scope, updatables);
             boolean stay;
             if (result != null && result instanceof Bool) {
                 Bool boolResult = (Bool) result;

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -20,11 +20,11 @@ public class Find implements Function {
     public static final String TAG = "find";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         Collection collection = (Collection) args.get(0);
         Closure closure = (Closure) args.get(1);
-        List<Type$Any> values = collection.staticValues(updatables).getValues();
-        for (Type$Any item : values) {
+        List<Type.Any> values = collection.staticValues(updatables).getValues();
+        for (Type.Any item : values) {
             Bool result = (Bool) closure.execute(new DefinedFunctionArguments(item), scope, updatables);
             if (result.getValue()) {
                 return item;

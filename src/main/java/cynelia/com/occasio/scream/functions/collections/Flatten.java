@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -22,11 +22,11 @@ public class Flatten implements Function {
     public final StaticGenericCollection execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         Collection collection = (Collection) args.get(0);
         List list = new ArrayList<>();
-        for (Type$Any item : (List<Type$Any>) collection.staticValues(updatables).getValues()) {
+        for (Type.Any item : (List<Type.Any>) collection.staticValues(updatables).getValues()) {
             if (item instanceof Collection) {
                 Collection innerCollection = (Collection) item;
                 StaticCollection staticCollection = innerCollection.staticValues(updatables);
-                List<Type$Any> values = staticCollection.getValues();
+                List<Type.Any> values = staticCollection.getValues();
                 list.addAll(values);
             } else {
                 list.add(item);

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -26,22 +26,22 @@ public class Group implements Function {
     //creates a struct in the key of grouping and value of each item of grouped values
 
     @Override
-    public Type$Any<?> execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public Type.Any<?> execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
 
         Collection collection = (Collection) args.get(0);
         Closure keyFunction = (Closure) args.get(1);
-        Map<Type$Any, List<Type$Any>> map = new HashMap<>();
+        Map<Type.Any, List<Type.Any>> map = new HashMap<>();
         StaticCollection staticValues = collection.staticValues(updatables);
         for (Object object : staticValues.getValues()) {
-            Type$Any item = (Type$Any) object;
+            Type.Any item = (Type.Any) object;
             //get the key for this item through the keyFunction being executed
-            Type$Any key = (Type$Any) keyFunction.execute(new DefinedFunctionArguments(item), scope, updatables);
+            Type.Any key = (Type.Any) keyFunction.execute(new DefinedFunctionArguments(item), scope, updatables);
 
             if (map.containsKey(key)) {
-                List<Type$Any> values = map.get(key);
+                List<Type.Any> values = map.get(key);
                 values.add(item);
             } else {
-                List<Type$Any> newValues = new ArrayList<>();
+                List<Type.Any> newValues = new ArrayList<>();
                 newValues.add(item);
                 map.put(key, newValues);
             }
@@ -50,9 +50,9 @@ public class Group implements Function {
         //convert to output of list of structs
         List outerList = new ArrayList<>();
 
-        Set<Type$Any> typeKeys = map.keySet();
-        for (Type$Any typeKey : typeKeys) {
-            HashMap<String, Type$Any> structValues = new HashMap<>();
+        Set<Type.Any> typeKeys = map.keySet();
+        for (Type.Any typeKey : typeKeys) {
+            HashMap<String, Type.Any> structValues = new HashMap<>();
             structValues.put("Group", typeKey);
             //get children which are grouped with this type
             StaticGenericCollection childrenValues = new StaticGenericCollection<>((java.util.Collection) map.get(typeKey));

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -17,14 +17,14 @@ public class IndexOfItem implements Function {
     public static final String TYPE = "indexOfItem";
 
     @Override
-    public Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         Collection collection = (Collection) args.get(0);
-        Type$Any searched_item = args.get(1);
+        Type.Any searched_item = args.get(1);
 
         if (collection != null && searched_item != null) {
-            List<Type$Any> values = collection.staticValues(updatables).getValues();
+            List<Type.Any> values = collection.staticValues(updatables).getValues();
             int index = 0;
-            for (Type$Any item : values) {
+            for (Type.Any item : values) {
                 if (item.isEqualTo(searched_item)) {
                     return new Number(index);
                 }

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -19,12 +19,12 @@ public class ItemAtIndex implements Function {
     public static final String TYPE = "itemAtIndex";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
 
         Collection collection = (Collection) args.get(0);
         BaseNumber index = (Number) args.get(1);
         StaticCollection staticCollection = collection.staticValues(updatables);
-        List<Type$Any> values = staticCollection.getValues();
+        List<Type.Any> values = staticCollection.getValues();
 
         if (values == null || values.size() == 0 || index.intValue() < 0 || values.size() <= index.intValue()) {
             return null;

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BaseText;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -23,7 +23,7 @@ public class Search implements Function {
     public static final String TYPE = "keywordSearch";
     public static final String TAG = "Search";
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         BaseText searchText = (Text) args.get(0);
         DynamicRecordCollection searchCollection = (DynamicRecordCollection) args.get(1);
         List<String> sentence = DynamicRecordCollection.Search.ScoredNode.Type.splitSentence(searchText.getText());

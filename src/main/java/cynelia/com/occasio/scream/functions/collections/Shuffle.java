@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import android.util.SparseIntArray;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -38,7 +38,7 @@ public class Shuffle implements Function
   When finished, sort the list by the sort numbers and build a new collection in that order.
   */
   
-  public static class AnyTypeWithSort<AnyType extends Type$Any> {
+  public static class AnyTypeWithSort<AnyType extends Type.Any> {
     private final AnyType anyType;
     private final int order;
 
@@ -49,14 +49,14 @@ public class Shuffle implements Function
   }
 
   @Override
-  public final Type$Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull
+  public final Type.Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull
   {
     final Collection collection = (Collection)iFunctionArguments.get(0);
     
     return shuffle(collection, variableScope, iUpdatables);
   }
 
-  private <AnyType extends Type$Any<AnyType>> StaticGenericCollection<AnyType> shuffle(Collection<?, AnyType> collection, VariableScope variableScope, IUpdatables iUpdatables) {
+  private <AnyType extends Type.Any<AnyType>> StaticGenericCollection<AnyType> shuffle(Collection<?, AnyType> collection, VariableScope variableScope, IUpdatables iUpdatables) {
     List<AnyType> collectionValues = collection.staticValues(iUpdatables).getValues();
     // Counts are keyed by hashcode and local to this call, so every call starts again from zero.
     SparseIntArray hashcodeModifiers = new SparseIntArray();

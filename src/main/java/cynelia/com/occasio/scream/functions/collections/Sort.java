@@ -1,7 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -28,29 +27,29 @@ public class Sort implements Function
   public static final String TAG = "Sort";
   
   /**
-   * Runs the closure once per item. Items whose result is null or not a Type$Comparable get no
+   * Runs the closure once per item. Items whose result is null or not a Type.Comparable get no
    * entry. Items that are equal as HashMap keys share one entry, and the last result wins.
    */
-  private static <A extends Type$Any> HashMap<A, Type$Comparable> getSortPairs(List<A> allValues, Closure sortClosure, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex {
-    HashMap<A, Type$Comparable> sortPairs = new HashMap<>();
+  private static <A extends Type.Any> HashMap<A, Type.Comparable> getSortPairs(List<A> allValues, Closure sortClosure, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex {
+    HashMap<A, Type.Comparable> sortPairs = new HashMap<>();
     
     for(A value: allValues){
-      Type$Any result = sortClosure.execute(new DefinedFunctionArguments(value), variableScope, iUpdatables);
-      if(result != null && result instanceof Type$Comparable){
-        sortPairs.put(value, (Type$Comparable)result);
+      Type.Any result = sortClosure.execute(new DefinedFunctionArguments(value), variableScope, iUpdatables);
+      if(result != null && result instanceof Type.Comparable){
+        sortPairs.put(value, (Type.Comparable)result);
       }
     }
     
     return sortPairs;
   }
   
-  private static <A extends Type$Any> void sort(List<A> allValues, HashMap<A, Type$Comparable> sortPairs) {
+  private static <A extends Type.Any> void sort(List<A> allValues, HashMap<A, Type.Comparable> sortPairs) {
     Collections.sort(allValues, new Comparator<A>(){
       @Override
       public int compare(final A a, final A b) {
         // Items with no entry come back as null here.
-        final Type$Comparable aComparable = sortPairs.get(a);
-        final Type$Comparable bComparable = sortPairs.get(b);
+        final Type.Comparable aComparable = sortPairs.get(a);
+        final Type.Comparable bComparable = sortPairs.get(b);
         
         // NULL => first
         if(aComparable == null && bComparable != null) return -1;
@@ -69,7 +68,7 @@ public class Sort implements Function
     });
   }
   
-  private static <A extends Type$Any> void sortList(List<A> allValues, Closure sortClosure, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex {
+  private static <A extends Type.Any> void sortList(List<A> allValues, Closure sortClosure, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex {
     sort(allValues, getSortPairs(allValues, sortClosure, variableScope, iUpdatables));
   }
 
@@ -81,7 +80,7 @@ public class Sort implements Function
    * @throws UnexpectedArgumentNull 
    */
   @Override
-  public final Type$Any execute(IFunctionArguments arguments1, VariableScope scope, IUpdatables updateObserverSubscriptions) throws UnexpectedArgumentIndex, UnexpectedArgumentNull
+  public final Type.Any execute(IFunctionArguments arguments1, VariableScope scope, IUpdatables updateObserverSubscriptions) throws UnexpectedArgumentIndex, UnexpectedArgumentNull
   {
     final Collection collection = (Collection)arguments1.get(0);
     final Closure sortClosure = (Closure)arguments1.get(1);

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -24,7 +24,7 @@ public class Unique implements Function
   public static final String TAG = "Unique";
   
   @Override
-  public Type$Any execute(IFunctionArguments arguments1, VariableScope scope, IUpdatables updateObserverSubscriptions) throws UnexpectedArgumentIndex, UnexpectedArgumentNull
+  public Type.Any execute(IFunctionArguments arguments1, VariableScope scope, IUpdatables updateObserverSubscriptions) throws UnexpectedArgumentIndex, UnexpectedArgumentNull
   {
     final Collection collection = (Collection)arguments1.get(0);
     

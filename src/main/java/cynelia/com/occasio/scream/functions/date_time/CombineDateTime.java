@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.io.types.data.individual.Time;
@@ -20,7 +20,7 @@ public class CombineDateTime implements Function
   public static final String TYPE = "combineDateTime";
  
   @Override
-  public final Type$Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+  public final Type.Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
     // Read with get rather than getOptional, so both arguments are required. Argument 0 is the
     // date and argument 1 the time.
     final DateType date = (DateType)iFunctionArguments.get(0);

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -26,7 +26,7 @@ public class ComponentsBetweenDates implements Function
   public static final String TYPE = "componentsBetweenDates";
  
   @Override
-  public Type$Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+  public Type.Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
     
     final DateType startDate = (DateType)iFunctionArguments.get(0);
     final DateType endDate = (DateType)iFunctionArguments.get(1);
@@ -48,7 +48,7 @@ public class ComponentsBetweenDates implements Function
     // Calculate the remaining days between that date and the end date
     long periodDays = ChronoUnit.DAYS.between(lastYearDate,end);
     
-    Map<String, Type$Any> resultMap = new HashMap<>();
+    Map<String, Type.Any> resultMap = new HashMap<>();
     resultMap.put("Years", new cynelia.com.occasio.io.types.data.individual.Number(periodYears));
     resultMap.put("Months", new cynelia.com.occasio.io.types.data.individual.Number(periodMonths));
     resultMap.put("Days", new cynelia.com.occasio.io.types.data.individual.Number(periodDays));

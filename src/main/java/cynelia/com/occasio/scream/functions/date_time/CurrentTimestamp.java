@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.TStamp;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -24,7 +24,7 @@ public class CurrentTimestamp implements Function
   public static final String TYPE = "currentTimestamp";
 
   @Override
-  public final Type$Any execute(IFunctionArguments arguments1, VariableScope scope, IUpdatables updateObserverSubscriptions) {
+  public final Type.Any execute(IFunctionArguments arguments1, VariableScope scope, IUpdatables updateObserverSubscriptions) {
     // Re-evaluated on every tick of the shared timer
     updateObserverSubscriptions.add(Singleton.getInstance());
     // Read at evaluation time, so between ticks the value can lag the real time by up to the tick

@@ -1,9 +1,9 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
-import cynelia.com.occasio.io.types.data.individual.Period$Type;
+import cynelia.com.occasio.io.types.data.individual.Period;
 import cynelia.com.occasio.io.types.data.individual.ScheduleType;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -26,7 +26,7 @@ public class DateTimeInSchedule implements Function
   public static final String TYPE = "dateTimeInSchedule";
  
   @Override
-  public final Type$Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+  public final Type.Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
     final DateTimeType dateTime = (DateTimeType)iFunctionArguments.get(0);
     final ScheduleType schedule = (ScheduleType)iFunctionArguments.get(1);
     
@@ -34,7 +34,7 @@ public class DateTimeInSchedule implements Function
     final RangeQuery rangeQuery = new RangeQuery<>(dateTime, dateTime);
     
     // Only whether a first match exists is used. A null iterator is read as no match.
-    final Iterator<Range<DateTimeType, Period$Type>> result = schedule.getSchedule().query(rangeQuery);
+    final Iterator<Range<DateTimeType, Period.Type>> result = schedule.getSchedule().query(rangeQuery);
     
     // Type is match if true, false otherwise
     return new Bool(result != null && result.next() != null);

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeRange;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -17,7 +17,7 @@ public class DateTimeRangeEnd implements Function
   public static final String TYPE = "dateTimeRangeEnd";
  
   @Override
-  public final Type$Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex {
+  public final Type.Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex {
     // getOptional makes the argument optional. When it is absent the result is null, not an error.
     DateTimeRange dateTimeRange = (DateTimeRange)iFunctionArguments.getOptional(0);
     if (dateTimeRange != null) {

@@ -1,9 +1,9 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeRange;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
-import cynelia.com.occasio.io.types.data.individual.Period$Type;
+import cynelia.com.occasio.io.types.data.individual.Period;
 import cynelia.com.occasio.io.types.data.individual.ScheduleType;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -30,7 +30,7 @@ public class DateTimeRangesInSchedule implements Function
   public static final String TYPE = "dateTimeRangesInSchedule";
  
   @Override
-  public final Type$Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+  public final Type.Any execute(IFunctionArguments iFunctionArguments, VariableScope variableScope, IUpdatables iUpdatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
     
     // Argument order here is schedule first, then range. DateTimeInSchedule takes the date-time
     // first.
@@ -40,7 +40,7 @@ public class DateTimeRangesInSchedule implements Function
     // The query uses the range's own start and end as its bounds.
     final RangeQuery rangeQuery = new RangeQuery<>(dateTimeRange.getRange().getStart(), dateTimeRange.getRange().getEnd());
     
-    final Iterator<Range<DateTimeType, Period$Type>> result = schedule.getSchedule().query(rangeQuery);
+    final Iterator<Range<DateTimeType, Period.Type>> result = schedule.getSchedule().query(rangeQuery);
     List<DateTimeRange> listResults = new ArrayList<>();
     // A null iterator gives an empty collection instead of null.
     if (result != null) {

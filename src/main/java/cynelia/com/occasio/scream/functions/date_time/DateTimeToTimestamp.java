@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.TStamp;
 import cynelia.com.occasio.io.types.data.individual.TZone;
@@ -50,7 +50,7 @@ public class DateTimeToTimestamp implements LocaleFunction {
     /**
      * Argument 0 is the date-time and argument 1 is the zone. Both are required.
      */
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         final DateTimeType dt = (DateTimeType)arguments.get(0);
         final TZone tz = (TZone)arguments.get(1);
         return dateTimeToTimestamp(dt, tz);

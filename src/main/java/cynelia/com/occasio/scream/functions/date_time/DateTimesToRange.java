@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeRange;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.scream.exceptions.functions.InputError;
@@ -24,7 +24,7 @@ public class DateTimesToRange implements Function {
 
     public DateTimesToRange(){}
 
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables updatables) throws InputError, UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables updatables) throws InputError, UnexpectedArgumentIndex, UnexpectedArgumentNull {
         final DateTimeType start = (DateTimeType)arguments.get(0);
         final DateTimeType end = (DateTimeType)arguments.get(1);
         // An end earlier than the start gives null rather than an error. A start equal to the end

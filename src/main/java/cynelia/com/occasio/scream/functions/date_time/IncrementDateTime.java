@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.PeriodBuilder;
@@ -22,7 +22,7 @@ public class IncrementDateTime implements Function {
 
     public IncrementDateTime(){}
 
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope variableScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         final DateTimeType dateTime = (DateTimeType)arguments.get(0);
         final PeriodBuilder builder = new PeriodBuilder();
         // A missing argument leaves that unit unset. Each value present is converted with intValue

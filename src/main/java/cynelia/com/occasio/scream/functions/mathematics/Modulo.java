@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.mathematics;
 
-import cynelia.com.occasio.io.types.Type$Multipliable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -17,8 +17,8 @@ public class Modulo implements Function {
     public static final String TYPE = "modulo";
 
     @Override
-    public final Type$Multipliable execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
-        Type$Multipliable left = arguments.get(0);
+    public final Type.Multipliable execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+        Type.Multipliable left = arguments.get(0);
         Number right = arguments.get(1);
         // The remainder is computed by the left operand's own type, so sign handling and a zero
         // divisor are decided there.

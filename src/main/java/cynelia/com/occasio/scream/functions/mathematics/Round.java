@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.mathematics;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
 import cynelia.com.occasio.io.types.data.individual.Enumeration;
 import cynelia.com.occasio.io.types.data.individual.Number;
@@ -24,7 +24,7 @@ public class Round implements Function {
     private static final String NEAREST = "nearest";
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         BaseNumber number = arguments.get(0);
 
         Enumeration mode;

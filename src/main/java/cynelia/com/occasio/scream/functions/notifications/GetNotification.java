@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.notifications;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.notification.schedule.ScheduledNotificationManager;
@@ -22,7 +22,7 @@ public class GetNotification implements Function, UpdatingType {
     public static final String TYPE = "notification";
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         Text text = arguments.get(0);
 
         // The lookup key is the argument's plain text. A null argument fails here.

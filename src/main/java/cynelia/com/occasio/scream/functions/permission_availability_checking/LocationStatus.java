@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.permissions.PermissionType;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -29,7 +29,7 @@ public class LocationStatus implements Function {
 	 * @return "unavailable" if neither provider is enabled, "available" if permission was granted, "denied" otherwise.
 	 */
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) {
 		// The context comes from the application, not from the arguments or scope, which this
 		// function never reads.
 		LocationManager locationManager = (LocationManager) BaseOccasioApplication.getContext().getSystemService(Context.LOCATION_SERVICE);

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.string_formatters;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -37,7 +37,7 @@ public class FormatDate implements LocaleFunction {
 	 * @throws UnexpectedArgumentNull has to be caught so the exception can pass up.
 	 */
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
 		// Only the first argument is read. It must be a DateType, or the cast throws
 		// ClassCastException.
 		DateType dateValue = (DateType) arguments.get(0);

@@ -1,8 +1,7 @@
 package cynelia.com.occasio.scream.functions.string_formatters;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Distance;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -30,7 +29,7 @@ public class FormatDistance implements LocaleFunction {
 	private enum Formatter {
 		Imperial {
 			@Override
-			public Type$Data formatDistance(int meters, boolean showingDetail) {
+			public Type.Data formatDistance(int meters, boolean showingDetail) {
 				// 1609 m is 0.9998 miles, below one, so it falls to feet and shows as 5279 ft.
 				// 1610 m is 1.0004 miles and shows as 1 mile.
 				Unit unitToUse = Unit.Miles;
@@ -51,7 +50,7 @@ public class FormatDistance implements LocaleFunction {
 		 */
 		ImperialPretty {
 			@Override
-			public Type$Data formatDistance(int meters, boolean showingDetail) {
+			public Type.Data formatDistance(int meters, boolean showingDetail) {
 				Unit unitToUse = Unit.Here;
 				if (unitToUse.isRelevant(meters))
 					return unitToUse.formatDistance(meters, showingDetail);
@@ -62,7 +61,7 @@ public class FormatDistance implements LocaleFunction {
 
 		Metric {
 			@Override
-			public Type$Data formatDistance(int meters, boolean showingDetail) {
+			public Type.Data formatDistance(int meters, boolean showingDetail) {
 				// 999 m stays in meters and 1000 m becomes 1 km. Rounding happens after the unit
 				// is chosen, so 1499 m shows as 1 km and 1500 m as 2 km.
 				Unit unitToUse = Unit.Kilometers;
@@ -80,7 +79,7 @@ public class FormatDistance implements LocaleFunction {
 
 		MetricPretty {
 			@Override
-			public Type$Data formatDistance(int meters, boolean showingDetail) {
+			public Type.Data formatDistance(int meters, boolean showingDetail) {
 				Unit unitToUse = Unit.Here;
 				if (unitToUse.isRelevant(meters))
 					return unitToUse.formatDistance(meters, showingDetail);
@@ -89,7 +88,7 @@ public class FormatDistance implements LocaleFunction {
 			}
 		};
 
-		public abstract Type$Data formatDistance(int meters, boolean showingDetail);
+		public abstract Type.Data formatDistance(int meters, boolean showingDetail);
 	}
 
 	private enum Unit {
@@ -99,7 +98,7 @@ public class FormatDistance implements LocaleFunction {
 		 */
 		Inches(39.3701f) {
 			@Override
-			public Type$Data formatDistanceUnit(int value, boolean showingDetail) {
+			public Type.Data formatDistanceUnit(int value, boolean showingDetail) {
 				if ( showingDetail ) {
 					return getText( "native.formatting.length.inches.abbreviation", Inches.name(), value );
 				} else {
@@ -110,7 +109,7 @@ public class FormatDistance implements LocaleFunction {
 
 		Feet(3.28084f) {
 			@Override
-			public Type$Data formatDistanceUnit(int value, boolean showingDetail) {
+			public Type.Data formatDistanceUnit(int value, boolean showingDetail) {
 				if ( showingDetail ) {
 					return getText( "native.formatting.length.feet.abbreviation", Feet.name(), value );
 				} else {
@@ -121,7 +120,7 @@ public class FormatDistance implements LocaleFunction {
 
 		Miles(0.000621371f) {
 			@Override
-			public Type$Data formatDistanceUnit(int value, boolean showingDetail) {
+			public Type.Data formatDistanceUnit(int value, boolean showingDetail) {
 				if ( showingDetail ) {
 					return getText( "native.formatting.length.miles.abbreviation", Miles.name(), value );
 				} else {
@@ -132,7 +131,7 @@ public class FormatDistance implements LocaleFunction {
 
 		Centimeters(100f) {
 			@Override
-			public Type$Data formatDistanceUnit(int value, boolean showingDetail) {
+			public Type.Data formatDistanceUnit(int value, boolean showingDetail) {
 				if ( showingDetail ) {
 					return getText( "native.formatting.length.centimeters.abbreviation", Centimeters.name(), value );
 				} else {
@@ -143,7 +142,7 @@ public class FormatDistance implements LocaleFunction {
 
 		Meters(1f) {
 			@Override
-			public Type$Data formatDistanceUnit(int value, boolean showingDetail) {
+			public Type.Data formatDistanceUnit(int value, boolean showingDetail) {
 				if ( showingDetail ) {
 					return getText( "native.formatting.length.meters.abbreviation", Meters.name(), value );
 				} else {
@@ -154,7 +153,7 @@ public class FormatDistance implements LocaleFunction {
 
 		Kilometers(0.001f) {
 			@Override
-			public Type$Data formatDistanceUnit(int value, boolean showingDetail) {
+			public Type.Data formatDistanceUnit(int value, boolean showingDetail) {
 				if ( showingDetail ) {
 					return getText( "native.formatting.length.kilometers.abbreviation", Kilometers.name(), value );
 				} else {
@@ -169,9 +168,9 @@ public class FormatDistance implements LocaleFunction {
 		 */
 		Here(1f) {
 			@Override
-			public Type$Data formatDistanceUnit(int value, boolean showingDetail) {
+			public Type.Data formatDistanceUnit(int value, boolean showingDetail) {
 				//noinspection UnnecessaryLocalVariable
-				Type$Data result = BaseOccasioApplication.getData("native.objects.mapView.routes.distance.here");
+				Type.Data result = BaseOccasioApplication.getData("native.objects.mapView.routes.distance.here");
 				return result;
 			}
 
@@ -183,16 +182,16 @@ public class FormatDistance implements LocaleFunction {
 
 		private final float metersFactor;
 
-		private Type$Data formatDistance(int meters, boolean showingDetail)
+		private Type.Data formatDistance(int meters, boolean showingDetail)
 		{
 			// Math.round rounds halves up, so 1.5 km becomes 2.
 			int roundedValue = Math.round(metersFactor * meters);
 			return formatDistanceUnit(roundedValue, showingDetail);
 		}
 
-		private static Type$Data getText(String resource, String unitName, int value)
+		private static Type.Data getText(String resource, String unitName, int value)
 		{
-			Map<String, Type$Data> args = new HashMap<>();
+			Map<String, Type.Data> args = new HashMap<>();
 			// The number is keyed by the enum constant name, for example "Miles", so the localized
 			// resource has to refer to that name.
 			args.put(unitName, new Text(Integer.toString(value), DecimalProperties.valueOf(value, 0, 0)));
@@ -208,7 +207,7 @@ public class FormatDistance implements LocaleFunction {
 			this.metersFactor = metersFactor;
 		}
 
-		protected abstract Type$Data formatDistanceUnit(int value, boolean showingDetail);
+		protected abstract Type.Data formatDistanceUnit(int value, boolean showingDetail);
 	}
 
 	public static String formatDistance(int meters) {
@@ -265,7 +264,7 @@ public class FormatDistance implements LocaleFunction {
 	 * @throws UnexpectedArgumentNull has to be caught so the exception can pass up.
 	 */
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
 		try {
 			if (false) {
 				throw (IncorrectPrimitiveType) null;

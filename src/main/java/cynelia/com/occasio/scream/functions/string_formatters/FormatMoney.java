@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.string_formatters;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Money;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -33,7 +33,7 @@ public class FormatMoney implements LocaleFunction {
 	 * @throws UnexpectedArgumentNull has to be caught so the exception can pass up.
 	 */
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
 		Money money = (Money) arguments.get(0);
 		// A new formatter is built per call, so the current default locale decides symbol
 		// placement and separators, and no state is shared between calls.

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.string_formatters;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.Time;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -35,7 +35,7 @@ public class FormatTime implements LocaleFunction {
 	 * @throws UnexpectedArgumentIndex has to be caught so the exception can pass up.
 	 */
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex {
 		Time time;
 
 		// A null argument yields an empty Text instead of an error. A missing argument

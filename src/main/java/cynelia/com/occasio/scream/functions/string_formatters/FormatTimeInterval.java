@@ -1,8 +1,7 @@
 package cynelia.com.occasio.scream.functions.string_formatters;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.TimeInterval;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -28,7 +27,7 @@ public class FormatTimeInterval implements LocaleFunction {
 	private enum Formatter {
 		Generic {
 			@Override
-			public Type$Data format(int seconds) {
+			public Type.Data format(int seconds) {
 				// 86400 s is 1 day. Rounding follows the choice, so 129599 s shows as 1 day,
 				// 129600 s (1.5 days) as 2 days, and 5400 s as 2 hours.
 				Unit unitToUse = Unit.Days;
@@ -56,7 +55,7 @@ public class FormatTimeInterval implements LocaleFunction {
 		 */
 		Pretty {
 			@Override
-			public Type$Data format(int seconds) {
+			public Type.Data format(int seconds) {
 				Unit unitToUse = Unit.LessThanOneMinute;
 				if ( unitToUse.isRelevant( seconds ) ) {
 					return unitToUse.formatTimeInterval( seconds );
@@ -73,34 +72,34 @@ public class FormatTimeInterval implements LocaleFunction {
 			}
 		};
 
-		public abstract Type$Data format(int seconds);
+		public abstract Type.Data format(int seconds);
 	}
 
 	private enum Unit {
 		Seconds(1f) {
 			@Override
-			public Type$Data formatTimeIntervalUnit(int value) {
+			public Type.Data formatTimeIntervalUnit(int value) {
 				return getText( "native.formatting.timeInterval.seconds", Seconds.name(), value );
 			}
 		},
 
 		Minutes((float) 1 / 60) {
 			@Override
-			public Type$Data formatTimeIntervalUnit(int value) {
+			public Type.Data formatTimeIntervalUnit(int value) {
 				return getText( "native.formatting.timeInterval.minutes", Minutes.name(), value );
 			}
 		},
 
 		Hours((float) 1 / (60 * 60)) {
 			@Override
-			public Type$Data formatTimeIntervalUnit(int value) {
+			public Type.Data formatTimeIntervalUnit(int value) {
 				return getText( "native.formatting.timeInterval.hours", Hours.name(), value );
 			}
 		},
 
 		Days((float) 1 / (60 * 60 * 24)) {
 			@Override
-			public Type$Data formatTimeIntervalUnit(int value) {
+			public Type.Data formatTimeIntervalUnit(int value) {
 				return getText( "native.formatting.timeInterval.days", Days.name(), value );
 			}
 		},
@@ -111,9 +110,9 @@ public class FormatTimeInterval implements LocaleFunction {
 		 */
 		LessThanOneMinute((float) 1 / (60)) {
 			@Override
-			public Type$Data formatTimeIntervalUnit(int value) {
+			public Type.Data formatTimeIntervalUnit(int value) {
 				//noinspection UnnecessaryLocalVariable
-				Type$Data result = getText("native.objects.mapView.routes.duration.lessThanOneMinute", null, value);
+				Type.Data result = getText("native.objects.mapView.routes.duration.lessThanOneMinute", null, value);
 				return result;
 			}
 
@@ -125,7 +124,7 @@ public class FormatTimeInterval implements LocaleFunction {
 
 		AboutOneMinute((float) 1 / (60)) {
 			@Override
-			public Type$Data formatTimeIntervalUnit(int value) {
+			public Type.Data formatTimeIntervalUnit(int value) {
 				return getText("native.objects.mapView.routes.duration.aboutOneMinute", null, value);
 			}
 
@@ -137,7 +136,7 @@ public class FormatTimeInterval implements LocaleFunction {
 
 		private final float secondsFactor;
 
-		private Type$Data formatTimeInterval(int seconds)
+		private Type.Data formatTimeInterval(int seconds)
 		{
 			// Math.round rounds halves up, so 90 s (1.5 minutes) shows as 2 minutes through
 			// Generic.
@@ -145,9 +144,9 @@ public class FormatTimeInterval implements LocaleFunction {
 			return formatTimeIntervalUnit(roundedValue);
 		}
 
-		private static Type$Data getText(String resource, String unitName, int value)
+		private static Type.Data getText(String resource, String unitName, int value)
 		{
-			Map<String, Type$Data> args = new HashMap<>();
+			Map<String, Type.Data> args = new HashMap<>();
 
 			// A null unit name sends an empty argument map, which suits fixed phrases that carry
 			// no number.
@@ -171,7 +170,7 @@ public class FormatTimeInterval implements LocaleFunction {
 			this.secondsFactor = secondsFactor;
 		}
 
-		protected abstract Type$Data formatTimeIntervalUnit(int value);
+		protected abstract Type.Data formatTimeIntervalUnit(int value);
 	}
 
 	public static String formatTimeInterval(int seconds) {
@@ -213,7 +212,7 @@ public class FormatTimeInterval implements LocaleFunction {
 	 * @throws UnexpectedArgumentNull has to be caught so the exception can pass up.
 	 */
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope internalScope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
 		try {
 			if (false) {
 				throw (IncorrectPrimitiveType) null;

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.text;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BaseText;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -21,7 +21,7 @@ public class Uppercase implements LocaleFunction {
 
     @SuppressWarnings("RedundantThrows")
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex {
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex {
         try {
             // A missing argument gives empty text instead of an error. Any argument that is not a
             // Text fails the cast.

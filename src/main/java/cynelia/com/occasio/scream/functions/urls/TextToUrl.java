@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.urls;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.Url;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -17,7 +17,7 @@ public class TextToUrl implements LocaleFunction {
 
     @SuppressWarnings("RedundantThrows")
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex, UnexpectedArgumentNull {
         // Unlike Uppercase, a missing argument is not caught here: UnexpectedArgumentNull reaches
         // the caller. An argument that is not a Text fails the cast.
         Text text = (Text) args.get(0);

@@ -8,7 +8,7 @@ import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.utils.Constructible;
 import cynelia.com.occasio.utils.MapConstructor;
 
-import helpers.parcel.utils.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -8,7 +8,7 @@ import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.nodes.NodeDefinitionParser;
 import cynelia.com.occasio.utils.Constructible;
 
-import helpers.parcel.utils.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,8 +6,7 @@ import android.util.Log;
 import android.util.LruCache;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.Text;
@@ -57,7 +56,7 @@ public class DynamicRecordCollection implements Collection.RecordCollection<Dyna
 			private final VariableScope variableScope;
 
 			private boolean filter(IUpdatables updatables) {
-				Type$Any any = node.value(variableScope, updatables);
+				Type.Any any = node.value(variableScope, updatables);
 
 				// Any value that is not a Bool, including null, excludes the record.
 				if(any instanceof Bool) {
@@ -477,10 +476,10 @@ public class DynamicRecordCollection implements Collection.RecordCollection<Dyna
 			private final List<DirectionalNode> directionalNodes;
 
 			/**
-			 * The node must evaluate to a Type$Comparable or null, or the cast throws.
+			 * The node must evaluate to a Type.Comparable or null, or the cast throws.
 			 */
-			private Type$Comparable comparable(int which, IUpdatables updatables) {
-				return (Type$Comparable) directionalNodes.get(which).node.value(variableScope, updatables);
+			private Type.Comparable comparable(int which, IUpdatables updatables) {
+				return (Type.Comparable) directionalNodes.get(which).node.value(variableScope, updatables);
 			}
 
 			private RecordComparator(List<DirectionalNode.Definition> directionalNodes, String variable, Record record) {
@@ -521,7 +520,7 @@ public class DynamicRecordCollection implements Collection.RecordCollection<Dyna
 		/**
 		 * Null sorts after non-null values when ascending and before them when descending.
 		 */
-		private static int compare(Direction direction, Type$Comparable valueOne, Type$Comparable valueTwo) {
+		private static int compare(Direction direction, Type.Comparable valueOne, Type.Comparable valueTwo) {
 			if(valueOne != null && valueTwo != null) {
 				if(valueOne.isEqualTo(valueTwo)) {
 					return 0;
@@ -569,8 +568,8 @@ public class DynamicRecordCollection implements Collection.RecordCollection<Dyna
 
 						// Sort nodes are compared in order, and the first non-equal one decides.
 						for(int i = 0; i < definition.directionalNodes.size(); i++) {
-							Type$Comparable comparableOne = recordComparatorOne.comparable(i, updatables);
-							Type$Comparable comparableTwo = recordComparatorTwo.comparable(i, updatables);
+							Type.Comparable comparableOne = recordComparatorOne.comparable(i, updatables);
+							Type.Comparable comparableTwo = recordComparatorTwo.comparable(i, updatables);
 
 							int compare = Sort.compare(definition.directionalNodes.get(i).direction, comparableOne, comparableTwo);
 							if(compare != 0) {

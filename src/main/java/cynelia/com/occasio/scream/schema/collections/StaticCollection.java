@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.schema.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -16,7 +16,7 @@ import java.util.List;
  * Base for collections whose contents are a plain in-memory list; it also serves as its own static
  * snapshot.
  */
-public abstract class StaticCollection<This extends StaticCollection<This, AnyType>, AnyType extends Type$Any<AnyType>>
+public abstract class StaticCollection<This extends StaticCollection<This, AnyType>, AnyType extends Type.Any<AnyType>>
 	implements Collection<This, AnyType> {
 	protected final List<AnyType> mValues;
 

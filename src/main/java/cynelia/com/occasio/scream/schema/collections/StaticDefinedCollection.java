@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import common.util.parcel.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import java.util.List;
 
-public class StaticDefinedCollection<AnyType extends Type$Any<AnyType>>
+public class StaticDefinedCollection<AnyType extends Type.Any<AnyType>>
   extends StaticCollection<StaticDefinedCollection<AnyType>, AnyType> {
 
-	public static <AnyType extends Type$Any<AnyType>> cynelia.com.occasio.io.types.Creator.Castable<StaticDefinedCollection<AnyType>> constructor() {
+	public static <AnyType extends Type.Any<AnyType>> cynelia.com.occasio.io.types.Creator.Castable<StaticDefinedCollection<AnyType>> constructor() {
 		return new cynelia.com.occasio.io.types.Creator.Castable<StaticDefinedCollection<AnyType>>() {
 
 			private StaticDefinedCollection<AnyType> withCastedType(
@@ -31,7 +31,7 @@ public class StaticDefinedCollection<AnyType extends Type$Any<AnyType>>
 			}
 
 			@Override
-			public StaticDefinedCollection<AnyType> cast(Type$Any value, VariableScope scope, IUpdatables updatables) {
+			public StaticDefinedCollection<AnyType> cast(Type.Any value, VariableScope scope, IUpdatables updatables) {
 				// An existing StaticDefinedCollection is returned as-is, without copying.
 				if (value instanceof StaticDefinedCollection<?>) {
 					return (StaticDefinedCollection<AnyType>) value;
@@ -48,7 +48,7 @@ public class StaticDefinedCollection<AnyType extends Type$Any<AnyType>>
 		@Override
 		public StaticDefinedCollection createFromParcel(Parcel source) {
 			// Element types are not checked on read; the order must match writeToParcel.
-			return new StaticDefinedCollection<>(ParcelUtils.readList(source, Type$Any.class));
+			return new StaticDefinedCollection<>(ParcelUtils.readList(source, Type.Any.class));
 		}
 
 		@Override

@@ -3,12 +3,12 @@ package cynelia.com.occasio.scream.schema.collections;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 
-import common.util.parcel.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
-public class StaticGenericCollection<T extends Type$Any<T>>
+public class StaticGenericCollection<T extends Type.Any<T>>
 	extends StaticCollection<StaticGenericCollection<T>, T> {
 	private static final String TAG = "StaticGenericCollection";
 
@@ -16,8 +16,8 @@ public class StaticGenericCollection<T extends Type$Any<T>>
 
 		@Override
 		public StaticGenericCollection createFromParcel(Parcel source) {
-			// Elements are read back as Type$Any; the read order must match writeToParcel.
-			return new StaticGenericCollection<>(ParcelUtils.readList(source, Type$Any.class));
+			// Elements are read back as Type.Any; the read order must match writeToParcel.
+			return new StaticGenericCollection<>(ParcelUtils.readList(source, Type.Any.class));
 		}
 
 		@Override

@@ -12,7 +12,7 @@ import cynelia.com.occasio.scream.schema.Record;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.update_notifications.UpdateManager;
 
-import common.util.parcel.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,13 +9,13 @@ import cynelia.com.occasio.actions.label.IndexedLabel;
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.property.PropertyRegistry;
 import cynelia.com.occasio.io.types.PropertyDefinition;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.storyboard.EventContext;
 import cynelia.com.occasio.storyboard.StoryboardInterface;
-import cynelia.com.occasio.ui.ObjectConstructor$IDefined;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.ObjectDefinition;
 import cynelia.com.occasio.ui.presentation.ObjectReference;
 import cynelia.com.occasio.update_notifications.ObserverBatcher;
@@ -191,7 +191,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
      * null.
      */
     public boolean performAction(final IObject<?> object, final String event) {
-        return performAction(object, event, new HashMap<String, Type$Any<?>>());
+        return performAction(object, event, new HashMap<String, Type.Any<?>>());
     }
 
     /**
@@ -203,15 +203,15 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
             @Override
             public Boolean run() {
                 // No parameters are supplied here, so bound variables resolve to null
-                Map<String, Type$Any<?>> parameters = new HashMap<>();
+                Map<String, Type.Any<?>> parameters = new HashMap<>();
                 boolean result = false;
                 List<Action2> actions = findEnabledActions(object.getStoryboardInterface(), event);
                 if (actions != null && actions.size() != 0) {
                     Map<String, String> bindings = mActionBindings.get(event);
-                    Map<String, Type$Any<?>> actionVariables = new HashMap<>();
+                    Map<String, Type.Any<?>> actionVariables = new HashMap<>();
                     if (bindings != null) {
                         for (String name : bindings.keySet()) {
-                            Type$Any<?> value = parameters.get(name);
+                            Type.Any<?> value = parameters.get(name);
                             actionVariables.put(name, value);
                         }
                     }
@@ -230,7 +230,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
      * Runs every enabled action for the event within one ObserverBatcher batch. The batch body
      * gives true only if at least one action was performed.
      */
-    public boolean performAction(IObject object, final String event, final Map<String, Type$Any<?>> parameters) {
+    public boolean performAction(IObject object, final String event, final Map<String, Type.Any<?>> parameters) {
         return ObserverBatcher.getInstance().batch(new ObserverBatcher.BatchAction<Boolean>() {
             @Override
             public Boolean run() {
@@ -242,10 +242,10 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
                     // with key "x" and parameters {x: 1, y: 2} give actionVariables {x: 1}. A
                     // bound key missing from parameters maps to null.
                     Map<String, String> bindings = mActionBindings.get(event);
-                    Map<String, Type$Any<?>> actionVariables = new HashMap<>();
+                    Map<String, Type.Any<?>> actionVariables = new HashMap<>();
                     if (bindings != null) {
                         for (String name : bindings.keySet()) {
-                            Type$Any<?> value = parameters.get(name);
+                            Type.Any<?> value = parameters.get(name);
                             actionVariables.put(name, value);
                         }
                     }
@@ -271,7 +271,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
         templateParentId = id;
     }
 
-    public void setVariable(String name, Type$Any value) {
+    public void setVariable(String name, Type.Any value) {
         getVariableScope().setVariableValueForName(name, value);
     }
 
@@ -280,7 +280,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
      * and calls chain without casts.
      */
     public static abstract class Builder<P extends IObjectProperties, B extends Builder<P, B>>
-            implements ObjectConstructor$IDefined<P> {
+            implements ObjectConstructor.IDefined<P> {
 
         // These are required
         protected int id;

@@ -12,7 +12,7 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Range;
 
-import parcel.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * A span between two DateTimeType values. Greater-than tests look only at the ends, and less-than

@@ -14,7 +14,7 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Schedulable;
 
-import parcel.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import java.util.Arrays;
 import java.util.Collection;

@@ -3,7 +3,7 @@ package cynelia.com.occasio.io.types.data.individual;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -64,7 +64,7 @@ public class Number extends BaseNumber<Number, java.lang.Number> {
         }
 
         @Override
-        public Object cast(Type$Any any, VariableScope scope, IUpdatables updatables) {
+        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };

@@ -7,7 +7,7 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.utils.DensityUtils;
 
-import parcel.support.utils.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * A number-like value carrying a Distance. Scaling by a plain Number keeps the result a Path.

@@ -9,14 +9,14 @@ import java.util.HashMap;
  */
 public class PeriodBuilder
 {
-    private final HashMap<Period$Type, Integer> amounts;
+    private final HashMap<Period.Type, Integer> amounts;
 
     public PeriodBuilder()
     {
         this.amounts = new HashMap<>();
     }
 
-    public GenericPeriod<Period$Type> build()
+    public GenericPeriod<Period.Type> build()
     {
         // Only units given to a setter appear in the map handed to GenericPeriod.
         return new GenericPeriod<>(amounts);
@@ -24,37 +24,37 @@ public class PeriodBuilder
 
     public PeriodBuilder day(int value)
     {
-        amounts.put(Period$Type.Day, value);
+        amounts.put(Period.Type.Day, value);
         return this;
     }
 
     public PeriodBuilder hour(int value)
     {
-        amounts.put(Period$Type.Hour, value);
+        amounts.put(Period.Type.Hour, value);
         return this;
     }
 
     public PeriodBuilder minute(int value)
     {
-        amounts.put(Period$Type.Minute, value);
+        amounts.put(Period.Type.Minute, value);
         return this;
     }
 
     public PeriodBuilder month(int value)
     {
-        amounts.put(Period$Type.Month, value);
+        amounts.put(Period.Type.Month, value);
         return this;
     }
 
     public PeriodBuilder second(int value)
     {
-        amounts.put(Period$Type.Second, value);
+        amounts.put(Period.Type.Second, value);
         return this;
     }
 
     public PeriodBuilder year(int value)
     {
-        amounts.put(Period$Type.Year, value);
+        amounts.put(Period.Type.Year, value);
         return this;
     }
 }

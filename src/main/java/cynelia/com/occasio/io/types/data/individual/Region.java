@@ -5,8 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -28,7 +27,7 @@ import org.json.JSONObject;
  * A union of circles: a point is inside the region when it lies within the radius of at least one
  * sub-region.
  */
-public class Region implements Type$Data<Region, PrimitiveWrapper.Void> {
+public class Region implements Type.Data<Region, PrimitiveWrapper.Void> {
 
     public static class SubRegion implements Parcelable {
 
@@ -187,7 +186,7 @@ public class Region implements Type$Data<Region, PrimitiveWrapper.Void> {
         }
 
         @Override
-        public Object cast(Type$Any any, VariableScope scope, IUpdatables updatables) {
+        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };

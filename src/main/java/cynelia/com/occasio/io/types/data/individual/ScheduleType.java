@@ -4,8 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -31,18 +30,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcel.support.utils.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * Parses a JSON tree of period, range, intersection, union and limit nodes into one Schedule.
  */
-public class ScheduleType implements Type$Data<ScheduleType, PrimitiveWrapper.Void> {
+public class ScheduleType implements Type.Data<ScheduleType, PrimitiveWrapper.Void> {
 
     /**
      * A null object gives a period with no units set. A key that is present but not numeric sets
      * its unit to 0, because optInt falls back to 0.
      */
-    private static GenericPeriod<Period$Type> buildPeriod(JSONObject json) {
+    private static GenericPeriod<Period.Type> buildPeriod(JSONObject json) {
         PeriodBuilder builder = new PeriodBuilder();
         if(json != null) {
             if(json.has("year"))
@@ -65,7 +64,7 @@ public class ScheduleType implements Type$Data<ScheduleType, PrimitiveWrapper.Vo
      * json must not be null. A missing nested "schedule", or a child that is not an object,
      * arrives here as null.
      */
-    private static Schedule<DateTimeType, Period$Type> parseSchedule(JSONObject json) throws CorruptPrimitive {
+    private static Schedule<DateTimeType, Period.Type> parseSchedule(JSONObject json) throws CorruptPrimitive {
         final String type = json.optString("type");
         // Java matches cases by label, not position, so default runs only for unmatched types,
         // including a missing "type".
@@ -95,13 +94,13 @@ public class ScheduleType implements Type$Data<ScheduleType, PrimitiveWrapper.Vo
             case "union":
                 // This is null rather than an empty list when "children" is absent or empty, and
                 // the null is passed on to the constructors below.
-                final List<Schedule<DateTimeType, Period$Type>> children = parseChildren(json);
+                final List<Schedule<DateTimeType, Period.Type>> children = parseChildren(json);
                 if(type.equals("intersection"))
                     return new ScheduleIntersection<>(children);
                 else
                     return new ScheduleUnion<>(children);
             case "limit":
-                final Schedule<DateTimeType, Period$Type> schedule = parseSchedule(json.optJSONObject("schedule"));
+                final Schedule<DateTimeType, Period.Type> schedule = parseSchedule(json.optJSONObject("schedule"));
                 // Any direction other than "end" counts from the start
                 final boolean fromStart = !json.optString("direction").equals("end");
                 // Both offset and limit default to 0 when absent or not numeric.
@@ -111,21 +110,21 @@ public class ScheduleType implements Type$Data<ScheduleType, PrimitiveWrapper.Vo
         }
     }
 
-    private static List<Schedule<DateTimeType, Period$Type>> parseChildren(JSONObject json) throws CorruptPrimitive {
+    private static List<Schedule<DateTimeType, Period.Type>> parseChildren(JSONObject json) throws CorruptPrimitive {
         final JSONArray children = json.optJSONArray("children");
         if(children == null || children.length() == 0) return null;
-        List<Schedule<DateTimeType, Period$Type>> result = new ArrayList<>();
+        List<Schedule<DateTimeType, Period.Type>> result = new ArrayList<>();
         for(int i = 0; i < children.length(); ++i)
             result.add(parseSchedule(children.optJSONObject(i)));
         return result;
     }
 
-    private final Schedule<DateTimeType, Period$Type> schedule;
-    public Schedule<DateTimeType, Period$Type> getSchedule() {
+    private final Schedule<DateTimeType, Period.Type> schedule;
+    public Schedule<DateTimeType, Period.Type> getSchedule() {
         return schedule;
     }
 
-    public ScheduleType(Schedule<DateTimeType, Period$Type> schedule) {
+    public ScheduleType(Schedule<DateTimeType, Period.Type> schedule) {
         this.schedule = schedule;
     }
 
@@ -162,7 +161,7 @@ public class ScheduleType implements Type$Data<ScheduleType, PrimitiveWrapper.Vo
         }
 
         @Override
-        public Object cast(Type$Any any, VariableScope scope, IUpdatables updatables) {
+        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };

@@ -3,8 +3,7 @@ package cynelia.com.occasio.io.types.data.individual;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -21,7 +20,7 @@ import java.util.Date;
 /**
  * An instant stored as epoch milliseconds. Equality and ordering use only millis.
  */
-public class TStamp implements Type$Comparable<TStamp, PrimitiveWrapper.String> {
+public class TStamp implements Type.Comparable<TStamp, PrimitiveWrapper.String> {
 
     private final long millis;
     /**
@@ -78,7 +77,7 @@ public class TStamp implements Type$Comparable<TStamp, PrimitiveWrapper.String> 
         }
 
         @Override
-        public Object cast(Type$Any any, VariableScope scope, IUpdatables updatables) {
+        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };

@@ -3,8 +3,7 @@ package cynelia.com.occasio.io.types.data.individual;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -24,7 +23,7 @@ import java.util.TimeZone;
  * A time zone held by its identifier string, e.g. "Europe/London". The TimeZone object is looked
  * up lazily.
  */
-public class TZone implements Type$Data<TZone, PrimitiveWrapper.String> {
+public class TZone implements Type.Data<TZone, PrimitiveWrapper.String> {
 
     private final String identifier;
     private TimeZone timeZone;
@@ -66,7 +65,7 @@ public class TZone implements Type$Data<TZone, PrimitiveWrapper.String> {
         }
 
         @Override
-        public Object cast(Type$Any any, VariableScope scope, IUpdatables updatables) {
+        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };

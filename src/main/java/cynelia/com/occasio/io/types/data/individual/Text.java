@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -12,7 +12,7 @@ import cynelia.com.occasio.scream.localization.DecimalProperties;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import support.parcel.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * Text that may carry decimal properties; Text built from a plain string never has them (null).
@@ -60,7 +60,7 @@ public class Text extends BaseText<Text>
             return new Text[size];
         }
 
-        @Override public Object cast2(Type$Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
+        @Override public Object cast2(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
     };
 
     public Text(String text)

@@ -4,8 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -32,7 +31,7 @@ import java.util.Map;
  * Time of day only, with no date or zone. Ranges are checked only when parsing a primitive string;
  * the constructors store whatever they are given.
  */
-public class Time implements Type$Comparable<Time, PrimitiveWrapper.String>, Schedulable<Time, Period$Type>
+public class Time implements Type.Comparable<Time, PrimitiveWrapper.String>, Schedulable<Time, Period.Type>
 {
     private final int hours;
     private final int minutes;
@@ -109,7 +108,7 @@ public class Time implements Type$Comparable<Time, PrimitiveWrapper.String>, Sch
             return new Time[size];
         }
 
-        @Override public Object cast2(Type$Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
+        @Override public Object cast2(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
     };
 
     /**
@@ -139,7 +138,7 @@ public class Time implements Type$Comparable<Time, PrimitiveWrapper.String>, Sch
         return compareTo(other) <= 0;
     }
 
-    @Override public Time fromPeriod(Period<Period$Type> period)
+    @Override public Time fromPeriod(Period<Period.Type> period)
     {
         // The holder's calendar is modified in place, then its fields are read back, so carries
         // between units apply.
@@ -153,27 +152,27 @@ public class Time implements Type$Comparable<Time, PrimitiveWrapper.String>, Sch
      * sets this time unchanged. On a lenient calendar, 23:30:00 plus 45 minutes sets MINUTE 75 and
      * reads back as 00:15:00.
      */
-    public GregorianCalendar applyPeriod(GregorianCalendar gregorianCalendar, Period<Period$Type> period)
+    public GregorianCalendar applyPeriod(GregorianCalendar gregorianCalendar, Period<Period.Type> period)
     {
         int tempHours = hours;
         int tempMins = minutes;
         int tempSeconds = seconds;
         if (period != null)
         {
-            for (Period$Type type : period.getTypes())
+            for (Period.Type type : period.getTypes())
             {
                 switch (type)
                 {
                     case Hour:
-                        tempHours += period.getCount(Period$Type.Hour);
+                        tempHours += period.getCount(Period.Type.Hour);
                         break;
                     case Minute:
-                        tempMins += period.getCount(Period$Type.Minute);
+                        tempMins += period.getCount(Period.Type.Minute);
                         break;
                     case Second:
                         // Falls through into default, which only breaks; a case added between them
                         // would also run for Second.
-                        tempSeconds += period.getCount(Period$Type.Second);
+                        tempSeconds += period.getCount(Period.Type.Second);
                     default:
                         break;
                 }
@@ -189,7 +188,7 @@ public class Time implements Type$Comparable<Time, PrimitiveWrapper.String>, Sch
      * The unit is replaced by val, not added to it, on a lenient calendar for the current date.
      * Out-of-range values carry, so Hour 25 on 10:30:00 gives 01:30:00.
      */
-    @Override public Time plusPeriod(Period$Type type, int val)
+    @Override public Time plusPeriod(Period.Type type, int val)
     {
         final GregorianCalendar calendar = new GregorianCalendar();
         calendar.setLenient(true);
@@ -199,7 +198,7 @@ public class Time implements Type$Comparable<Time, PrimitiveWrapper.String>, Sch
     }
 
     // Sets the given unit to val, keeping this time's other units
-    public GregorianCalendar applyUnit(GregorianCalendar calendar, Period$Type type, int val)
+    public GregorianCalendar applyUnit(GregorianCalendar calendar, Period.Type type, int val)
     {
         int tempHours = hours;
         int tempMins = minutes;
@@ -265,7 +264,7 @@ public class Time implements Type$Comparable<Time, PrimitiveWrapper.String>, Sch
      * Types other than hour, minute and second count as 0. A null type throws NullPointerException
      * from the switch.
      */
-    @Override public int getCount(Period$Type type)
+    @Override public int getCount(Period.Type type)
     {
         switch (type)
         {
@@ -298,9 +297,9 @@ public class Time implements Type$Comparable<Time, PrimitiveWrapper.String>, Sch
         return startCalendar.getTime();
     }
 
-    @Override public Collection<Period$Type> getTypes()
+    @Override public Collection<Period.Type> getTypes()
     {
-        return Arrays.asList(Period$Type.Hour, Period$Type.Minute, Period$Type.Second);
+        return Arrays.asList(Period.Type.Hour, Period.Type.Minute, Period.Type.Second);
     }
 
     public int getHours()

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -21,7 +20,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * Equality, parcelling and the JavaScript value all use the URL after the occasio marker is
  * stripped.
  */
-public class Url implements Type$Data<Url, PrimitiveWrapper.String>
+public class Url implements Type.Data<Url, PrimitiveWrapper.String>
 {
     private final String url;
 
@@ -52,7 +51,7 @@ public class Url implements Type$Data<Url, PrimitiveWrapper.String>
             return new Url[size];
         }
 
-        @Override public Object cast2(Type$Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
+        @Override public Object cast2(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
     };
 
     public Url(String url)

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.data.media.MediaDataType;
 import cynelia.com.occasio.io.types.data.media.MediaItem;
@@ -46,7 +46,7 @@ public class Website extends MediaDataType<Website>
             return new Website[size];
         }
 
-        @Override public Object cast2(Type$Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
+        @Override public Object cast2(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
     };
 
     /**

@@ -2,7 +2,7 @@ package cynelia.com.occasio.io.types.data.media;
 
 import cynelia.com.occasio.data_management.DataRepository;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
 import cynelia.com.occasio.update_notifications.DetailedObserver;
@@ -12,7 +12,7 @@ import cynelia.com.occasio.update_notifications.UpdateNotifier;
 
 import java.util.Set;
 
-public abstract class MediaDataType<T extends MediaDataType<T>> implements Type$Data<T, PrimitiveWrapper.String> {
+public abstract class MediaDataType<T extends MediaDataType<T>> implements Type.Data<T, PrimitiveWrapper.String> {
 	public final String identifier;
 	private MediaItem mediaItem;
 	

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -14,7 +14,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Declaration order matters twice: the ordinal is the parcel encoding, and compareTo drives the
  * isGreaterThan/isLessThan methods. Reordering or inserting constants changes both.
  */
-public enum AccessoryMode implements Type$Enum<AccessoryMode> {
+public enum AccessoryMode implements Type.Enum<AccessoryMode> {
     None("none"),
     Disclosure("disclosure"),
     Checkmark("checkmark");

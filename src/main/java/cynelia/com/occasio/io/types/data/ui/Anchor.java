@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -14,7 +14,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Constants are ordered Leading, Trailing, Center. The comparison methods and the parceled ordinal
  * both rely on that order, so new values belong at the end.
  */
-public enum Anchor implements Type$Enum<Anchor> {
+public enum Anchor implements Type.Enum<Anchor> {
     Leading("leading"),
     Trailing("trailing"),
     Center("center");

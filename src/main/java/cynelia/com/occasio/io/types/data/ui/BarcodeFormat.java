@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -16,7 +16,7 @@ import cynelia.com.occasio.loaders.CodeImageLoader;
  * pair. Ordinals are parceled and drive comparisons, so append new formats rather than inserting
  * them.
  */
-public enum BarcodeFormat implements Type$Enum<BarcodeFormat> {
+public enum BarcodeFormat implements Type.Enum<BarcodeFormat> {
     QR("qr", CodeImageLoader.CodeFormat.QR, 1, 1),
     Aztec("aztec", CodeImageLoader.CodeFormat.Aztec, 1, 1),
     /**

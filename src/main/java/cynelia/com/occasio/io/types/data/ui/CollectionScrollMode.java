@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -15,7 +15,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * createJavaScriptValue and getPrimitiveWrapper emit the snake_case form, so it round-trips
  * through fromString.
  */
-public enum CollectionScrollMode implements Type$Enum<CollectionScrollMode> {
+public enum CollectionScrollMode implements Type.Enum<CollectionScrollMode> {
     Continuous("continuous"),
     SinglePage("single_page"),
     MultiPage("multi_page");

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -14,7 +14,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Two constants in the order Fixed, Fill. Ordinals 0 and 1 are the parcel encoding and define
  * isGreaterThan and the related methods, with Fill greater than Fixed.
  */
-public enum ColumnCountMode implements Type$Enum<ColumnCountMode> {
+public enum ColumnCountMode implements Type.Enum<ColumnCountMode> {
     Fixed("fixed"),
     Fill("fill");
 

@@ -3,13 +3,13 @@ package cynelia.com.occasio.io.types.data.ui;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
-public enum ColumnDirection implements Type$Enum<ColumnDirection> {
+public enum ColumnDirection implements Type.Enum<ColumnDirection> {
     Vertical("vertical"), Horizontal("horizontal");
 
     public static cynelia.com.occasio.io.types.Creator.Enum<ColumnDirection> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<ColumnDirection>() {

@@ -3,13 +3,13 @@ package cynelia.com.occasio.io.types.data.ui;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
-public enum ColumnGapMode implements Type$Enum<ColumnGapMode> {
+public enum ColumnGapMode implements Type.Enum<ColumnGapMode> {
     Fixed("fixed"), Minimum("minimum"), Fill("fill");
 
     public static cynelia.com.occasio.io.types.Creator.Enum<ColumnGapMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<ColumnGapMode>() {

@@ -3,13 +3,13 @@ package cynelia.com.occasio.io.types.data.ui;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
-public enum ColumnSizePriority implements Type$Enum<ColumnSizePriority> {
+public enum ColumnSizePriority implements Type.Enum<ColumnSizePriority> {
     Size("size"), Count("count");
 
     public static cynelia.com.occasio.io.types.Creator.Enum<ColumnSizePriority> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<ColumnSizePriority>() {

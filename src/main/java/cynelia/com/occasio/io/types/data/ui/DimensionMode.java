@@ -4,8 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts2;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
@@ -18,7 +17,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * Each constant carries the string used for its primitive and JavaScript forms. Declaration order
  * matters: comparisons and parcel round trips both depend on the ordinal.
  */
-public enum DimensionMode implements Type$Enum<DimensionMode> {
+public enum DimensionMode implements Type.Enum<DimensionMode> {
     Fixed("fixed"),
     Full("full"),
     Derived("derived"),
@@ -112,12 +111,12 @@ public enum DimensionMode implements Type$Enum<DimensionMode> {
             }
 
             @Override
-            public Type$Enum cast(Type$Any value, VariableScope scope, IUpdatables updatables) {
+            public Type.Enum cast(Type.Any value, VariableScope scope, IUpdatables updatables) {
                 return TypeCasts2.castEnum(this, value, scope, updatables);
             }
 
             @Override
-            public Object cast_2(Type$Any value, VariableScope scope, IUpdatables updatables) {
+            public Object cast_2(Type.Any value, VariableScope scope, IUpdatables updatables) {
                 return TypeCasts2.castObject(this, value, scope, updatables);
             }
 

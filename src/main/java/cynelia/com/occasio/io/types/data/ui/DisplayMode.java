@@ -4,8 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts2;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
@@ -18,7 +17,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * The strings are snake_case ("detail_sub") while the constants are camel case, so from() must be
  * kept in step with the constructor arguments by hand.
  */
-public enum DisplayMode implements Type$Enum<DisplayMode> {
+public enum DisplayMode implements Type.Enum<DisplayMode> {
     Plain("plain"),
     DetailSub("detail_sub"),
     DetailMain("detail_main"),
@@ -108,12 +107,12 @@ public enum DisplayMode implements Type$Enum<DisplayMode> {
             }
 
             @Override
-            public Type$Enum cast(Type$Any value, VariableScope scope, IUpdatables updatables) {
+            public Type.Enum cast(Type.Any value, VariableScope scope, IUpdatables updatables) {
                 return TypeCasts2.castEnum(this, value, scope, updatables);
             }
 
             @Override
-            public Object cast_2(Type$Any value, VariableScope scope, IUpdatables updatables) {
+            public Object cast_2(Type.Any value, VariableScope scope, IUpdatables updatables) {
                 return TypeCasts2.castObject(this, value, scope, updatables);
             }
 

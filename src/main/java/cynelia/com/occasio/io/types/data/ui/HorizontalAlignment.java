@@ -4,8 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts2;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
@@ -18,7 +17,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * Each constant has a string for its primitive and JavaScript forms and a separate integer code.
  * Parcels carry the ordinal, not the code.
  */
-public enum HorizontalAlignment implements Type$Enum<HorizontalAlignment> {
+public enum HorizontalAlignment implements Type.Enum<HorizontalAlignment> {
     Leading("leading", 3),
     Trailing("trailing", 5),
     CenterJustified("center", 1);
@@ -118,12 +117,12 @@ public enum HorizontalAlignment implements Type$Enum<HorizontalAlignment> {
             }
 
             @Override
-            public Type$Enum cast(Type$Any value, VariableScope scope, IUpdatables updatables) {
+            public Type.Enum cast(Type.Any value, VariableScope scope, IUpdatables updatables) {
                 return TypeCasts2.castEnum(this, value, scope, updatables);
             }
 
             @Override
-            public Object cast_2(Type$Any value, VariableScope scope, IUpdatables updatables) {
+            public Object cast_2(Type.Any value, VariableScope scope, IUpdatables updatables) {
                 return TypeCasts2.castObject(this, value, scope, updatables);
             }
 

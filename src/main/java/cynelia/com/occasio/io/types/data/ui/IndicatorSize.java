@@ -4,8 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts2;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
@@ -18,7 +17,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * Declaration order gives Small < Large for the comparison methods, and the ordinal is what
  * parcels carry.
  */
-public enum IndicatorSize implements Type$Enum<IndicatorSize> {
+public enum IndicatorSize implements Type.Enum<IndicatorSize> {
     Small("small"),
     Large("large");
     
@@ -105,12 +104,12 @@ public enum IndicatorSize implements Type$Enum<IndicatorSize> {
             }
 
             @Override
-            public Type$Enum cast(Type$Any value, VariableScope scope, IUpdatables updatables) {
+            public Type.Enum cast(Type.Any value, VariableScope scope, IUpdatables updatables) {
                 return TypeCasts2.castEnum(this, value, scope, updatables);
             }
 
             @Override
-            public Object cast_2(Type$Any value, VariableScope scope, IUpdatables updatables) {
+            public Object cast_2(Type.Any value, VariableScope scope, IUpdatables updatables) {
                 return TypeCasts2.castObject(this, value, scope, updatables);
             }
 

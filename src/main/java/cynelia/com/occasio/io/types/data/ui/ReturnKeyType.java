@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -17,7 +17,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Maps the script-side return key names to Android IME action codes. Each constant's string is
  * both what parsing accepts and what serialization emits.
  */
-public enum ReturnKeyType implements Type$Enum<ReturnKeyType> {
+public enum ReturnKeyType implements Type.Enum<ReturnKeyType> {
     Next("next"){
         @Override
         public int keyCode(boolean figureOutNextVsDone, boolean useDoneIfPossible) {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -15,7 +15,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 /**
  * Row gap modes. The lower-case string is both the accepted input and the emitted output.
  */
-public enum RowGapMode implements Type$Enum<RowGapMode> {
+public enum RowGapMode implements Type.Enum<RowGapMode> {
     Fixed           ("fixed"),
     Ratio          ("ratio"),;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -16,7 +16,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Size modes. Parsing accepts lower-case and capitalized names, but output is always the
  * lower-case string.
  */
-public enum SizeMode implements Type$Enum<SizeMode> {
+public enum SizeMode implements Type.Enum<SizeMode> {
     Ratio           ("ratio"),
     Fixed          ("fixed"),
     Derived          ("derived");

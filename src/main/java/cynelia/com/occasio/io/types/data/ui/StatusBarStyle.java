@@ -5,8 +5,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts2;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
@@ -18,7 +17,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
 /**
  * Enum whose constants are exchanged with scripts as the lowercase strings "white" and "black".
  */
-public enum StatusBarStyle implements Type$Enum<StatusBarStyle>
+public enum StatusBarStyle implements Type.Enum<StatusBarStyle>
 {
 	White("white", Color.WHITE),
 	Black("black", Color.BLACK);
@@ -52,13 +51,13 @@ public enum StatusBarStyle implements Type$Enum<StatusBarStyle>
 		}
 
 		@Override
-		public Type$Enum cast(Type$Any any, VariableScope scope, IUpdatables updatables)
+		public Type.Enum cast(Type.Any any, VariableScope scope, IUpdatables updatables)
 		{
 			return TypeCasts2.cast(this, any, scope, updatables);
 		}
 
 		@Override
-		public Object castValue(Type$Any any, VariableScope scope, IUpdatables updatables)
+		public Object castValue(Type.Any any, VariableScope scope, IUpdatables updatables)
 		{
 			return TypeCasts2.castValue(this, any, scope, updatables);
 		}

@@ -5,8 +5,7 @@ import android.view.Gravity;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts2;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
@@ -19,7 +18,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * The script string for CENTRE is spelled "center", matching the JavaScript side rather than the
  * constant name.
  */
-public enum VerticalAlignment implements Type$Enum<VerticalAlignment>
+public enum VerticalAlignment implements Type.Enum<VerticalAlignment>
 {
 	TOP("top", Gravity.TOP),
 	BOTTOM("bottom", Gravity.BOTTOM),
@@ -53,13 +52,13 @@ public enum VerticalAlignment implements Type$Enum<VerticalAlignment>
 		}
 
 		@Override
-		public Type$Enum cast(Type$Any any, VariableScope scope, IUpdatables updatables)
+		public Type.Enum cast(Type.Any any, VariableScope scope, IUpdatables updatables)
 		{
 			return TypeCasts2.cast(this, any, scope, updatables);
 		}
 
 		@Override
-		public Object castValue(Type$Any any, VariableScope scope, IUpdatables updatables)
+		public Object castValue(Type.Any any, VariableScope scope, IUpdatables updatables)
 		{
 			return TypeCasts2.castValue(this, any, scope, updatables);
 		}

@@ -4,8 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts2;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
@@ -18,7 +17,7 @@ import lombok.SneakyThrows;
 /**
  * Display mode of a menu control. It is stored as a lowercase string and parcelled by ordinal.
  */
-public enum  DisplayMode implements Type$Enum<DisplayMode> {
+public enum  DisplayMode implements Type.Enum<DisplayMode> {
 	Automatic("automatic"),
 	Title("title"),
 	Icon("icon");
@@ -54,7 +53,7 @@ public enum  DisplayMode implements Type$Enum<DisplayMode> {
 		}
 
 		@Override
-		public Type$Enum cast(Type$Any any, VariableScope scope, IUpdatables updatables) {
+		public Type.Enum cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
 			return TypeCasts2.cast(this, any, scope, updatables);
 		}
 	};

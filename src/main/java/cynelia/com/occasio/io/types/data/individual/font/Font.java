@@ -16,7 +16,7 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
-import parcel.io.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import java.util.ArrayList;
 import java.util.List;

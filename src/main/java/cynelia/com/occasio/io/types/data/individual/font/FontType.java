@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import parcel.io.util.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

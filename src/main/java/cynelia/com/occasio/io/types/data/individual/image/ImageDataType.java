@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cynelia.com.occasio.api.retrofit.multipart.SecretProvider;
 import cynelia.com.occasio.io.types.Disposable;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.image.description.ImageDescription;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
@@ -17,14 +17,14 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.util.parcel.ParcelUtils;
+import cynelia.com.occasio.utils.ParcelUtils;
 
 /**
  * A wrapper that delegates everything to one implementation. It is either a MediaReferenceImage,
  * keyed by a media identifier, or an EmbeddedImage, described inline.
  */
 public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWrapper>, PrimitiveWrapper extends cynelia.com.occasio.io.types.PrimitiveWrapper>
-        implements Type$Data<ImageDataType<T, PrimitiveWrapper>, PrimitiveWrapper>,
+        implements Type.Data<ImageDataType<T, PrimitiveWrapper>, PrimitiveWrapper>,
                    Disposable,
                    SecretProvider {
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cynelia.com.occasio.api.retrofit.multipart.Secret;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.image.description.ImageDescription;
 import cynelia.com.occasio.io.types.data.individual.image.description.MultiImageDescription;
 import cynelia.com.occasio.io.types.data.media.MediaDataType;
@@ -55,8 +55,8 @@ public class MediaReferenceImage extends MediaDataType
     // region Differentiable
 
     @Override
-    public boolean isEqualTo(Type$Any that) {
-        // Any other Type$Any subtype throws ClassCastException. A null argument passes the cast
+    public boolean isEqualTo(Type.Any that) {
+        // Any other Type.Any subtype throws ClassCastException. A null argument passes the cast
         // and yields false.
         return isSameAs((MediaReferenceImage) that);
     }

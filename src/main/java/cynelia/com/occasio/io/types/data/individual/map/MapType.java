@@ -7,7 +7,7 @@ import android.util.Log;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.TypeCasts;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Colour;
 import cynelia.com.occasio.io.types.data.individual.image.ImageDensity;
 import cynelia.com.occasio.io.types.data.media.MediaDataType;
@@ -52,7 +52,7 @@ public class MapType extends MediaDataType<MapType> {
 		}
 
 		@Override
-		public Object cast(Type$Any any, VariableScope scope, IUpdatables parent) {
+		public Object cast(Type.Any any, VariableScope scope, IUpdatables parent) {
 			return TypeCasts.cast(this, any, scope, parent);
 		}
 

@@ -7,7 +7,7 @@ import android.util.LruCache;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.data.media.MediaDataType;
 import cynelia.com.occasio.io.types.data.media.MediaItem;
@@ -75,7 +75,7 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
 		}
 
 		@Override
-		public Object cast(Type$Any any, VariableScope scope, IUpdatables parent) {
+		public Object cast(Type.Any any, VariableScope scope, IUpdatables parent) {
 			return TypeCasts.cast(this, any, scope, parent);
 		}
 	};

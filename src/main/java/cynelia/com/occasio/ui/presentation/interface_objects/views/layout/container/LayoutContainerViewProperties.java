@@ -2,7 +2,7 @@ package cynelia.com.occasio.ui.presentation.interface_objects.views.layout.conta
 
 import android.view.View;
 
-import cynelia.com.occasio.ui.ObjectConstructor$IDefined;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatibleProperties;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.ViewProperties;
@@ -21,7 +21,7 @@ public abstract class LayoutContainerViewProperties<O extends FrameLayout<? exte
         super(data, parent);
         // Only the first child of the definition is used; any further children are ignored. With
         // no child, objectProperties stays null and initView adds nothing.
-        ObjectConstructor$IDefined child = data.getChildAt(0);
+        ObjectConstructor.IDefined child = data.getChildAt(0);
         if (child != null) {
             objectProperties = (IOccasioCompatibleProperties<?>) child.init(parent);
         } else {
@@ -53,7 +53,7 @@ public abstract class LayoutContainerViewProperties<O extends FrameLayout<? exte
 
         // Builder path: the child comes from setViewConstructor and is null when that was never
         // called.
-        ObjectConstructor$IDefined child = data.objectDefinition;
+        ObjectConstructor.IDefined child = data.objectDefinition;
         if(child != null) {
             objectProperties = (IOccasioCompatibleProperties<?>) child.init(parent);
         } else {
@@ -63,9 +63,9 @@ public abstract class LayoutContainerViewProperties<O extends FrameLayout<? exte
 
     public static abstract class Builder<P extends LayoutContainerViewProperties<?>, B extends Builder<P,B>> extends ViewProperties.Builder {
 
-        protected ObjectConstructor$IDefined<? extends IOccasioCompatibleProperties> objectDefinition;
+        protected ObjectConstructor.IDefined<? extends IOccasioCompatibleProperties> objectDefinition;
 
-        public B setViewConstructor(ObjectConstructor$IDefined<? extends IOccasioCompatibleProperties> objectDefinition) {
+        public B setViewConstructor(ObjectConstructor.IDefined<? extends IOccasioCompatibleProperties> objectDefinition) {
             this.objectDefinition = objectDefinition;
             return (B) returnThis();
         }

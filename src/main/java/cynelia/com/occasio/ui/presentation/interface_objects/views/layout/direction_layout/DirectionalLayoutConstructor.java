@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.layout.direction_layout;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
@@ -8,7 +8,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * Builds properties for both layout types; the orientation is decided later from the definition's
  * class name.
  */
-public class DirectionalLayoutConstructor implements ObjectConstructor$Definition<DirectionalLayoutProperties> {
+public class DirectionalLayoutConstructor implements ObjectConstructor.Definition<DirectionalLayoutProperties> {
 
     @Override
     public DirectionalLayoutProperties init(ViewObjectDefinition data, VariableScope parent) {

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.layout.directional_container;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
@@ -9,7 +9,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * later, from the definition's class name.
  */
 public class DirectionalLayoutContainerViewConstructor implements
-		ObjectConstructor$Definition<DirectionalLayoutContainerViewProperties> {
+		ObjectConstructor.Definition<DirectionalLayoutContainerViewProperties> {
 
 	/**
 	 * Only an exact match of this class name gives a horizontal container. Every other name,

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.layout.overlay_container;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
@@ -9,7 +9,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * one instance can serve every definition.
  */
 public class OverlayLayoutContainerViewConstructor implements
-		ObjectConstructor$Definition<OverlayLayoutContainerViewProperties>
+		ObjectConstructor.Definition<OverlayLayoutContainerViewProperties>
 {
 	public static final String TYPE = "overlay_layout_container_view";
 

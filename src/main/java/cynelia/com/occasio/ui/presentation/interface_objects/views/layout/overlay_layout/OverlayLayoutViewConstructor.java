@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.layout.overlay_layout;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
@@ -9,7 +9,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * layout's children.
  */
 public class OverlayLayoutViewConstructor implements
-		ObjectConstructor$Definition<OverlayLayoutViewProperties>
+		ObjectConstructor.Definition<OverlayLayoutViewProperties>
 {
 	public static final String TYPE = "overlay_layout_view";
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.property.SettableDynamicProperty;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.Colour;
 import cynelia.com.occasio.io.types.data.individual.Location;
@@ -85,7 +85,7 @@ public class MapAnnotationProperties extends IObjectProperties<MapAnnotation> {
                 if(category != null) {
                     Record top = getTopLevelCategory(category);
                     if (top != null) {
-                        Type$Data n = top.getAttribute("Name", DefaultUpdatables.INSTANCE);
+                        Type.Data n = top.getAttribute("Name", DefaultUpdatables.INSTANCE);
                         if(n != null) {
                             String name = ((Text)n).getText();
                             if (!TextUtils.isEmpty(name)) {
