@@ -116,7 +116,7 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
         return ((StyleProperties) getOwner()).disableNativeApi.getOptionalValueIgnoringUpdates() != null ? ((Bool) ((StyleProperties) getOwner()).disableNativeApi.getOptionalValueIgnoringUpdates()).getValue() : false;
     }
 
-    public int getInterfaceBackgroundColor() {
+    public int getBackgroundColor() {
         // Falls back to -1, which as an ARGB int is 0xFFFFFFFF, opaque white.
         return (((StyleProperties) getOwner()).interfaceBackgroundColor == null || ((StyleProperties) getOwner()).interfaceBackgroundColor.getOptionalValueIgnoringUpdates() == null) ? -1 : ((Colour) ((StyleProperties) getOwner()).interfaceBackgroundColor.getOptionalValueIgnoringUpdates()).getArgb();
     }
@@ -126,7 +126,7 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
      * load is not cached, so the next call tries again. With no image or description configured,
      * the callback fails at once.
      */
-    public void loadInterfaceBackground(Resources resources, final Request.RequestCallback<Drawable> callback, IUpdatables updatables) {
+    public void loadBackgroundImage(Resources resources, final Request.RequestCallback<Drawable> callback, IUpdatables updatables) {
         if (this.cachedDrawable == null) {
             if (!(((StyleProperties) getOwner()).interfaceBackgroundImage == null || ((StyleProperties) getOwner()).interfaceBackgroundImage.getOptionalValueIgnoringUpdates() == null)) {
                 if (((ImageDataType) ((StyleProperties) getOwner()).interfaceBackgroundImage.getOptionalValueIgnoringUpdates()).getImageDescription(updatables) != null) {
@@ -170,12 +170,12 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
         return ((StyleProperties) getOwner()).keenWriteKey.getOptionalValueIgnoringUpdates() != null ? ((Text) ((StyleProperties) getOwner()).keenWriteKey.getOptionalValueIgnoringUpdates()).getText() : null;
     }
 
-    public float getLocationReportingDistanceFilter() {
+    public float getLocationSmallestDisplacement() {
         // Falls back to 15.0 when the config leaves the distance filter unset.
         return (((StyleProperties) getOwner()).locationReportingDistanceFilter == null || ((StyleProperties) getOwner()).locationReportingDistanceFilter.getOptionalValueIgnoringUpdates() == null) ? 15.0f : ((Number) ((StyleProperties) getOwner()).locationReportingDistanceFilter.getOptionalValueIgnoringUpdates()).floatValue();
     }
 
-    public Region getLocationReportingRegions() {
+    public Region getRegion() {
         // Null means no reporting regions are configured.
         return (((StyleProperties) getOwner()).locationReportingRegions == null || ((StyleProperties) getOwner()).locationReportingRegions.getOptionalValueIgnoringUpdates() == null) ? null : (Region) ((StyleProperties) getOwner()).locationReportingRegions.getOptionalValueIgnoringUpdates();
     }
@@ -190,16 +190,16 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
         return ((StyleProperties) getOwner()).navigationBarAccessoryFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : ((Font) ((StyleProperties) getOwner()).navigationBarAccessoryFont.getOptionalValueIgnoringUpdates()).getTypeface();
     }
 
-    public Typeface getNavigationBarTitleFont() {
+    public Typeface getNavigationBarTitleTypeface() {
         return ((StyleProperties) getOwner()).navigationBarTitleFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : ((Font) ((StyleProperties) getOwner()).navigationBarTitleFont.getOptionalValueIgnoringUpdates()).getTypeface();
     }
 
-    public PaymentConfiguration getPaymentProviders() {
+    public PaymentConfiguration getPaymentProviderConfiguration() {
         // Unlike the other getters this has no fallback and may return null.
         return (PaymentConfiguration) ((StyleProperties) getOwner()).paymentProviders.getOptionalValueIgnoringUpdates();
     }
 
-    public long getPreloadTimeLimit() {
+    public long getLoadingTimeout() {
         // The config value is scaled by 1000, so 3 becomes 3000. It returns 0 when unset.
         return (((StyleProperties) getOwner()).preloadTimeLimit == null || ((StyleProperties) getOwner()).preloadTimeLimit.getOptionalValueIgnoringUpdates() == null) ? 0 : ((Number) ((StyleProperties) getOwner()).preloadTimeLimit.getOptionalValueIgnoringUpdates()).longValue() * 1000;
     }
@@ -208,7 +208,7 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
         return ((StyleProperties) getOwner()).tabBarColor.getOptionalValueIgnoringUpdates() == null ? -1 : ((Colour) ((StyleProperties) getOwner()).tabBarColor.getOptionalValueIgnoringUpdates()).getArgb();
     }
 
-    public Typeface getTabBarFont() {
+    public Typeface getTabBarTypeface() {
         return ((StyleProperties) getOwner()).tabBarFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : ((Font) ((StyleProperties) getOwner()).tabBarFont.getOptionalValueIgnoringUpdates()).getTypeface();
     }
 
@@ -224,7 +224,7 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
      * The selected colour applies when the tab is checked. Every other state gets the unselected
      * colour.
      */
-    public ColorStateList getTabIconColorStateList() {
+    public ColorStateList getTabBarIconTint() {
         return createTabColorStateList(getTabBarSelectedIconColor(), getTabBarUnselectedIconColor());
     }
 
@@ -236,11 +236,11 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
         return ((StyleProperties) getOwner()).tabBarUnselectedTitleColor.getOptionalValueIgnoringUpdates() == null ? -1 : ((Colour) ((StyleProperties) getOwner()).tabBarUnselectedTitleColor.getOptionalValueIgnoringUpdates()).getArgb();
     }
 
-    public boolean isUpdateLiveData() {
+    public boolean isLiveDataEnabled() {
         return (((StyleProperties) getOwner()).updateLiveData == null || ((StyleProperties) getOwner()).updateLiveData.getOptionalValueIgnoringUpdates() == null) ? false : ((Bool) ((StyleProperties) getOwner()).updateLiveData.getOptionalValueIgnoringUpdates()).getValue();
     }
 
-    public ColorStateList getTabTitleColorStateList() {
+    public ColorStateList getTabBarTextColor() {
         return createTabColorStateList(getTabBarSelectedTitleColor(), getTabBarUnselectedTitleColor());
     }
 
@@ -251,9 +251,9 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
         return !isUserDataCollectionDisabled() || isUserDataCollectionEnabled();
     }
 
-    public boolean hasPreloadTimeLimit() {
+    public boolean shouldUpdateOnLaunch() {
         // A configured 0 counts the same as an unset limit.
-        return getPreloadTimeLimit() != 0;
+        return getLoadingTimeout() != 0;
     }
 
     public boolean isUserDataCollectionDisabled() {
@@ -272,7 +272,7 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
         BaseOccasioApplication.getSharedPreferences().edit().putBoolean(this.userDataCollectionKey, isEnabled).apply();
     }
 
-    public String getBluetoothMessage() {
+    public String getBluetoothDialogMessage() {
         // Null when no Bluetooth message is configured. Callers must handle that case.
         return ((StyleProperties) getOwner()).enableBluetoothMessage.getOptionalValueIgnoringUpdates() != null ? ((Text) ((StyleProperties) getOwner()).enableBluetoothMessage.getOptionalValueIgnoringUpdates()).getText() : null;
     }

@@ -29,6 +29,9 @@ import cynelia.com.occasio.utils.AppUtils
 import cynelia.com.occasio.utils.FileUtils
 import cynelia.com.occasio.variables_scope.VariableScope
 
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
+
 import com.facebook.CallbackManager
 
 import java.util.Locale
@@ -41,7 +44,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
-abstract class BaseOccasioApplication : d.m.b() {
+abstract class BaseOccasioApplication : MultiDexApplication() {
 	companion object {
 		private lateinit var appContext: BaseOccasioApplication
 		@JvmStatic
@@ -224,7 +227,7 @@ abstract class BaseOccasioApplication : d.m.b() {
 		}
 		// The locale is applied to the incoming context before it becomes the base context.
 		super.attachBaseContext(context)
-		d.m.a.l(this)
+		MultiDex.install(this)
 	}
 
 	override fun onCreate() {

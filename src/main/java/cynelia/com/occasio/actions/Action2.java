@@ -31,12 +31,12 @@ public abstract class Action2
     private static class ActionCompletionListener implements ActionListener
     {
         @Override
-        public void onActionComplete(final Parent origin, final SegueConnections connections) {
+        public void notifyListener(final Parent origin, final SegueConnections connections) {
             // The reference is dropped before the outer listener runs, so completion never keeps
             // the finished action alive.
             pendingAction = null;
             if (listener != null) {
-                listener.onActionComplete(origin, connections);
+                listener.notifyListener(origin, connections);
             }
         }
 

@@ -34,7 +34,7 @@ public abstract class ActiveAction
      */
     protected void notifyListener(final Parent parent, final SegueConnections connections) {
         if (listener != null) {
-            listener.onActionComplete(parent, connections);
+            listener.notifyListener(parent, connections);
         }
     }
 

@@ -20,7 +20,7 @@ public abstract class VoidActionPerformer extends ActionPerformer
         // Completion is always reported with null connections, even when runAction returned
         // without doing anything.
         if (listener != null) {
-            listener.onActionComplete(parent, null);
+            listener.notifyListener(parent, null);
         }
 
         return null;

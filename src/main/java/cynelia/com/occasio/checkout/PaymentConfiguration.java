@@ -33,7 +33,7 @@ public class PaymentConfiguration
 		this.methods = methods;
 	}
 
-	public static Creator.FromPrimitive<PaymentConfiguration> CREATOR = new Creator.FromPrimitive() {
+	public static Creator.PrimitiveCreator<PaymentConfiguration> CREATOR = new Creator.PrimitiveCreator() {
 
 		// Expects a JSON string shaped as {"providers": {name: {"type": ..., "properties":
 		// {...}}}, "methods": [...]}. A missing or wrongly typed field, or a non-string wrapper,
@@ -79,9 +79,9 @@ public class PaymentConfiguration
 		}
 
 		@Override
-		public Object castValue(Type.Any any, VariableScope scope, IUpdatables updatables)
+		public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables)
 		{
-			return TypeCasts.castValue(this, any, scope, updatables);
+			return TypeCasts.cast(this, any, scope, updatables);
 		}
 
 	};

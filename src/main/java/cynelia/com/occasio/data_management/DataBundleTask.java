@@ -335,16 +335,16 @@ public class DataBundleTask extends AsyncTask<DataBundleResult.ModifiedSuccess, 
     }
 
     /**
-     * The full bundle goes to a directory named by the incoming version value alone, not by a
-     * BundleKey. No working folder is built here; the delete only clears any existing one for the
-     * same key.
+     * The full bundle goes to a directory named by the BundleKey, as for a delta, so that
+     * findLatestBundle keeps it. No working folder is built here; the delete only clears any
+     * existing one for the same key.
      */
     private static BundleResult.SuccessResult applyFull(DataBundleResult.ModifiedSuccess success) throws ManifestUnloadableException, HashMismatchException, IOException {
         BundlePaths paths = unzipBundle(success.zipPath);
 
         File filesDir = FileUtils.getFilesDirectory();
 
-        String directory = FileUtils.joinPaths(filesDir.getPath(), "Occasio", "data", paths.source.getVersion().getValue());
+        String directory = FileUtils.joinPaths(filesDir.getPath(), "Occasio", "data", paths.key.getKey());
 
         FileUtils.copyPath(paths.unzippedDir, directory);
 

@@ -3,7 +3,7 @@ package cynelia.com.occasio.data_management;
 import android.util.Log;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.api.retrofit.requests.APIUpdate;
+import cynelia.com.occasio.api.retrofit.requests.APIUpdateProduction;
 import cynelia.com.occasio.api.retrofit.requests.APIUpdateListener;
 import cynelia.com.occasio.api.retrofit.requests.DataBundleResult;
 
@@ -42,7 +42,7 @@ public class DataUpdater {
 
         // The request carries the version value of the active source's manifest. This requires an
         // active source with a loaded manifest.
-        APIUpdate.fetchDataBundle(DataRepository.getActiveSource().getManifest().getVersion().getValue(), new APIUpdateListener() {
+        APIUpdateProduction.fetchDataBundle(DataRepository.getActiveSource().getManifest().getVersion().getValue(), new APIUpdateListener() {
             @Override
             public void onFail(Throwable throwable) {
                 listener.onUnsuccessful2(new DataBundleResult.Throwable(throwable));
@@ -59,7 +59,7 @@ public class DataUpdater {
                     // When the server reports the data_version_must_exist flag, the fetch is
                     // repeated with a null version. Because it reuses this same listener, the
                     // outcome of the repeated fetch still reaches the outer listener.
-                    APIUpdate.fetchDataBundle(null, this);
+                    APIUpdateProduction.fetchDataBundle(null, this);
                 } else {
                     listener.onUnsuccessful2(result);
                 }

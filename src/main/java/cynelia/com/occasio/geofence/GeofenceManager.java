@@ -55,7 +55,7 @@ public class GeofenceManager {
 
         public void addListener(GeofenceListener listener) {
             listeners.put(listener, true);
-            updateManager.k();
+            updateManager.notifyUpdate();
         }
 
         /*

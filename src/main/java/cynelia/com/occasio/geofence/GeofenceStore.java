@@ -45,7 +45,7 @@ public class GeofenceStore implements GeofenceManager.GeofenceListener, Updating
 
     public void setGeofences(final SparseArray<Geofence2> geofences) {
         this.geofences = geofences;
-        updateManager.k();
+        updateManager.notifyUpdate();
     }
 
     /*

@@ -20,7 +20,10 @@ import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection
 import cynelia.com.occasio.update_notifications.UpdatablesSet
 import cynelia.com.occasio.utils.GooglePayRequests
 
+import androidx.annotation.VisibleForTesting
+
 import com.google.android.gms.wallet.AutoResolveHelper
+import com.google.android.gms.wallet.IsReadyToPayRequest
 import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.PaymentDataRequest
 import com.google.android.gms.wallet.PaymentsClient
@@ -53,7 +56,7 @@ class GooglePayHelper {
 
         private fun createPaymentsClient(): PaymentsClient {
            return Wallet.getPaymentsClient(
-                BaseOccasioApplication.application,
+                BaseOccasioApplication.getContext(),
                 Wallet.WalletOptions.Builder().setEnvironment(environment).build())
         }
 
@@ -68,21 +71,21 @@ class GooglePayHelper {
         }
 
         /**
-         * Per-unit orders sum every UnitPrice times 100. For example, 2.50 and 1.00 give 350.0.
-         * The currency is taken from the last item.
+         * Per-unit orders sum every UnitPrice, other orders every UnitPrice times Quantity. For
+         * example, 2.50 and 1.00 give 3.50. The currency is taken from the last item.
          */
-        private fun buildPaymentDataRequest(provider: PaymentProvider, collection: StaticDefinedCollection<Struct>) : PaymentDataRequest {
+        @VisibleForTesting
+        fun buildPaymentDataRequest(provider: PaymentProvider, collection: StaticDefinedCollection<Struct>) : PaymentDataRequest {
             var priceInfo : Money?
             val paymentItems = collection.values
 
             if (isPerUnitPriced(collection)) {
-                // Accumulated as a Double and passed to Money as the amount, already scaled by
-                // 100.
+                // Accumulated as a Double in major units and passed to Money as the amount.
                 var totalPrice = 0.0;
                 var itemCode: String? = null
                 paymentItems.forEach{
                     val price = it.fields["UnitPrice"] as Money
-                    totalPrice += (price.amount * 100)
+                    totalPrice += price.amount
                     itemCode = price.currency
                 }
 
@@ -94,19 +97,31 @@ class GooglePayHelper {
                     val price = it.fields["UnitPrice"] as Money
                     val quantity = it.fields["Quantity"] as Number
 
-                    priceInfo = price.multiply(quantity)
+                    val lineTotal = price.multiply(quantity)
+                    priceInfo = Money(lineTotal.currency, (priceInfo?.amount ?: 0.0) + lineTotal.amount)
                 }
             }
 
             // The key and account are picked for the current server environment, so staging and
             // production charge different accounts.
-            val publishableKey = ApiKeys.selectPublishableKey(provider.data.publishableKeys, BuildConfig.SERVER_ENVIRONMENT)
-            val stripeAccountId = ApiKeys.selectAccountId(provider.data.accountIds, BuildConfig.SERVER_ENVIRONMENT)
+            val publishableKey = ApiKeys.selectPublishableKey(provider.paymentProviderData.key, BuildConfig.SERVER_ENVIRONMENT)
+            val stripeAccountId = ApiKeys.selectAccountId(provider.paymentProviderData.stripeAccountId, BuildConfig.SERVER_ENVIRONMENT)
 
             val price = priceInfo
             val paymentDataRequestJson = GooglePayRequests.createPaymentDataRequest(price, publishableKey, stripeAccountId)
             val request = PaymentDataRequest.fromJson(paymentDataRequestJson.toString())
             return request
+        }
+
+        /**
+         * Asks Google Pay whether this device can pay with one of the allowed cards. The answer
+         * comes on the main thread; a failed check counts as not ready.
+         */
+        fun isReadyToPay(onResult: (Boolean) -> Unit) {
+            val request = IsReadyToPayRequest.fromJson(GooglePayRequests.createIsReadyToPayRequest().toString())
+            createPaymentsClient().isReadyToPay(request).addOnCompleteListener { task ->
+                onResult(task.isSuccessful && task.result == true)
+            }
         }
 
         fun requestPayment(activity: Activity, paymentProvider: PaymentProvider, order: OrderInformation) {
@@ -147,7 +162,7 @@ class GooglePayHelper {
                         val name2 = shippingAddress.getString("name")
                         // Customer details are stored before the payment method is submitted, so
                         // they are in place when the provider handles the order.
-                        CustomerDetails.instance.setDetails(email, name2)
+                        CustomerDetails.getInstance().setDetails(email, name2)
 
                         paymentProvider.submitPaymentMethod(activity, paymentMethod, order)
                         return

@@ -285,7 +285,7 @@ public class JavaScriptEnvironment {
      * Pushes the event context for the length of the call. The finally block pops it even when the
      * function is missing or the script throws.
      */
-    public Object run(final String name, final EventContext eventContext, final Object[] args){
+    public Object run(final String name, final EventContext eventContext, final Object... args){
         addEventContext(eventContext);
         try {
             Log.v(TAG, "run " + name);
@@ -306,6 +306,19 @@ public class JavaScriptEnvironment {
         }
     }
 
+    /**
+     * Evaluates script text, such as a storyboard "script" action, in the global scope with the
+     * event context pushed for the length of the evaluation.
+     */
+    public Object runScript(final String script, final EventContext eventContext){
+        addEventContext(eventContext);
+        try {
+            Log.v(TAG, "runScript");
+            return mJSContext.evaluateString(mScope, script, "script", 1, null);
+        } finally {
+            removeEventContext(eventContext);
+        }
+    }
 
     public static class Bridge extends ScriptableObject{
         @Override

@@ -47,7 +47,12 @@ public class Notification implements Parcelable {
         try {
             actionObject.put("script", JavaScriptUtil.getString(map, "script"));
             actionObject.put("type", JavaScriptUtil.getString(map, "type"));
-            actionObject.put("parameters", new JSONObject(JavaScriptUtil.getMap(map, "parameters")));
+            JSONObject parameters = new JSONObject();
+            for (Map.Entry<String, JavaScriptValue> parameter : JavaScriptUtil.getMap(map, "parameters").entrySet()) {
+                JavaScriptValue value = parameter.getValue();
+                parameters.put(parameter.getKey(), value.isString() ? value.asString() : value.isNumber() ? value.asNumber() : value.asBoolean());
+            }
+            actionObject.put("parameters", parameters);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logException(e);

@@ -37,19 +37,19 @@ public class NotificationPresenter {
             notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "general_channel_id")
-                .k(notification.getTitle())
-                .j(notification.getBody())
-                .u(DrawableIds.ic_notification)
-                .setStyle(new NotificationCompat.c_2())
+                .setContentTitle(notification.getTitle())
+                .setContentText(notification.getBody())
+                .setSmallIcon(DrawableIds.ic_notification)
+                .setStyle(new NotificationCompat.BigTextStyle())
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         if (pendingIntent != null) {
-            notificationBuilder.i(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
         }
 
-        notificationBuilder.f(true);
+        notificationBuilder.setAutoCancel(true);
 
-        android.app.Notification note = notificationBuilder.b();
+        android.app.Notification note = notificationBuilder.build();
 
         note.defaults = android.app.Notification.DEFAULT_VIBRATE;
 
@@ -61,7 +61,7 @@ public class NotificationPresenter {
         notificationIntent.setAction("notif_" + System.currentTimeMillis());
         notificationIntent.putExtra(EXTRA_NOTIFICATION, notification);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }

@@ -35,7 +35,7 @@ public class Storyboard {
     private final Action2 initialAction;
     /**
      * Created before parsing, because relations bind their properties to this scope during the
-     * constructor. runInitialAction later reuses the same scope.
+     * constructor. presentInitialInterface later reuses the same scope.
      */
     private final VariableScope variableScope = new VariableScope();
     private final HashMap<String, List<Action2>> namedActions;
@@ -71,7 +71,7 @@ public class Storyboard {
                 storyboardInterfaces.put(storyboardInterface.getId(), storyboardInterface);
             }
 
-            // initial is required. Without it, runInitialAction only logs and returns.
+            // initial is required. Without it, presentInitialInterface only logs and returns.
             initialAction = ActionParser.parseAction(storyboardJson.getJSONObject("initial"));
 
             // named is optional. Each key maps to an array of action objects.
@@ -108,7 +108,7 @@ public class Storyboard {
     /**
      * The local definition wins. The cache is consulted only for ids this storyboard lacks.
      */
-    public InterfaceDefinition getInterface(int id) {
+    public InterfaceDefinition getInterfaceDefinition(int id) {
         InterfaceDefinition interfaceDefinition = interfaces.get(id);
         if (null != interfaceDefinition)
             return interfaceDefinition;
@@ -119,7 +119,7 @@ public class Storyboard {
     /**
      * The cache holds only FragmentInterface entries, so the fallback never yields a tab group.
      */
-    public StoryboardInterface getStoryboardInterface(int id) {
+    public StoryboardInterface getInterface(int id) {
         StoryboardInterface storyboardInterface = storyboardInterfaces.get(id);
         if (null != storyboardInterface)
             return storyboardInterface;
@@ -130,7 +130,7 @@ public class Storyboard {
     /**
      * Returns null for unknown ids, with no cache fallback, unlike the two lookups above.
      */
-    public ViewTemplateDescription getTemplate(int id) {
+    public ViewTemplateDescription getObjectActions(int id) {
         ViewTemplateDescription viewTemplateDescription = templates.get(id);
         if(viewTemplateDescription != null){
             return viewTemplateDescription;
@@ -138,8 +138,8 @@ public class Storyboard {
         return null;
     }
 
-    // Same as runNamedActions, but hands the listener on to each enabled action.
-    public void runNamedActionsWithListener(final EventContext context, String actionName, ActionListener listener) {
+    // Same as runAction, but hands the listener on to each enabled action.
+    public void runActionWithCallback(final EventContext context, String actionName, ActionListener listener) {
         HashMap<String, Object> logParams = new HashMap<>();
         logParams.put("name", actionName);
         Logger.leaveBreadcrumb("StoryboardAction: ", logParams);
@@ -158,7 +158,7 @@ public class Storyboard {
     /**
      * Runs every enabled action registered under actionName, in JSON order.
      */
-    public void runNamedActions(final EventContext context, String actionName) {
+    public void runAction(final EventContext context, String actionName) {
         HashMap<String, Object> logParams = new HashMap<>();
         logParams.put("name", actionName);
         Logger.leaveBreadcrumb("StoryboardAction", logParams);
@@ -174,7 +174,7 @@ public class Storyboard {
     /**
      * Uses the storyboard's own scope and passes true, whereas named actions pass false.
      */
-    public void runInitialAction(Parent parent) {
+    public void presentInitialInterface(Parent parent) {
         if (null == initialAction) {
             Log.e("Storyboard", "null == mInitialAction");
             return;

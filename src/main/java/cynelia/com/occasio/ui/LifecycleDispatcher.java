@@ -298,7 +298,7 @@ public class LifecycleDispatcher {
 		dispatcher.addAndDispatch(listener, DelegateStore.StoreMode.Weak, currentActivity());
 	}
 	
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
 		dispatcher.dispatch(ActivityResultEvent.ON_ACTIVITY_RESULT, new ActivityEventPayload.ActivityResultPayload(requestCode, resultCode, data));
 	}
 

@@ -160,9 +160,9 @@ public class ModalActivity extends DelegateActivity implements Parent {
             PushFragment pushFragment = PushFragment.newInstance("PUSH_FRAGMENT_TAG" + getModalActivityId(), target, connections);
 
             getSupportFragmentManager()
-                    .m()
-                    .r(ViewIds.base_container, pushFragment, "PUSH_FRAGMENT_TAG" + getModalActivityId())
-                    .l();
+                    .beginTransaction()
+                    .replace(ViewIds.base_container, pushFragment, "PUSH_FRAGMENT_TAG" + getModalActivityId())
+                    .commit();
         }
     }
 

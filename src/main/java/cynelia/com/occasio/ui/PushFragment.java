@@ -285,14 +285,14 @@ public class PushFragment extends Fragment implements Parent {
                     StoryboardFragment storyboardFragment = storyboardInterface.createView(tag, fragment.tagLoader.get(), connections);
 
                     FragmentTransaction transaction = fragment.getChildFragmentManager()
-                            .m()
-                            .r(ViewIds.push_container, storyboardFragment, tag);
+                            .beginTransaction()
+                            .replace(ViewIds.push_container, storyboardFragment, tag);
 
                     // Skipped for the initial push, where addToBackStack is false, and when the
                     // new fragment is not ready.
-                    if (addToBackStack && storyboardFragment.isReady()) transaction.g(tag);
+                    if (addToBackStack && storyboardFragment.isReady()) transaction.addToBackStack(tag);
 
-                    transaction.j();
+                    transaction.commit();
 
                     return true;
                 }
@@ -351,7 +351,7 @@ public class PushFragment extends Fragment implements Parent {
                         // An unknown tag leaves the stack untouched, yet the rollback still counts
                         // as done.
                         if (fragment.getChildFragmentManager().findFragmentByTag(tag) != null)
-                            fragment.getChildFragmentManager().Y0(tag, 1);
+                            fragment.getChildFragmentManager().popBackStack(tag, 1);
 
                         return true;
                     }
@@ -368,7 +368,7 @@ public class PushFragment extends Fragment implements Parent {
                     protected boolean popBackStack(PushFragment fragment) {
                         // An IllegalStateException is logged and reported as not handled.
                         try {
-                            return fragment.getChildFragmentManager().Z0();
+                            return fragment.getChildFragmentManager().popBackStackImmediate();
                         } catch (IllegalStateException e) {
                             Logger.printExceptionToConsole("PushFragment", e);
                             return false;
@@ -387,7 +387,7 @@ public class PushFragment extends Fragment implements Parent {
                         // Repeats until the call returns false, then refreshes the push container;
                         // always reports success.
                         try {
-                            while (fragment.getChildFragmentManager().Z0()) ;
+                            while (fragment.getChildFragmentManager().popBackStackImmediate()) ;
                         } catch (IllegalStateException e) {
                             Logger.printExceptionToConsole("PushFragment", e);
                         }

@@ -19,6 +19,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.HttpMetric;
 
+import io.keen.client.android.AndroidKeenClientBuilder;
+import io.keen.client.java.KeenCallback;
+import io.keen.client.java.KeenClient;
+import io.keen.client.java.KeenProject;
+
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
@@ -67,7 +72,7 @@ public class AnalyticsManager {
                             // memory has already moved.
                             boolean success = BaseOccasioApplication.getSharedPreferences().edit().putLong("latest_reported_tstamp", lastReported.getMillis()).commit();
                             if (success) {
-                                getUpdateManager().notifyObservers();
+                                getUpdateManager().notifyUpdate();
                             }
                         }
                     } else {
@@ -75,7 +80,7 @@ public class AnalyticsManager {
                         lastReported = currentStamp;
                         boolean success = BaseOccasioApplication.getSharedPreferences().edit().putLong("latest_reported_tstamp", lastReported.getMillis()).commit();
                         if (success) {
-                            getUpdateManager().notifyObservers();
+                            getUpdateManager().notifyUpdate();
                         }
                     }
                 }
@@ -210,12 +215,12 @@ public class AnalyticsManager {
             }
 
             private static class KeenImplBackend extends AnalyticsBackend {
-                private final g.b.a.b.l keenProject;
-                private final g.b.a.b.f_2 client = new g.b.a.a.b_2(BaseOccasioApplication.getContext()).f();
+                private final KeenProject keenProject;
+                private final KeenClient client = new AndroidKeenClientBuilder(BaseOccasioApplication.getContext()).build();
 
                 private KeenImplBackend(String projectId, String write_key) {
-                    keenProject = new g.b.a.b.l(projectId, write_key, null);
-                    client.w(keenProject);
+                    keenProject = new KeenProject(projectId, write_key, null);
+                    client.setDefaultProject(keenProject);
                 }
 
                 @Override
@@ -230,7 +235,7 @@ public class AnalyticsManager {
                         if (APIInstallation.getInstance().hasExistingInstallationToken()) {
                             eventProperties.put(
                                     "installation_token",
-                                    APIInstallation.getInstance().getExistingInstallationToken(DefaultUpdatables.INSTALLATION_TOKEN_KEY));
+                                    APIInstallation.getInstance().getExistingInstallationToken(DefaultUpdatables.INSTANCE));
                         }
                         for (EventProperty prop : properties) {
                             PrimitiveWrapper value = prop.getValue();
@@ -241,7 +246,7 @@ public class AnalyticsManager {
                             }
                         }
                     }
-                    client.r(keenProject, eventString, eventProperties, null, new g.b.a.b.e_2() {
+                    client.queueEvent(keenProject, eventString, eventProperties, null, new KeenCallback() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.d("AnalyticsManager", "Keen-Impl: " + eventString + ": failure");
@@ -257,7 +262,7 @@ public class AnalyticsManager {
 
                 @Override
                 public void flush() {
-                    client.t(keenProject, new g.b.a.b.e_2() {
+                    client.sendQueuedEventsAsync(keenProject, new KeenCallback() {
                         @Override
                         public void onFailure(Exception e) {
                             Log.d("AnalyticsManager", "Keen-Impl: sendEvents: failure");

@@ -327,7 +327,7 @@ public class FileUtils {
     /**
      * Directories are copied child by child; existing target files are overwritten.
      */
-    private static void copyRecursive(File source, File target) throws IOException {
+    public static void copyRecursive(File source, File target) throws IOException {
         if (source.isDirectory()) {
             if (!target.exists() && !target.mkdirs()) {
                 throw new IOException("Cannot create dir " + target.getAbsolutePath());

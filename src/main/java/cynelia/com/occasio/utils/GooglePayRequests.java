@@ -95,6 +95,20 @@ public class GooglePayRequests {
         }
     }
 
+    /**
+     * Builds the request that asks whether the device can pay with the allowed cards; it needs no
+     * price and no gateway.
+     *
+     * @return is-ready-to-pay request body, or null if it could not be built
+     */
+    public static JSONObject createIsReadyToPayRequest() {
+        try {
+            return apiVersionInfo().put("allowedPaymentMethods", new JSONArray().put(baseCardRequest()));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     public static JSONObject createTransactionInfo(Money offeringCost) throws JSONException {
         JSONObject transactionInfo = new JSONObject();
         // totalPrice is the string from formatAmount; "FINAL" marks the amount as not subject to

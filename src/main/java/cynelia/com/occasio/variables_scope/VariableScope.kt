@@ -11,6 +11,7 @@ open class VariableScope {
     private var variableUpdateManagers: HashMap<String, UpdateManager> = HashMap()
     private val parentScopeChangedUpdateManager = UpdateManager()
 
+    @JvmOverloads
     constructor(
         parentVariableScope: VariableScope? = null
     ) {
@@ -39,7 +40,7 @@ open class VariableScope {
 
     private fun setParentVariableScope(parentVariableScope: VariableScope?) {
         this.parentVariableScope = parentVariableScope
-        parentScopeChangedUpdateManager.k()
+        parentScopeChangedUpdateManager.notifyUpdate()
     }
 
     fun getAllVariables(updatables: IUpdatables): HashMap<String, Type.Any<*>?> {
@@ -78,7 +79,7 @@ open class VariableScope {
         // nothing.
         val updateManager: UpdateManager? = variableUpdateManagers[variableName]
         if (updateManager != null) {
-            updateManager.k()
+            updateManager.notifyUpdate()
         }
     }
 }

@@ -41,7 +41,7 @@ public class RunScriptAction extends ConditionalAction {
 				// The value is read once per run, ignoring updates, so a later change to the
 				// script does not re-run it. A null script runs nothing.
 				if (script.getOptionalValueIgnoringUpdates() != null) {
-					JavaScriptEnvironment.getInstance().run(script.getOptionalValueIgnoringUpdates().getText(), new EventContext(parent, scope));
+					JavaScriptEnvironment.getInstance().runScript(script.getOptionalValueIgnoringUpdates().getText(), new EventContext(parent, scope));
 				}
 			}
 		};

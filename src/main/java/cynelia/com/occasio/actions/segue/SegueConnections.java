@@ -52,7 +52,7 @@ public class SegueConnections implements Parcelable {
 		values = new HashMap<String, Type.Any<?>>();
 	}
 
-	public VariableScope createScope() {
+	public VariableScope getVariableScope() {
 		// The destination scope has no parent, so it holds only the values passed in.
 		return new VariableScope(null, values);
 	}

@@ -29,7 +29,7 @@ public class SelectRunner extends ActiveAction implements ActionListener {
 		public void apply(ApplierContainer container, IUpdatables updatables) {
 			// Selector changes are ignored once nothing is running.
 			if(currentAction != null) {
-				String value = selector.getOptionalValue(updatables).getValue();
+				String value = selector.getOptionalValue(updatables).getText();
 				if(value != null || currentValue != null) {//Don't reload if it's null twice in a row
 					// The comparison ignores case, so a change in case alone does not switch
 					// actions.
@@ -58,7 +58,7 @@ public class SelectRunner extends ActiveAction implements ActionListener {
 		this.selector = selector;
 		// The initial action is looked up by exact key and started immediately, with this runner
 		// as its listener.
-		currentValue = selector.getOptionalValue(DefaultUpdatables.INSTANCE).getValue();
+		currentValue = selector.getOptionalValue(DefaultUpdatables.INSTANCE).getText();
 		ActionPerformer actionPerformer = actions.get(currentValue);
 		currentAction = actionPerformer.perform(parent, sticky, this);
 	}

@@ -55,7 +55,7 @@ public class ShareAction extends ConditionalAction {
 					// Lets the receiving app read the image URI. setFlags replaces any earlier
 					// flags rather than adding to them.
 					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					intent.putExtra(Intent.EXTRA_STREAM, image.getOptionalValueIgnoringUpdates().getImageDescription(DefaultUpdatables.INSTANCE).resolve(null).getUri());
+					intent.putExtra(Intent.EXTRA_STREAM, image.getOptionalValueIgnoringUpdates().getImageDescription(DefaultUpdatables.INSTANCE).getImage(null).getUri());
 				}
 
 				// The text and url are joined with a newline only when both are present. For

@@ -52,7 +52,7 @@ object UrlLauncher {
         val newURL = urlProperty.optionalValueIgnoringUpdates.url ?: return
 
         val eventScope = VariableScope()
-        eventScope.variables = mapOf("URL" to Text(newURL))
+        eventScope.setVariableValueForName("URL", Text(newURL))
 
         // If the didOpenUrl script returns a Scriptable, the launch waits for it and opens the
         // resolved URL; otherwise the original URL opens at once.

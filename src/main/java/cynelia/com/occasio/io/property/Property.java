@@ -78,7 +78,7 @@ public class Property<T> implements AnyProperty<T> {
     }
 
     @Override
-    public Object getOptionalValueIgnoringUpdates() {
+    public T getOptionalValueIgnoringUpdates() {
         return PropertyValues.getValueIgnoringUpdates(this);
     }
 }

@@ -77,7 +77,7 @@ public interface PropertySource<T> {
             // The node records what it reads into updatables, and the creator then casts the
             // result to T.
             final Type.Any any = node.value(scope, updatables);
-            return creator.castValue(any, scope, updatables);
+            return creator.cast(any, scope, updatables);
         }
     }
 }

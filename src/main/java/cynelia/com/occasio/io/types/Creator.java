@@ -10,11 +10,11 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  */
 public interface Creator<T> extends android.os.Parcelable.Creator<T>
 {
-    class InvalidPrimitive extends java.lang.Exception
+    class InvalidPrimitive extends cynelia.com.occasio.io.types.InvalidPrimitive
     {
         public InvalidPrimitive()
         {
-            super("InvalidPrimitive");
+            super();
         }
 
         public InvalidPrimitive(java.lang.Throwable throwable)
@@ -35,12 +35,17 @@ public interface Creator<T> extends android.os.Parcelable.Creator<T>
 
     public interface Castable<T>
     {
-        T cast(Type.Any value, VariableScope scope, IUpdatables updatable);
+        /**
+         * Converts any value to this creator's type; a value that does not convert gives null.
+         */
+        default T cast(Type.Any value, VariableScope scope, IUpdatables updatable)
+        {
+            return TypeCasts.cast(this, value, scope, updatable);
+        }
     }
 
     public interface Enum<T extends Type.Enum<T> & Type.Data<T, PrimitiveWrapper.String>> extends Creator.Data<T>
     {
-        T cast(Type.Any value, VariableScope scope, IUpdatables updatable);
     }
 
     /**

@@ -6,4 +6,20 @@ package cynelia.com.occasio.io.types;
 public interface Disposable
 {
     void dispose();
+
+    /**
+     * Shared method bodies for Disposable types.
+     */
+    final class Methods
+    {
+        private Methods() {}
+
+        /**
+         * Parcelable.describeContents: a disposable writes no file descriptors.
+         */
+        public static int describeContents(Object disposable)
+        {
+            return 0;
+        }
+    }
 }

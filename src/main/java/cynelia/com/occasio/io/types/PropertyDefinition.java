@@ -128,6 +128,6 @@ public class PropertyDefinition<T>
 
     public boolean isEmpty()
     {
-        return this.property.isDynamic();
+        return this.property instanceof PropertySource.EmptySource;
     }
 }

@@ -9,4 +9,12 @@ public final class TypeDefaults
     {
         return 0;
     }
+
+    /**
+     * Parcelable.describeContents for types that write no file descriptors.
+     */
+    public static int describeContents(Type.Any object)
+    {
+        return 0;
+    }
 }

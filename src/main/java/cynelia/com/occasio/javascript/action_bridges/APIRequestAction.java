@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
+import org.mozilla.javascript.Callable;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeJSON;
 import org.mozilla.javascript.Scriptable;
@@ -43,6 +44,11 @@ public class APIRequestAction extends JavaScriptBridge {
 
     public static final String TAG = "APIRequestAction";
     public static final String TYPE = "api";
+
+    /**
+     * The reviver for NativeJSON.parse: keeps every parsed value as it is.
+     */
+    private static final Callable KEEP_VALUE = (cx, scope, thisObj, args) -> args[1];
 
     /**
      * Turns the optional "arguments" object into plain Java values. Returns null when there is no
@@ -201,7 +207,7 @@ public class APIRequestAction extends JavaScriptBridge {
                     try {
                         // The response is parsed as JSON in the script scope. A body that fails to
                         // parse calls error() with no arguments instead of success.
-                        final Object responseObject = NativeJSON.parse(JavaScriptEnvironment.getInstance().getJSContext(), JavaScriptEnvironment.getInstance().getScope(), response);
+                        final Object responseObject = NativeJSON.parse(JavaScriptEnvironment.getInstance().getJSContext(), JavaScriptEnvironment.getInstance().getScope(), response, KEEP_VALUE);
                         success(JavaScriptValueFactory.create(responseObject));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -281,14 +287,14 @@ public class APIRequestAction extends JavaScriptBridge {
             return JavaScriptValueFactory.createUndefined();
         }
         else {
-            final Object machineReadableObject = NativeJSON.parse(JavaScriptEnvironment.getInstance().getJSContext(), JavaScriptEnvironment.getInstance().getScope(), metadata.toString());
+            final Object machineReadableObject = NativeJSON.parse(JavaScriptEnvironment.getInstance().getJSContext(), JavaScriptEnvironment.getInstance().getScope(), metadata.toString(), KEEP_VALUE);
             return JavaScriptValueFactory.create(machineReadableObject);
         }
     }
 
     /**
      * Strings are kept, numbers are truncated to int (3.7 becomes 3), and other kinds are left
-     * out. Returns null when there is no "query" entry.
+     * out. Returns an empty map when there is no "query" entry.
      */
     private static HashMap<String, Object> getQueries(JavaScriptValue object) {
         final HashMap<String, Object> queries;
@@ -310,7 +316,7 @@ public class APIRequestAction extends JavaScriptBridge {
                 }
             }
         } else {
-            queries = null;
+            queries = new HashMap<>();
         }
 
         return queries;

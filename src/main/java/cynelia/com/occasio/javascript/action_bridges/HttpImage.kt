@@ -34,7 +34,7 @@ object HttpImage {
      * The whole body is read into memory. A failed write returns null.
      */
     private fun generateImageFile(byteStream: InputStream): Uri? {
-        val parent = File(FileUtils.filesDirectory, "images")
+        val parent = File(FileUtils.getFilesDirectory(), "images")
         if (!parent.exists()) {
             parent.mkdirs()
         }

@@ -272,7 +272,7 @@ public class RecordSync extends JavaScriptBridge {
 		Map<String, JavaScriptValue> identifiers = new HashMap<>();
 		for(Entity entity : mUpdatedEntity) {
 			Log.v(TAG, "mUpdatedEntity: " + entity.getName());
-			entity.getUpdateManager().notifyChanged();
+			entity.getUpdateManager().notifyUpdate();
 		}
 
 		// An empty or missing array returns an empty map, so the script still gets an
@@ -404,7 +404,7 @@ public class RecordSync extends JavaScriptBridge {
 		BaseOccasioApplication.getSchema().saveUserData();
 
 		for(Entity entity : mUpdatedEntity) {
-			entity.getUpdateManager().notifyChanged();
+			entity.getUpdateManager().notifyUpdate();
 		}
 		return JavaScriptValueFactory.create(identifiers);
 	}

@@ -46,7 +46,7 @@ public class ScheduledNotificationManager {
         final ScheduledNotification scheduledNotification = store.removeNotification(name);
         if (scheduledNotification != null) {
             // Listeners are told only when an entry was really removed.
-            updateManager.notifyChanged();
+            updateManager.notifyUpdate();
         } else {
             Log.e("ScheduledNotiManager", "Attempt to remove notification that does not exist");
         }
@@ -88,7 +88,7 @@ public class ScheduledNotificationManager {
 
         // Saving under a name already present overwrites that entry.
         store.saveNotification(scheduledNotification.getName(), scheduledNotification);
-        updateManager.notifyChanged();
+        updateManager.notifyUpdate();
     }
 
     /**

@@ -25,7 +25,7 @@ public class ScheduledNotificationPublisher extends BroadcastReceiver {
         notificationIntent.putExtra(SCHEDULED_NOTIFICATION, ParcelUtils.toByteArray(scheduledNotification));
         // The id is the request code, so with FLAG_CANCEL_CURRENT a later notification with the
         // same id replaces the earlier pending alarm.
-        return PendingIntent.getBroadcast(context, scheduledNotification.getId(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(context, scheduledNotification.getId(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

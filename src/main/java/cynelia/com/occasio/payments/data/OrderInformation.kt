@@ -9,7 +9,7 @@ import cynelia.com.occasio.scream.schema.collections.StaticDefinedCollection
 data class OrderInformation(
     val orderStructs: StaticDefinedCollection<Struct>?,
     val paymentProviders: List<Enumeration>,
-    private val productCollectionId: Int?,
+    val productCollectionId: Int?,
     val orderIdStr: String?
 ): Parcelable {
 

@@ -22,11 +22,11 @@ class PaymentRequestJson {
                 // Currencies of later lines are never compared, so a mixed-currency order is
                 // summed as if all used the first code.
                 if(currency.length == 0) {
-                    currency = uprice.multiply(qty).currencyCode
+                    currency = uprice.multiply(qty).currency
                 }
             }
             val newAmount = Money(currency, ret);
-            return "${newAmount.currencyCode} ${newAmount.formatAmount()}"
+            return "${newAmount.currency} ${newAmount.formatAmount()}"
         }
 
         fun toJson(order: OrderInformation, authorization: APIAuthorizePaymentRequest.Authorization): String {
@@ -35,8 +35,8 @@ class PaymentRequestJson {
             // customer detail leaves that field out.
             ret.put("orderId", order.orderIdStr)
             val integration = JSONObject()
-            integration.put("name", authorization.getPaymentProviderName())
-            integration.put("parameters", authorization.getAsJson())
+            integration.put("name", authorization.paymentProviderName)
+            integration.put("parameters", authorization.asJson)
             ret.put("integration", integration)
             val customer = JSONObject()
             customer.put("emailAddress", CustomerDetails.getInstance().userDetails["email"])

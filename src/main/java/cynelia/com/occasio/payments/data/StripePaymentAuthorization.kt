@@ -14,7 +14,7 @@ data class StripePaymentAuthorization(
         private val paymentMethods: Map<PaymentMethod2, PaymentProvider>
     ): APIAuthorizePaymentRequest.Authorization {
 
-    private val paymentProviderName = "Stripe"
+    override val paymentProviderName = "Stripe"
     private var paymentMethodTypes = ArrayList<String>()
 
     init {
@@ -27,12 +27,12 @@ data class StripePaymentAuthorization(
         }
     }
 
-    override fun getPaymentProvider(): String {
+    override val paymentProvider: String get() {
         return "stripe"
     }
 
-    @Throws(JSONException::class)
-    override fun getAsJson():  JSONObject {
+    @get:Throws(JSONException::class)
+    override val asJson: JSONObject get() {
         val ret = JSONObject()
         // An intent id wins over a method id. When both are null, neither key is written.
         if(this.paymentIntentId != null) {
@@ -52,11 +52,7 @@ data class StripePaymentAuthorization(
         return ret;
     }
 
-    override fun getPaymentProviderName(): String? {
-        return paymentProviderName;
-    }
-
-    override fun getPMId(): String {
+    override val pMId: String get() {
         // Empty string stands for no method id.
         return paymentMethodId ?: ""
     }

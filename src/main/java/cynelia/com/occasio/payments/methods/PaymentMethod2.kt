@@ -23,7 +23,7 @@ public enum class PaymentMethod2 {
                                 paymentControlButtonBackgroundStyle: String,
                                 listener: PaymentMethodListener,
                                 color: Int,
-                                paymentTypeface: Typeface,
+                                paymentTypeface: Typeface?,
                                 paymentProviderImpl: PaymentProvider): View {
             // GooglePay gets the background style instead of the button style, and it ignores
             // color and typeface.
@@ -44,7 +44,7 @@ public enum class PaymentMethod2 {
             paymentControlButtonBackgroundStyle: String,
             listener: PaymentMethodListener,
             color: Int,
-            paymentTypeface: Typeface,
+            paymentTypeface: Typeface?,
             paymentProviderImpl: PaymentProvider
         ): View {
             // The card button uses the button style, color and typeface; the background style is
@@ -65,7 +65,7 @@ public enum class PaymentMethod2 {
             paymentControlButtonBackgroundStyle: String,
             listener: PaymentMethodListener,
             color: Int,
-            paymentTypeface: Typeface,
+            paymentTypeface: Typeface?,
             paymentProviderImpl: PaymentProvider
         ): View {
             // Same arguments as CardDetails, so both buttons take styling from the same inputs.
@@ -88,7 +88,7 @@ public enum class PaymentMethod2 {
                             paymentControlButtonBackgroundStyle: String,
                             listener: PaymentMethodListener,
                             color: Int,
-                            paymentTypeface: Typeface,
+                            paymentTypeface: Typeface?,
                             paymentProviderImpl: PaymentProvider): View;
 
     /**

@@ -10,7 +10,7 @@ import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.logging.Logger
 import cynelia.com.occasio.payments.data.CustomerDetails
 import cynelia.com.occasio.payments.data.OrderInformation
-import cynelia.com.occasio.payments.data.StripeAuthorization
+import cynelia.com.occasio.payments.data.StripePaymentAuthorization
 import cynelia.com.occasio.payments.methods.PaymentMethod2
 import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection
 import com.stripe.android.ApiResultCallback
@@ -37,7 +37,7 @@ class StripePaymentProvider(paymentProviderData: PaymentProvider.PaymentProvider
     lateinit var paymentProviderListener: PaymentProviderListener
 
     // Stripe
-    lateinit var paymentAuthorization: StripeAuthorization
+    lateinit var paymentAuthorization: StripePaymentAuthorization
 
     // Payment Authorization Flow
     var isHandlingNextAction = false
@@ -64,8 +64,8 @@ class StripePaymentProvider(paymentProviderData: PaymentProvider.PaymentProvider
                             // is not authorized a second time.
                             isHandlingNextAction = false
 
-                            APIAuthorizePaymentRequest.authorizePayment(StripeAuthorization(null, paymentIntent.id, paymentProviderData.returnUrl, paymentMethods),
-                                    order, this@StripePaymentProvider.requestCode, object : AuthPaymentListener {
+                            APIAuthorizePaymentRequest.authorizePayment(StripePaymentAuthorization(null, paymentIntent.id, paymentProviderData.returnUrl, paymentMethods),
+                                    order, order.productCollectionId ?: -1, object : AuthPaymentListener {
 
                                 override fun onPaymentSuccess(response: PaymentResponse?) {
                                     paymentProviderListener.onSuccess(response)
@@ -76,12 +76,11 @@ class StripePaymentProvider(paymentProviderData: PaymentProvider.PaymentProvider
                                 }
 
                                 override fun onPaymentFailure(errors: StaticGenericCollection<Text>?) {
-                                    // Server errors are dropped and replaced by the generic key.
-                                    paymentProviderListener.onError(StaticGenericCollection(arrayOf(Text("payment_provider_authorization"))))
+                                    paymentProviderListener.onError(errors)
                                 }
 
 
-                            }, CustomerDetails.getInstance().userJson)
+                            }, CustomerDetails.getInstance().userDetails)
                             return
                         }
 
@@ -110,7 +109,7 @@ class StripePaymentProvider(paymentProviderData: PaymentProvider.PaymentProvider
 
     override fun authorizePayment(activity: Activity, paymentId: String) {
         // Sends the payment intent id and no payment method id, unlike submitPaymentMethod.
-        APIAuthorizePaymentRequest.authorizePayment(StripeAuthorization(null, paymentId, paymentProviderData.returnUrl, paymentMethods), order, requestCode, object : AuthPaymentListener {
+        APIAuthorizePaymentRequest.authorizePayment(StripePaymentAuthorization(null, paymentId, paymentProviderData.returnUrl, paymentMethods), order, order.productCollectionId ?: -1, object : AuthPaymentListener {
             override fun onPaymentSuccess(response: PaymentResponse?) {
                 paymentProviderListener.onSuccess(response)
             }
@@ -120,30 +119,30 @@ class StripePaymentProvider(paymentProviderData: PaymentProvider.PaymentProvider
             }
 
             override fun onPaymentFailure(errors: StaticGenericCollection<Text>?) {
-                paymentProviderListener.onError(StaticGenericCollection(arrayOf(Text("payment_provider_authorization"))))
+                paymentProviderListener.onError(errors)
             }
 
-        }, CustomerDetails.getInstance().userJson)
+        }, CustomerDetails.getInstance().userDetails)
     }
 
     override fun submitPaymentMethod(activity: Activity, paymentMethodCreateParams: PaymentMethodCreateParams, order: OrderInformation) {
         // "production" is the build flavor
-        stripe = Stripe(activity, override(paymentProviderData.key, "production"), selectAccountId(paymentProviderData.stripeAccountId, "production"), false)
+        stripe = Stripe(activity, ApiKeys.selectPublishableKey(paymentProviderData.key, "production"), ApiKeys.selectAccountId(paymentProviderData.stripeAccountId, "production"), false)
         this.order = order
 
-        val paymentProviderConfiguration = BaseOccasioApplication.getGlobalProperties().paymentProviderConfiguration
+        val paymentProviderConfiguration = BaseOccasioApplication.getGlobalProperties().paymentProviders
         // paymentMethods must be set before createPaymentMethod, because both its callback and a
         // later handleResult send it with the authorization.
-        paymentMethods = paymentProviderConfiguration.getPaymentMethods(order.paymentProviders)
+        paymentMethods = paymentProviderConfiguration.getProvidersByMethod(order.paymentProviders)
 
-        stripe.createPaymentMethod(paymentMethodCreateParams, null, selectAccountId(paymentProviderData.stripeAccountId, "production"), object: ApiResultCallback<PaymentMethod> {
+        stripe.createPaymentMethod(paymentMethodCreateParams, null, ApiKeys.selectAccountId(paymentProviderData.stripeAccountId, "production"), object: ApiResultCallback<PaymentMethod> {
             override fun onSuccess(result: PaymentMethod) {
                 // Kept in a field so the confirmPayment branch below can read paymentMethodId.
-                paymentAuthorization = StripeAuthorization(result.id, null, paymentProviderData.returnUrl, paymentMethods)
-                APIAuthorizePaymentRequest.authorizePayment(paymentAuthorization, order, requestCode, object : AuthPaymentListener {
+                paymentAuthorization = StripePaymentAuthorization(result.id, null, paymentProviderData.returnUrl, paymentMethods)
+                APIAuthorizePaymentRequest.authorizePayment(paymentAuthorization, order, order.productCollectionId ?: -1, object : AuthPaymentListener {
 
                     override fun onPaymentFailure(errors: StaticGenericCollection<Text>?) {
-                        paymentProviderListener.onError(StaticGenericCollection(arrayOf(Text("payment_provider_authorization"))))
+                        paymentProviderListener.onError(errors)
                     }
 
                     override fun onPaymentCancelled() {
@@ -184,7 +183,7 @@ class StripePaymentProvider(paymentProviderData: PaymentProvider.PaymentProvider
                         }
                     }
 
-                }, CustomerDetails.getInstance().userJson)
+                }, CustomerDetails.getInstance().userDetails)
             }
 
             override fun onError(e: Exception) {

@@ -36,7 +36,7 @@ open class BasePayMethodActivity : FragmentActivity(), PaymentProviderListener {
     /**
      * Called when the payment provider fails the payment.
      */
-    override fun onError(errorFlags: StaticGenericCollection<Text>) {
+    override fun onError(errorFlags: StaticGenericCollection<Text>?) {
         val intent = Intent()
 
         // The caller reads the failure reasons from the "error_flags" extra along with code 82.
@@ -45,7 +45,7 @@ open class BasePayMethodActivity : FragmentActivity(), PaymentProviderListener {
         finish()
     }
 
-    override fun onSuccess(response: APIAuthorizePaymentRequest.PaymentResponse) {
+    override fun onSuccess(response: APIAuthorizePaymentRequest.PaymentResponse?) {
         val intent = Intent()
         intent.putExtra("payment_response", response)
         setResult(81, intent)

@@ -81,11 +81,11 @@ class IdealPayButtonView(
 
         //The title text is split around its %s placeholder into a prefix and a suffix.
         (BaseOccasioApplication.getData("native.payments.method.general.title") as? Text)?.let { text ->
-            val string1 = text.get().split("%s")
+            val string1 = text.text.split("%s")
 
             // The fetched title must contain a %s placeholder, or index 1 is out of range. For
             // "Pay with %s now" the prefix is "Pay with " and the suffix is " now".
-            val string2 = text.get().split("%s")
+            val string2 = text.text.split("%s")
 
             val string1a = string1[0]
 

@@ -33,7 +33,7 @@ public class CollectionLiteralNode extends Node<CollectionLiteralNode.Definition
 		{
 			public Definition createFromParcel(Parcel source)
 			{
-				List<Node.Definition> members = ParcelUtils.readParcelableList(source, Node.Definition.class);
+				List<Node.Definition> members = ParcelUtils.readList(source, Node.Definition.class);
 				return new Definition(members);
 			}
 
@@ -80,7 +80,7 @@ public class CollectionLiteralNode extends Node<CollectionLiteralNode.Definition
 		@Override
 		public void writeToParcel(Parcel dest, int flags)
 		{
-			ParcelUtils.writeParcelableList(dest, mMembers);
+			ParcelUtils.writeList(dest, mMembers);
 		}
 
 		@Override

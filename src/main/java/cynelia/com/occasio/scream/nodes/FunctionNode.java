@@ -41,7 +41,7 @@ public class FunctionNode extends Node<FunctionNode.Definition>
 			// Read order must match writeToParcel: definition, then argument nodes, then
 			// implementation. Unlike the definition constructor, this path takes the parcelled
 			// argument nodes as they are.
-			return new FunctionNode(ParcelUtils.readParcelable(source, Definition.class), ParcelUtils.readParcelableList(source, Node.class),
+			return new FunctionNode(ParcelUtils.readParcelable(source, Definition.class), ParcelUtils.readList(source, Node.class),
 					ParcelUtils.readParcelable(source, FunctionNode.Implementation.class));
 		}
 
@@ -264,7 +264,7 @@ public class FunctionNode extends Node<FunctionNode.Definition>
 			@Override
 			public Definition createFromParcel(Parcel source)
 			{
-				List<Node.Definition> arguments = ParcelUtils.readParcelableList(source, Node.Definition.class);
+				List<Node.Definition> arguments = ParcelUtils.readList(source, Node.Definition.class);
 				Implementation.Definition implementationDefinition = ParcelUtils.readParcelable(source, Implementation.Definition.class);
 				return new Definition(arguments, implementationDefinition);
 			}
@@ -348,7 +348,7 @@ public class FunctionNode extends Node<FunctionNode.Definition>
 		@Override
 		public void writeToParcel(Parcel dest, int flags)
 		{
-			ParcelUtils.writeParcelableList(dest, mArguments);
+			ParcelUtils.writeList(dest, mArguments);
 			ParcelUtils.writeParcelable(dest, flags, mImplementationDefinition);
 		}
 
@@ -392,7 +392,7 @@ public class FunctionNode extends Node<FunctionNode.Definition>
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		ParcelUtils.writeParcelable(dest, flags, getDefinition());
-		ParcelUtils.writeParcelableList(dest, mArguments);
+		ParcelUtils.writeList(dest, mArguments);
 		ParcelUtils.writeParcelable(dest, flags, mImplementation);
 	}
 

@@ -444,7 +444,7 @@ public class Database
                 { continue; }
 
                 //Create a copy of the Record that will be integrated into the existing Database
-                Record record = new Record(entity, identifier, otherRecord.getAttributes(DefaultUpdatables.ALL));
+                Record record = new Record(entity, identifier, otherRecord.getAttributes(DefaultUpdatables.INSTANCE));
                 setRecord(entityName, record);
             }
 
@@ -463,7 +463,7 @@ public class Database
 
                 // Updated records keep their existing Record object, so references held elsewhere
                 // still point at live data.
-                existingRecord.setAttributes(otherRecord.getAttributes(DefaultUpdatables.ALL));
+                existingRecord.setAttributes(otherRecord.getAttributes(DefaultUpdatables.INSTANCE));
             }
 
             //(Records added/removed, check for reordering)
@@ -637,7 +637,7 @@ public class Database
 
         //Inform anybody that needs to know about relevant Entity changes
         for (Entity entity : entitiesChanged)
-        { entity.getUpdateManager().notifyUpdated(); }
+        { entity.getUpdateManager().notifyUpdate(); }
 
         //Static collections are replaced with content from the other collections stored
         Set<String> staticCollectionsSelf = new HashSet<>();
@@ -883,7 +883,7 @@ public class Database
                         JSONArray userRecordData = new JSONArray();
                         for (Record record : userRecords) {
                             //Cleanup/dispose all Attributes with disposable stuff in them...
-                            Map<String, Type.Data> attributes = record.getAttributes(DefaultUpdatables.ALL);
+                            Map<String, Type.Data> attributes = record.getAttributes(DefaultUpdatables.INSTANCE);
 
                             for (String attributeKey : attributes.keySet())
                             {

@@ -178,7 +178,7 @@ public class LiveData {
                         records.put(r.recordIdentifier, new Record(entity, r.recordIdentifier, r.attributes));
                     }
                     database.setRecords(entityName, records);
-                    entity.getUpdateManager().notifyUpdated();
+                    entity.getUpdateManager().notifyUpdate();
                     break;
             }
         }

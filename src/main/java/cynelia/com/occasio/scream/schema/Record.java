@@ -614,7 +614,7 @@ public class Record implements Type.Member<Record>, Type.Data<Record, PrimitiveW
         }
 
         @Override
-        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
+        public Record cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };

@@ -59,7 +59,7 @@ public class Relations  {
 		public abstract Collection<Record> get(IUpdatables updatable);
 
 		public Collection<Record> getIgnoringUpdates() {
-			return this.get(DefaultUpdatables.NONE);
+			return this.get(DefaultUpdatables.INSTANCE);
 		}
 
 		public abstract void remove(Record record);

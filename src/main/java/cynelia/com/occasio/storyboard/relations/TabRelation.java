@@ -37,7 +37,7 @@ public class TabRelation extends Relation2<TabRelation.TabProperties> {
 
         // hasTabImage has already confirmed that the value and its description are non-null.
         // Values are read without subscribing to updates.
-        return getOwner().image.getOptionalValueIgnoringUpdates().getImageDescription(DefaultUpdatables.NONE);
+        return getOwner().image.getOptionalValueIgnoringUpdates().getImageDescription(DefaultUpdatables.INSTANCE);
     }
 
     public String getTabTitle() {
@@ -60,7 +60,7 @@ public class TabRelation extends Relation2<TabRelation.TabProperties> {
 
     public boolean hasTabImage() {
         return  getOwner().image != null && getOwner().image.getOptionalValueIgnoringUpdates() != null
-                && getOwner().image.getOptionalValueIgnoringUpdates().getImageDescription(DefaultUpdatables.NONE) != null;
+                && getOwner().image.getOptionalValueIgnoringUpdates().getImageDescription(DefaultUpdatables.INSTANCE) != null;
     }
 
     public static class TabProperties extends PropertyRegistry {

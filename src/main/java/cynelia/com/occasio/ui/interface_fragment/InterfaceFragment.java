@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.actions.ConditionalAction;
+import cynelia.com.occasio.actions.Action2;
 import cynelia.com.occasio.actions.segue.SegueConnections;
 import cynelia.com.occasio.actions.segue.modal.ModalActivityRegistry;
 import cynelia.com.occasio.io.property.AbstractApplier;
@@ -73,9 +73,9 @@ public class InterfaceFragment extends StoryboardFragment implements Toolbar.OnM
             return (IOccasioCompatible) viewPropertiesLoader.get().init(InterfaceFragment.this, null);
         }
     };
-    private final LazyLoader<Map<String, List<ConditionalAction>>> actionsLoader = new LazyLoader<Map<String, List<ConditionalAction>>>() {
+    private final LazyLoader<Map<String, List<Action2>>> actionsLoader = new LazyLoader<Map<String, List<Action2>>>() {
         @Override
-        protected Map<String, List<ConditionalAction>> getInstanceOf() {
+        protected Map<String, List<Action2>> getInstanceOf() {
             return getStoryboardInterface().getInterfaceActions();
         }
     };
@@ -99,15 +99,15 @@ public class InterfaceFragment extends StoryboardFragment implements Toolbar.OnM
 
     @Override
     public boolean hasVariables() {
-        // Reports variables only when the base class does and f's value is false.
-        return super.hasVariables() && !propertiesLoader.get().f.getOptionalValueIgnoringUpdates().getValue();
+        // Reports variables only when the base class does and back navigation is not forbidden.
+        return super.hasVariables() && isReady();
     }
 
     @Override
     public boolean shouldDismiss() {
-        // When f is true, back sends the whole task to the background instead of leaving this
+        // When forbid_back_navigation is true, back sends the whole task to the background instead of leaving this
         // screen, and the call reports it as handled.
-        if(getProperties().f.getOptionalValueIgnoringUpdates().getValue()) {
+        if(!isReady()) {
             getActivity().moveTaskToBack(true);
             return true;
         }
@@ -137,8 +137,8 @@ public class InterfaceFragment extends StoryboardFragment implements Toolbar.OnM
 
     @Override
     public boolean isReady() {
-        final Bool property = propertiesLoader.get().f.getOptionalValueIgnoringUpdates();
-        // A missing f value counts as ready.
+        final Bool property = propertiesLoader.get().forbidBackNavigation.getOptionalValueIgnoringUpdates();
+        // A missing forbid_back_navigation value counts as ready.
         return property == null || !property.getValue();
     }
 
@@ -236,13 +236,13 @@ public class InterfaceFragment extends StoryboardFragment implements Toolbar.OnM
     }
 
     public void runActions(String id) {
-        final List<ConditionalAction> actions = actionsLoader.get().get(id);
+        final List<Action2> actions = actionsLoader.get().get(id);
         // An unknown id or an empty list runs nothing. Each action is checked with isEnabled
         // against the current scope before it runs.
         if(actions != null && actions.size() != 0) {
             final VariableScope variableScope = getVariableScope();
             final EventContext context = new EventContext(this, variableScope);
-            for(final ConditionalAction action : actions) {
+            for(final Action2 action : actions) {
                 if(action.isEnabled(variableScope)) {
                     action.perform(context, false);
                 }

@@ -31,7 +31,7 @@ public class NotificationMessageActivity extends DelegateActivity implements API
 
 	/**
 	 * OK retries the load and CANCEL closes the activity; other events are ignored. The
-	 * single-button error dialog also uses this listener.
+	 * single-button error dialog also uses this listener, with its button as CANCEL.
 	 */
 	private final DialogListener dialogListener = new DialogListener.CallbackDialogListener() {
 		@Override
@@ -73,8 +73,8 @@ public class NotificationMessageActivity extends DelegateActivity implements API
 			WebSettings settings = this.webView.getSettings();
 			settings.setDefaultTextEncodingName("utf-8");
 
-			this.getSupportActionBar().v(true);
-			this.getSupportActionBar().A(this.getNotification().getTitle());
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			this.getSupportActionBar().setTitle(this.getNotification().getTitle());
 
 			this.loadMessage();
 		}
@@ -113,12 +113,11 @@ public class NotificationMessageActivity extends DelegateActivity implements API
 
 	@Override
 	public void onSuccess(int notificationId, String message) {
-		loadingSpinner.a();
+		loadingSpinner.hide();
 
 		// A null message counts as a failure and offers a retry.
 		if (message == null) {
-			DialogPresenter.showChoiceDialog(this, dialogListener, null, null,
-					new DialogAction(getString(StringResourceIds.native_notifications_messageErrorDialog_message)),
+			DialogPresenter.showDialog(this, dialogListener, null, getString(StringResourceIds.native_notifications_messageErrorDialog_message),
 					new DialogAction(getString(StringResourceIds.native_notifications_messageErrorDialog_options_tryAgain)),
 					new DialogAction(getString(StringResourceIds.native_general_dialog_options_cancel)));
 		} else {
@@ -132,15 +131,13 @@ public class NotificationMessageActivity extends DelegateActivity implements API
 	public void onFailure(boolean tryAgain) {
 		// With tryAgain the user may retry or cancel; otherwise a single OK dialog is shown.
 		if(tryAgain) {
-			DialogPresenter.showChoiceDialog(this, dialogListener, null, null,
-					new DialogAction(getString(StringResourceIds.native_notifications_messageErrorDialog_message)),
+			DialogPresenter.showDialog(this, dialogListener, null, getString(StringResourceIds.native_notifications_messageErrorDialog_message),
 					new DialogAction(getString(StringResourceIds.native_notifications_messageErrorDialog_options_tryAgain)),
 					new DialogAction(getString(StringResourceIds.native_general_dialog_options_cancel)));
 		} else {
-			this.loadingSpinner.a();
-			DialogPresenter.showMessageDialog(this, dialogListener, null, null,
-					new DialogAction(getString(StringResourceIds.native_notifications_messageErrorDialog_message)),
-					new DialogAction(getString(StringResourceIds.native_general_dialog_options_ok)));
+			this.loadingSpinner.hide();
+			DialogPresenter.showDialog(this, dialogListener, null, getString(StringResourceIds.native_notifications_messageErrorDialog_message),
+					null, new DialogAction(getString(StringResourceIds.native_general_dialog_options_ok)));
 		}
 	}
 

@@ -92,7 +92,7 @@ public class GlobalToolbar extends Toolbar {
 				mTitleImv.setVisibility(View.GONE);
 				mTitleTv.setVisibility(View.VISIBLE);
 				mTitleTv.setText(title);
-				mTitleTv.setTypeface(BaseOccasioApplication.getGlobalProperties().getNavigationBarTitleTypeface());
+				mTitleTv.setTypeface(BaseOccasioApplication.getGlobalProperties().getNavigationBarTitleFont());
 				mTitleTv.setTextColor(getResources().getColor(ColorResources.navigation_bar_title_color));
 			}
 

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation;
 
-import cynelia.com.occasio.notification.Action;
+import cynelia.com.occasio.actions.Action2;
 import cynelia.com.occasio.actions.ActionParser;
 import cynelia.com.occasio.actions.label.IndexedLabel;
 import cynelia.com.occasio.ui.ObjectConstructor;
@@ -29,7 +29,7 @@ public abstract class ObjectDefinition<P extends IObjectProperties<?>> implement
 
 	private final String mViewTypeName;
 	private final int mId;
-	private final Map<String, List<Action>> mActions;
+	private final Map<String, List<Action2>> mActions;
 	private final JSONArray mVariableProperties;
 	private final Map<String, IndexedLabel> forwardEvents;
 	private final Map<String, Map<String, String>> mActionBindings;
@@ -125,7 +125,7 @@ public abstract class ObjectDefinition<P extends IObjectProperties<?>> implement
 		return mActionBindings;
 	}
 
-	public Map<String, List<Action>> actions() {
+	public Map<String, List<Action2>> actions() {
 		return mActions;
 	}
 	public String getClassName() {

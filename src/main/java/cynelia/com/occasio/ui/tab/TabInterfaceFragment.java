@@ -24,7 +24,7 @@ import cynelia.com.occasio.io.property.ApplierContainer;
 import cynelia.com.occasio.io.property.Appliable;
 import cynelia.com.occasio.loaders.Request;
 import cynelia.com.occasio.storyboard.StoryboardInterface;
-import cynelia.com.occasio.storyboard.relation.Relation;
+import cynelia.com.occasio.storyboard.relations.Relation2;
 import cynelia.com.occasio.storyboard.relations.TabRelation;
 import cynelia.com.occasio.ui.PushFragment;
 import cynelia.com.occasio.ui.StoryboardFragment;
@@ -60,7 +60,7 @@ public class TabInterfaceFragment extends StoryboardFragment implements Appliabl
 	 * index; out of range throws.
 	 */
 	private StoryboardInterface getStoryboardInterfaceAt(int index) {
-		Relation[] relations = getStoryboardInterface().getRelations();
+		Relation2[] relations = getStoryboardInterface().getRelations();
 		Integer destination = relations[index].getTarget();
 		return BaseOccasioApplication.getStoryboard().getInterface(destination);
 	}
@@ -77,9 +77,9 @@ public class TabInterfaceFragment extends StoryboardFragment implements Appliabl
 		return String.valueOf(storyboardInterface.getId());
 	}
 
-	private void addMenuItems(Relation[] relations, Menu menu, Resources resources) {
+	private void addMenuItems(Relation2[] relations, Menu menu, Resources resources) {
 		for(int i = 0; i < relations.length; ++i) {
-			Relation relation = relations[i];
+			Relation2 relation = relations[i];
 			if (relation instanceof TabRelation) {
 				TabRelation tabRelation = (TabRelation) relation;
 				if (tabRelation.isVisible()) {
@@ -171,11 +171,11 @@ public class TabInterfaceFragment extends StoryboardFragment implements Appliabl
 		// setup must run before any addTab call.
 		this.tabHost.setup(getContext(), getChildFragmentManager(), android.R.id.tabcontent);
 
-		Relation[] relations = this.getStoryboardInterface().getRelations();
+		Relation2[] relations = this.getStoryboardInterface().getRelations();
 
 		// A tab is added for every relation, whatever its type or visibility, so tab index i
 		// always matches relation index i and menu item id i.
-		for(Relation relation : relations) {
+		for(Relation2 relation : relations) {
 			StoryboardInterface storyboardInterface = BaseOccasioApplication.getStoryboard().getInterface(relation.getTarget());
 			String tag = getStoryboardTag(storyboardInterface);
 

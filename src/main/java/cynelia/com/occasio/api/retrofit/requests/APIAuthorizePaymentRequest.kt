@@ -1,15 +1,15 @@
 package cynelia.com.occasio.api.retrofit.requests
 
 import cynelia.com.occasio.api.retrofit.ErrorResponse
-import cynelia.com.occasio.api.retrofit.Idempotency
+import cynelia.com.occasio.api.retrofit.RetryUtils
 import cynelia.com.occasio.api.retrofit.ThreadedRetrofitCallback
 import cynelia.com.occasio.io.types.any.Struct
 import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.logging.Logger
-import cynelia.com.occasio.payments.data.CommerceOrder
-import cynelia.com.occasio.payments.data.Order
+import cynelia.com.occasio.payments.data.DeliverableList
 import cynelia.com.occasio.payments.data.OrderInformation
-import cynelia.com.occasio.payments.data.UpgradeOrder
+import cynelia.com.occasio.payments.data.OrderLineList
+import cynelia.com.occasio.payments.data.PaymentRequestJson
 import cynelia.com.occasio.scream.schema.collections.StaticDefinedCollection
 import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection
 import cynelia.com.occasio.update_notifications.UpdatablesSet
@@ -47,22 +47,22 @@ object APIAuthorizePaymentRequest {
 
             // An empty string is treated the same as a null id.
             orderId.isNullOrEmpty().not() -> {
-                CommerceOrder
-                    .create(order, auth)
+                PaymentRequestJson.serializer
+                    .toJson(order, auth)
                     .let { OkHttpFactory.getBody(it, OkHttpFactory.getJsonMediaType()) }
-                    .let { installation.occasioInstalledAPIV2.authorizeCommercePayment(Idempotency.getIdempotencyKey(), it) }
+                    .let { installation.occasioInstalledAPIV2.createPayment(RetryUtils.randomUuid(), it) }
             }
 
             isUpgradeOrder(order.orderStructs) -> {
                 // This adds a key to the caller's args map. Only one of "deliverables" or
                 // "product_variants" is ever set.
-                args["deliverables"] = UpgradeOrder(order.orderStructs).orderString
-                installation.occasioInstalledAPI.authorizeUpgradeOrderPayment(Idempotency.getIdempotencyKey(), APIRequestUtils.createFormDataRequestBody(args))
+                args["deliverables"] = DeliverableList(order.orderStructs).toJson()
+                installation.occasioInstalledAPI.authorizeUpgradeOrderPayment(RetryUtils.randomUuid(), APIRequestUtils.createFormDataRequestBody(args))
             }
 
             else -> {
-                args["product_variants"] = Order(order.orderStructs).orderString
-                installation.occasioInstalledAPI.authorizeOrderPayment(Idempotency.getIdempotencyKey(), APIRequestUtils.createFormDataRequestBody(args))
+                args["product_variants"] = OrderLineList(order.orderStructs).toJson()
+                installation.occasioInstalledAPI.authorizeOrderPayment(RetryUtils.randomUuid(), APIRequestUtils.createFormDataRequestBody(args))
             }
         }
     }

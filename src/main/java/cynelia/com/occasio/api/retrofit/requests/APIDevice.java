@@ -44,7 +44,7 @@ public class APIDevice {
      * native APIs are disabled, and an installation failure is only logged.
      */
     public static void sendDeviceStatus () {
-        if(BaseOccasioApplication.getGlobalProperties().areNativeApisDisabled()){ return; }
+        if(BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled()){ return; }
 
         APIInstallation.getInstance().getInstallationToken(new APIInstallation.Listener() {
             @Override

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -54,6 +55,14 @@ public class APIInstallation {
     public static final String APIV2Namespace = "v2/";
 
     private static final String LIVE_DATA_ENDPOINT = "https://live-data.platform.example/";
+
+    /**
+     * Setting that points the hosts above at another server, e.g. the local backend replacement:
+     * the Java system property of this name holds its base URL, such as "http://127.0.0.1:8080/".
+     * Requests to the hosts above then go there with the same path and query. Unset, the hosts
+     * are used as written.
+     */
+    public static final String BACKEND_SETTING = "occasio.backend";
 
     public static final String SP_INSTALLATION_TOKEN = "SP_INSTALLATION_TOKEN";
 
@@ -106,7 +115,7 @@ public class APIInstallation {
      */
     public synchronized void getInstallationToken (final Listener listener) {
 
-        if(BaseOccasioApplication.getGlobalProperties().areNativeApisDisabled()){
+        if(BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled()){
 
             listener.onInitiationFailure(new Exception("Global properties has disabled the native APIs"));
             return;
@@ -239,7 +248,8 @@ public class APIInstallation {
          */
         private static <T> T createOccasioInstalledAPI (String token, Class<T> tapiClass, boolean usesAuthenticationHeaderGson, String endpoint, boolean insertInstallationToken) {
             OkHttpClient.Builder customBuilder = OkHttpClientHolder.getBuilder();
-            if(insertInstallationToken) { customBuilder.a(new InstalledInterceptor(token)); }
+            if(insertInstallationToken) { customBuilder.addInterceptor(new InstalledInterceptor(token)); }
+            customBuilder.addInterceptor(new BackendInterceptor());
             final OkHttpClient client = customBuilder.build();
 
             Retrofit.Builder builder = new Retrofit.Builder().client(client)
@@ -302,7 +312,8 @@ public class APIInstallation {
     private static OccasioAPI getOccasioAPI () {
 
         OkHttpClient.Builder customBuilder = OkHttpClientHolder.getBuilder();
-        customBuilder.a(new BaseInterceptor());
+        customBuilder.addInterceptor(new BaseInterceptor());
+        customBuilder.addInterceptor(new BackendInterceptor());
 
         final OkHttpClient client = customBuilder.build();
 
@@ -337,27 +348,45 @@ public class APIInstallation {
 
             Request.Builder builder = original.newBuilder();
 
-            builder.a("Occasio-Platform","Android")
-                    .a("Occasio-Platform-Version", Build.VERSION.RELEASE)
-                    .a("Authorization", getAuthorizationHeader())
-                    .a("Occasio-Data-Version", DataRepository.getActiveSource().getMetadata().getDataVersion().getValue())
-                    .a("Occasio-Native-Version", "2.4.0")
-                    .a("Occasio-App-Version", BaseOccasioApplication.getContext().getAppVersionName())
-                    .a("Occasio-App-Build", String.valueOf(BaseOccasioApplication.getContext().getAppVersionCode()));
+            builder.addHeader("Occasio-Platform","Android")
+                    .addHeader("Occasio-Platform-Version", Build.VERSION.RELEASE)
+                    .addHeader("Authorization", getAuthorizationHeader())
+                    .addHeader("Occasio-Data-Version", DataRepository.getActiveSource().getManifest().getVersion().getValue())
+                    .addHeader("Occasio-Native-Version", "2.4.0")
+                    .addHeader("Occasio-App-Version", BaseOccasioApplication.getContext().getAppVersionName())
+                    .addHeader("Occasio-App-Build", String.valueOf(BaseOccasioApplication.getContext().getAppVersionCode()));
 
             // A Date header set by the caller is kept. Otherwise the current time is added in ISO
             // format.
             if (TextUtils.isEmpty(chain.request().header("Date"))) {
-                builder.a("Date", IsoDateFormatter.getInstance().format(Calendar.getInstance()));
+                builder.addHeader("Date", IsoDateFormatter.getInstance().format(Calendar.getInstance()));
             }
 
             // The content type is overridden only for bodies with a known positive length. An
             // unknown length (-1) or an empty body leaves it unchanged.
             if (chain.request().body() != null && chain.request().body().contentLength() > 0) {
-                builder.a("Content-type", "multipart/form-data; boundary=s47UC4ujBvwu4tUZny16oB9EYPIK2lYen2gqiaI3cG8N2xg2xG4CuZ88uVFUzeVBcHglTSA5twz4fJCrDwgWt1vy0Ff8gIwp3DPc");
+                builder.addHeader("Content-type", "multipart/form-data; boundary=s47UC4ujBvwu4tUZny16oB9EYPIK2lYen2gqiaI3cG8N2xg2xG4CuZ88uVFUzeVBcHglTSA5twz4fJCrDwgWt1vy0Ff8gIwp3DPc");
             }
             Request request = builder.build();
 
+            return chain.proceed(request);
+        }
+    }
+
+    /**
+     * Applies BACKEND_SETTING: sends requests for the backend hosts to the configured server.
+     */
+    private static class BackendInterceptor implements Interceptor {
+        @Override
+        public Response intercept (Chain chain) throws IOException {
+            Request request = chain.request();
+            String backend = System.getProperty(BACKEND_SETTING);
+            String host = request.url().host();
+            if (!TextUtils.isEmpty(backend) && (host.equals(HttpUrl.get(APIEndpoint).host()) || host.equals(HttpUrl.get(LIVE_DATA_ENDPOINT).host()))) {
+                HttpUrl target = HttpUrl.get(backend);
+                request = request.newBuilder().url(request.url().newBuilder()
+                        .scheme(target.scheme()).host(target.host()).port(target.port()).build()).build();
+            }
             return chain.proceed(request);
         }
     }

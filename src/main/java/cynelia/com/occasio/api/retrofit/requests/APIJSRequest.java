@@ -83,7 +83,7 @@ public class APIJSRequest {
                     case "POST":
                         if(jsonValues != null){
 
-                            RequestBody json = RequestBody.create(MediaType.c("application/json"), jsonValues);
+                            RequestBody json = RequestBody.create(MediaType.parse("application/json"), jsonValues);
                             call = installation.getOccasioInstalledAPI().post(RetryUtils.randomUuid(), requestUrl, json);
                         }else if(postParams != null && postParams.size() > 0){
                             call = installation.getOccasioInstalledAPI().post(RetryUtils.randomUuid(), requestUrl, APIRequestUtils.createFormDataRequestBody(postParams));
@@ -99,7 +99,7 @@ public class APIJSRequest {
                     case "PUT":
                         if(jsonValues != null){
 
-                            RequestBody json = RequestBody.create(MediaType.c("application/json"), jsonValues);
+                            RequestBody json = RequestBody.create(MediaType.parse("application/json"), jsonValues);
                             call = installation.getOccasioInstalledAPI().put(RetryUtils.randomUuid(), requestUrl, json);
                         }else if(postParams != null && postParams.size() > 0){
                             call = installation.getOccasioInstalledAPI().put(RetryUtils.randomUuid(), requestUrl, APIRequestUtils.createFormDataRequestBody(postParams));
@@ -111,7 +111,7 @@ public class APIJSRequest {
                     case "PATCH":
                         if(jsonValues != null){
 
-                            RequestBody json = RequestBody.create(MediaType.c("application/json"), jsonValues);
+                            RequestBody json = RequestBody.create(MediaType.parse("application/json"), jsonValues);
                             call = installation.getOccasioInstalledAPI().patch(RetryUtils.randomUuid(), requestUrl, json);
                         }else if(postParams != null && postParams.size() > 0){
                             call = installation.getOccasioInstalledAPI().patch(RetryUtils.randomUuid(), requestUrl, APIRequestUtils.createFormDataRequestBody(postParams));

@@ -53,12 +53,12 @@ public class APIPushToken {
                         pushTokenHashMap.put("app_version", BaseOccasioApplication.getContext().getAppVersionName());
 
                         // The request also carries the installation token for
-                        // DefaultUpdatables.UPDATE_MANAGER, and is tried up to 10 times.
+                        // DefaultUpdatables.INSTANCE, and is tried up to 10 times.
                         installation.getOccasioInstalledAPI()
                                 .putPushToken(
                                         RetryUtils.randomUuid(),
                                         APIRequestUtils.createFormDataRequestBody(pushTokenHashMap),
-                                        installation.getToken(DefaultUpdatables.UPDATE_MANAGER))
+                                        installation.getToken(DefaultUpdatables.INSTANCE))
                                 .enqueue(new ThreadedRetrofitCallback.RetryingCallback<Void, Void, ErrorResponse>(10) {
 
                                     @Override

@@ -58,7 +58,7 @@ public class APIRequestUtils {
             e.printStackTrace();
         }
 
-        body = RequestBody.create(MediaType.c("multipart/form-data; boundary=" + BOUNDARY), os.toByteArray());
+        body = RequestBody.create(MediaType.parse("multipart/form-data; boundary=" + BOUNDARY), os.toByteArray());
 
         return body;
     }

@@ -9,7 +9,7 @@ public class OkHttpFactory {
      * JSON media type with UTF-8 charset, meant for bodies built with getBody.
      */
     public static MediaType getJsonMediaType(){
-        return MediaType.c("application/json; charset=utf-8");
+        return MediaType.parse("application/json; charset=utf-8");
     }
 
     public static RequestBody getBody(final String string, final MediaType json){

@@ -19,6 +19,9 @@ public abstract class BeaconService extends Service
         // Broadcasts this action every time the service is destroyed, before the superclass
         // teardown.
         Intent broadcastIntent = new Intent("cynelia.com.occasio.region.base.receiver.RegionStartReceiver");
+        // Addressed to this app, as Android 8 and later deliver no implicit broadcast to a
+        // receiver declared in the manifest.
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
         super.onDestroy();
     }

@@ -74,8 +74,8 @@ public abstract class ScanningBeaconClient extends BaseBeaconClient
         List<ScanFilter> scanFilters = new ArrayList<>();
         for (BeaconManager.BeaconListener.BeaconFilter filter : beaconFilters)
         {
-            // Null filters and filters without a UUID add nothing, so the list is empty when no
-            // filter has a UUID.
+            // Null filters add nothing. A filter without a UUID, such as the ping listener's, adds
+            // a filter for every iBeacon.
             if (filter != null)
             {
                 UUID uuid = filter.getUuid();
@@ -94,6 +94,11 @@ public abstract class ScanningBeaconClient extends BaseBeaconClient
                     ScanFilter.Builder scanFilterBuilder = new ScanFilter.Builder();
                     scanFilterBuilder.setManufacturerData(76, manufacturerData, manufacturerDataMask);
                     scanFilters.add(scanFilterBuilder.build());
+                }
+                else
+                {
+                    // Apple's iBeacon data starts with type 0x02 and length 0x15
+                    scanFilters.add(new ScanFilter.Builder().setManufacturerData(76, new byte[] {0x02, 0x15}).build());
                 }
             }
         }

@@ -22,7 +22,7 @@ public class Struct implements Type.Member<Struct> {
 
     public static final Parcelable.Creator<Struct> CREATOR = new cynelia.com.occasio.io.types.Creator<Struct>() {
         public Struct createFromParcel(Parcel in) {
-            return new Struct(ParcelUtils.readMap(in, Type.Any.class));
+            return new Struct(ParcelUtils.readParcelableMap(in, Type.Any.class));
         }
 
         public Struct[] newArray(int size) {
@@ -103,6 +103,6 @@ public class Struct implements Type.Member<Struct> {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // CREATOR reads this map back with ParcelUtils.readMap.
-        ParcelUtils.writeMap(dest, fields);
+        ParcelUtils.writeParcelableMap(dest, fields);
     }
 }

@@ -188,7 +188,7 @@ public class BeaconManager {
         private static boolean matchesFilters(BeaconListener listener, Beacon beacon) {
             // Filters gate only beaconDidAppear. Tracking and beaconDidDisappear happen even when
             // no filter matches, and an empty set never matches.
-            final Set<BeaconListener.BeaconFilter> filters = listener.getBeaconFilters(DefaultUpdatables.instance);
+            final Set<BeaconListener.BeaconFilter> filters = listener.getBeaconFilters(DefaultUpdatables.INSTANCE);
             for (BeaconListener.BeaconFilter filter : filters) {
                 if (filter.matches(beacon)) {
                     return true;

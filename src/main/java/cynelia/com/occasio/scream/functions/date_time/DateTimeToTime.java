@@ -32,12 +32,12 @@ public class DateTimeToTime implements Function {
     @Override
     public void activateFunction() {
         // Adds this instance to the registry. deactivateFunction removes it again.
-        FunctionRegistry.activate(this);
+        FunctionRegistry.register(this);
     }
 
     @Override
     public void deactivateFunction() {
-        FunctionRegistry.deactivate(this);
+        FunctionRegistry.unregister(this);
     }
 
 }

@@ -58,12 +58,12 @@ public class DateTimeToTimestamp implements LocaleFunction {
 
     @Override
     public void activateFunction() {
-        FunctionRegistry.activate(this);
+        FunctionRegistry.register(this);
     }
 
     @Override
     public void deactivateFunction() {
-        FunctionRegistry.deactivate(this);
+        FunctionRegistry.unregister(this);
     }
 
 }

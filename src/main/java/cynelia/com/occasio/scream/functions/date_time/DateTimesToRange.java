@@ -43,12 +43,12 @@ public class DateTimesToRange implements Function {
 
     @Override
     public void activateFunction() {
-        FunctionRegistry.activate(this);
+        FunctionRegistry.register(this);
     }
 
     @Override
     public void deactivateFunction() {
-        FunctionRegistry.deactivate(this);
+        FunctionRegistry.unregister(this);
     }
 
 }

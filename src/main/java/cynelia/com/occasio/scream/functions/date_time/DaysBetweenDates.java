@@ -62,12 +62,12 @@ public class DaysBetweenDates implements Function {
 
     @Override
     public void activateFunction() {
-        FunctionRegistry.activate(this);
+        FunctionRegistry.register(this);
     }
 
     @Override
     public void deactivateFunction() {
-        FunctionRegistry.deactivate(this);
+        FunctionRegistry.unregister(this);
     }
 
 }

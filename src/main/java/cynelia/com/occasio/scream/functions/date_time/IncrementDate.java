@@ -39,12 +39,12 @@ public class IncrementDate implements Function {
 
     @Override
     public void activateFunction() {
-        FunctionRegistry.activate(this);
+        FunctionRegistry.register(this);
     }
 
     @Override
     public void deactivateFunction() {
-        FunctionRegistry.deactivate(this);
+        FunctionRegistry.unregister(this);
     }
 
 }

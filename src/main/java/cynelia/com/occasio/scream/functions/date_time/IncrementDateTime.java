@@ -46,12 +46,12 @@ public class IncrementDateTime implements Function {
 
     @Override
     public void activateFunction() {
-        FunctionRegistry.activate(this);
+        FunctionRegistry.register(this);
     }
 
     @Override
     public void deactivateFunction() {
-        FunctionRegistry.deactivate(this);
+        FunctionRegistry.unregister(this);
     }
 
 }

@@ -48,7 +48,7 @@ public class Iterate implements Function, UpdatingType
                 // Move on to the next one in the list
                 index++;
 
-                updateManager.notifyObservers();
+                updateManager.notifyUpdate();
             }
         }
     };

@@ -29,7 +29,7 @@ public class BluetoothStatus implements Function, UpdatingType
         @Override
         protected void update()
         {
-            updateManager.notifyObservers();
+            updateManager.notifyUpdate();
         }
     };
 

@@ -53,7 +53,7 @@ public class LocationPermission implements UpdatingType, LifecycleDispatcher.Act
         if (locationPermissionGranted != newValue)
         {
             locationPermissionGranted = newValue;
-            mUpdateManager.notifyObservers();
+            mUpdateManager.notifyUpdate();
         }
     }
 

@@ -32,10 +32,10 @@ class MoneyValue : Function {
     }
 
     override fun activateFunction() {
-        FunctionRegistry.activateFunction(this)
+        FunctionRegistry.register(this)
     }
 
     override fun deactivateFunction() {
-        FunctionRegistry.deactivateFunction(this)
+        FunctionRegistry.unregister(this)
     }
 }

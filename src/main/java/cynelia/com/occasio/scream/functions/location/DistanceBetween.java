@@ -11,7 +11,7 @@ import cynelia.com.occasio.scream.functions.interfaces.FunctionRegistry;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import geo.math.util.spherical.GeoMath;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Script function "distanceBetween". It gives the straight-line distance between two locations,
@@ -21,11 +21,11 @@ public class DistanceBetween implements Function {
     public static final String TYPE = "distanceBetween";
 
     /**
-     * Works on the two lat/lng points through GeoMath, with no path network involved. Both
+     * Works on the two lat/lng points through SphericalUtil, with no path network involved. Both
      * locations must be non-null because getLatLng is called on each.
      */
     public static double distanceBetween(Location location0, Location location1) {
-        return GeoMath.distance(location0.getLatLng(), location1.getLatLng());
+        return SphericalUtil.computeDistanceBetween(location0.getLatLng(), location1.getLatLng());
     }
 
     @Override

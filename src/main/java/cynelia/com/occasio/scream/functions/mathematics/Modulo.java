@@ -22,7 +22,7 @@ public class Modulo implements Function {
         Number right = arguments.get(1);
         // The remainder is computed by the left operand's own type, so sign handling and a zero
         // divisor are decided there.
-        return left.modulo(right);
+        return left.remainder(right);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class Parts
 		// Tokens are keyed by name and built from the definition's token definitions. Every Parts
 		// instance gets its own token objects.
 		mTokens =
-			MapConstructor.constructMap(def.mTokens);
+			MapConstructor.copyOf(def.mTokens);
 	}
 
 	// Methods ----------------------------------------------------------------
@@ -155,7 +155,7 @@ public class Parts
 				return
 					new Definition(
 						source.createTypedArrayList(DataItem.CREATOR),
-						ParcelUtils.readMap(source, Token.Definition.class));
+						ParcelUtils.readParcelableMap(source, Token.Definition.class));
 			}
 
 			@Override
@@ -171,7 +171,7 @@ public class Parts
 		{
 			dest.writeTypedList(mParts);
 
-			ParcelUtils.writeMap(dest, mTokens);
+			ParcelUtils.writeParcelableMap(dest, mTokens);
 		}
 
 		@Override

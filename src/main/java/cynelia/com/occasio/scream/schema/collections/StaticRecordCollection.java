@@ -149,7 +149,7 @@ public class StaticRecordCollection
 		// Listeners are notified only when the contents actually changed.
 		boolean changed = super.setAll(values);
 		if (changed) {
-			this.mUpdateManager.notifyListeners();
+			this.mUpdateManager.notifyUpdate();
 		}
 		return changed;
 	}

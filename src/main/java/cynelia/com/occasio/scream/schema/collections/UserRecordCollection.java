@@ -51,7 +51,7 @@ public class UserRecordCollection
 	 */
 	private void changed() {
 		this.saveCollection();
-		this.mUpdateManager.notifyListeners();
+		this.mUpdateManager.notifyUpdate();
 	}
 
 	private void saveCollection() {

@@ -199,7 +199,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
      * each action.
      */
     public boolean performAction(IObject<?> object, final String event, final ActionListener listener) {
-        return ObserverBatcher.getInstance().batch(new ObserverBatcher.BatchAction<Boolean>() {
+        return ObserverBatcher.getInstance().runBatched(new ObserverBatcher.BatchAction<Boolean>() {
             @Override
             public Boolean run() {
                 // No parameters are supplied here, so bound variables resolve to null
@@ -231,7 +231,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
      * gives true only if at least one action was performed.
      */
     public boolean performAction(IObject object, final String event, final Map<String, Type.Any<?>> parameters) {
-        return ObserverBatcher.getInstance().batch(new ObserverBatcher.BatchAction<Boolean>() {
+        return ObserverBatcher.getInstance().runBatched(new ObserverBatcher.BatchAction<Boolean>() {
             @Override
             public Boolean run() {
                 boolean result = false;

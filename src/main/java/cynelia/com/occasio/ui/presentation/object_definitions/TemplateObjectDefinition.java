@@ -46,7 +46,7 @@ public class TemplateObjectDefinition extends ObjectDefinition
             {
                 // A connection whose value fails to parse is logged and skipped, so the map holds
                 // only connections that parsed. A repeated name keeps the last value.
-                this.connections.put(connection.getString("connection"), NodeDefinitionParser.parseDefinition(connection.getJSONObject("value")));
+                this.connections.put(connection.getString("connection"), NodeDefinitionParser.parse(connection.getJSONObject("value")));
             }
             catch (UnknownNodeType | IncorrectPrimitiveType | CorruptPrimitive exception)
             {
@@ -67,7 +67,7 @@ public class TemplateObjectDefinition extends ObjectDefinition
     {
         try
         {
-            return new ViewTemplateConstructor(templateId).init_2(this, variableScope);
+            return new ViewTemplateConstructor(templateId).init(this, variableScope);
         }
         catch (PresentationError.InvalidJSON InvalidJSON)
         {

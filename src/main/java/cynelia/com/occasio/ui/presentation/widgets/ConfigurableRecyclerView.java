@@ -129,7 +129,7 @@ public final class ConfigurableRecyclerView extends ThresholdRecyclerView
     {
         if (getLayoutManager() instanceof LinearLayoutManager)
         {
-            return ((LinearLayoutManager)getLayoutManager()).X1();
+            return ((LinearLayoutManager)getLayoutManager()).findFirstVisibleItemPosition();
         }
         else
         {

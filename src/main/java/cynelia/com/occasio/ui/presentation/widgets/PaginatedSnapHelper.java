@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.SnapHelper;
 
 import cynelia.com.occasio.ui.presentation.interface_objects.views.collections.ColumnDirectionalSize;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Snaps a paged list so a whole page of items, not a single item, is centred. The last page is
  * shifted back so it always holds a full page of items.
  */
-public class PaginatedSnapHelper extends h_2 {
+public class PaginatedSnapHelper extends SnapHelper {
 	private static final String TAG = "PaginatedSnapHelper";
 	private static final boolean DEBUG_LOGGING = false;
 	private static final int POINT_NOT_FOUND = -1;
@@ -35,12 +35,12 @@ public class PaginatedSnapHelper extends h_2 {
 	public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager,
 	                                          View view) {
 		int out[] = new int[2];
-		if (layoutManager.l()) {
+		if (layoutManager.canScrollHorizontally()) {
 			out[0] = distanceToCenter(layoutManager, view, getHorizontalHelper(layoutManager));
 		} else {
 			out[0] = 0;
 		}
-		if (layoutManager.m()) {
+		if (layoutManager.canScrollVertically()) {
 			out[1] = distanceToCenter(layoutManager, view, getVerticalHelper(layoutManager));
 		} else {
 			out[1] = 0;
@@ -50,21 +50,21 @@ public class PaginatedSnapHelper extends h_2 {
 
 	private int distanceToCenter(RecyclerView.LayoutManager layoutManager,
 	                             View targetView, OrientationHelper helper) {
-		final int childPosition = layoutManager.i0(targetView);
+		final int childPosition = layoutManager.getPosition(targetView);
 		// With 10 items and 3 per page, position 8 gives 1 and position 4 gives 1.
-		final int viewPositionOnPage = calculatePagePosition(childPosition, helper.getViewsPerPage(), layoutManager.Z());
+		final int viewPositionOnPage = calculatePagePosition(childPosition, helper.getViewsPerPage(), layoutManager.getItemCount());
 		final int containerCenter = getContainerCenter(layoutManager, helper);
 		View view;
 
 		// The page start is clamped so that the last page always holds a full page of views.
 		final int viewStartPosition = Math.min(
 				childPosition - viewPositionOnPage,
-				layoutManager.Z() - helper.getViewsPerPage()
+				layoutManager.getItemCount() - helper.getViewsPerPage()
 		);
 		if (viewStartPosition == childPosition) {
 			view = targetView;
 		} else {
-			view = layoutManager.D(viewStartPosition);
+			view = layoutManager.findViewByPosition(viewStartPosition);
 		}
 		// POINT_NOT_FOUND marks an edge that could not be measured because its view is not laid
 		// out.
@@ -75,18 +75,18 @@ public class PaginatedSnapHelper extends h_2 {
 		if (viewEndPosition == childPosition) {
 			view = targetView;
 		} else {
-			view = layoutManager.D(viewEndPosition);
+			view = layoutManager.findViewByPosition(viewEndPosition);
 		}
 		final int stopViewEndLocation;
 		if (view != null) {
 			stopViewEndLocation = helper.getEnd(view);
 		} else {
 
-			final int lastViewOnAdapterPosition = layoutManager.Z() - 1;
+			final int lastViewOnAdapterPosition = layoutManager.getItemCount() - 1;
 			if (lastViewOnAdapterPosition == childPosition) {
 				view = targetView;
 			} else {
-				view = layoutManager.D(viewEndPosition);
+				view = layoutManager.findViewByPosition(viewEndPosition);
 			}
 			if (view != null) {
 				if (lastViewOnAdapterPosition % helper.getViewsPerPage() != 0) {
@@ -129,7 +129,7 @@ public class PaginatedSnapHelper extends h_2 {
 	 */
 	private static int getContainerCenter(RecyclerView.LayoutManager layoutManager,
 	                                      OrientationHelper helper) {
-		if (layoutManager.N()) {
+		if (layoutManager.getClipToPadding()) {
 			return helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
 		} else {
 			return helper.getEnd() / 2;
@@ -139,9 +139,9 @@ public class PaginatedSnapHelper extends h_2 {
 	@Override
 	public View findSnapView(RecyclerView.LayoutManager layoutManager) {
 		// The vertical check comes first, so it wins when both l() and m() hold.
-		if (layoutManager.m()) {
+		if (layoutManager.canScrollVertically()) {
 			return findCenterView(layoutManager, getVerticalHelper(layoutManager));
-		} else if (layoutManager.l()) {
+		} else if (layoutManager.canScrollHorizontally()) {
 			return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
 		}
 		return null;
@@ -185,16 +185,16 @@ public class PaginatedSnapHelper extends h_2 {
 	public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager,
 	                                  int velocityX,
 	                                  int velocityY) {
-		final int itemCount = layoutManager.Z();
+		final int itemCount = layoutManager.getItemCount();
 		if (itemCount == 0) {
 			return RecyclerView.NO_POSITION;
 		}
 
 		final View currentView;
 		final OrientationHelper orientationHelper;
-		if (layoutManager.m()) {
+		if (layoutManager.canScrollVertically()) {
 			orientationHelper = getVerticalHelper(layoutManager);
-		} else if (layoutManager.l()) {
+		} else if (layoutManager.canScrollHorizontally()) {
 			orientationHelper = getHorizontalHelper(layoutManager);
 		} else {
 			orientationHelper = null;
@@ -208,14 +208,14 @@ public class PaginatedSnapHelper extends h_2 {
 			return RecyclerView.NO_POSITION;
 		}
 
-		final int currentPosition = layoutManager.i0(currentView);
+		final int currentPosition = layoutManager.getPosition(currentView);
 		if (currentPosition == RecyclerView.NO_POSITION) {
 			return RecyclerView.NO_POSITION;
 		}
 
 
 		// A zero velocity counts as backward.
-		boolean forwardDirection = layoutManager.l() ? (velocityX > 0) : (velocityY > 0);
+		boolean forwardDirection = layoutManager.canScrollHorizontally() ? (velocityX > 0) : (velocityY > 0);
 
 		boolean reverseLayout = false;
 		// The layout counts as reversed when the scroll vector towards the last item points
@@ -232,8 +232,8 @@ public class PaginatedSnapHelper extends h_2 {
 		// With 10 items and 3 per page, current position 4 gives start 3 and stop 5. That returns
 		// 6 going forward and 2 going back.
 		int viewStart = Math.min(currentPosition - currentPosition % orientationHelper.getViewsPerPage(),
-				layoutManager.Z() - orientationHelper.getViewsPerPage());
-		int viewStop = Math.min(viewStart + orientationHelper.getViewsPerPage() - 1, layoutManager.Z() - 1);
+				layoutManager.getItemCount() - orientationHelper.getViewsPerPage());
+		int viewStop = Math.min(viewStart + orientationHelper.getViewsPerPage() - 1, layoutManager.getItemCount() - 1);
 
 		if (forwardScroll) {
 			return viewStop + 1;
@@ -284,7 +284,7 @@ public class PaginatedSnapHelper extends h_2 {
 		if(helper == null) {
 			return null;
 		}
-		final int childCount = layoutManager.K();
+		final int childCount = layoutManager.getChildCount();
 		if (childCount == 0) {
 			return null;
 		}
@@ -293,10 +293,10 @@ public class PaginatedSnapHelper extends h_2 {
 		HashMap<Integer, PaginatedSnapHelper.PageDistance> pageDistances = new HashMap<>();
 
 		for (int index = 0; index < childCount; index++) {
-			View child = layoutManager.J(index);
-			int viewIndex = layoutManager.i0(child);
+			View child = layoutManager.getChildAt(index);
+			int viewIndex = layoutManager.getPosition(child);
 			int childWithinViewPageIndex =
-					calculatePagePosition(viewIndex, helper.getViewsPerPage(), layoutManager.Z());
+					calculatePagePosition(viewIndex, helper.getViewsPerPage(), layoutManager.getItemCount());
 			// This assumes equal item sizes. With 3 per page, a child at position 1 starting at
 			// 300 with width 100 puts the page centre at 300 + 100 * 0.5 = 350.
 			float fraction = (helper.getViewsPerPage()/2.0f - childWithinViewPageIndex);
@@ -306,8 +306,8 @@ public class PaginatedSnapHelper extends h_2 {
 			// Every item in the clamped last page maps to itemCount - 1, so they share one page
 			// key. With 10 items and 3 per page, items 7 to 9 all fall on page 3.
 			int slicedViewIndex =
-					viewIndex >= layoutManager.Z() - helper.getViewsPerPage() ?
-					layoutManager.Z() - 1 : viewIndex;
+					viewIndex >= layoutManager.getItemCount() - helper.getViewsPerPage() ?
+					layoutManager.getItemCount() - 1 : viewIndex;
 			int page =
 					slicedViewIndex / helper.getViewsPerPage();
 

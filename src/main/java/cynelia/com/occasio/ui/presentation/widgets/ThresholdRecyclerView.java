@@ -25,7 +25,7 @@ public class ThresholdRecyclerView extends RecyclerView implements ThresholdScro
 	@Override
 	public boolean canScrollHorizontally() {
 		if (this.getLayoutManager() != null) {
-			return this.getLayoutManager().l();
+			return this.getLayoutManager().canScrollHorizontally();
 		}
 		return false;
 	}
@@ -33,7 +33,7 @@ public class ThresholdRecyclerView extends RecyclerView implements ThresholdScro
 	@Override
 	public boolean canScrollVertically() {
 		if (this.getLayoutManager() != null) {
-			return this.getLayoutManager().m();
+			return this.getLayoutManager().canScrollVertically();
 		}
 		return false;
 	}

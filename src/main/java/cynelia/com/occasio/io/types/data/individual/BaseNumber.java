@@ -10,8 +10,8 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Base for number types wrapping a boxed V. T is the concrete subclass, so comparisons take the
  * same type.
  */
-public abstract class BaseNumber<T extends BaseNumber<T, V>, V extends Number>
-        extends Number
+public abstract class BaseNumber<T extends BaseNumber<T, V>, V extends java.lang.Number>
+        extends java.lang.Number
         implements Type.Comparable<T, PrimitiveWrapper.Number>,
         Type.Multipliable<T, PrimitiveWrapper.Number> {
 

@@ -13,7 +13,7 @@ import cynelia.com.occasio.javascript.JavaScriptUtil;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.region.beacon.manager.Beacon;
-import cynelia.com.occasio.region.beacon.manager.scanning.BeaconScanner.BeaconFilter;
+import cynelia.com.occasio.region.beacon.manager.BeaconManager.BeaconListener.BeaconFilter;
 
 import java.util.HashMap;
 import java.util.Map;

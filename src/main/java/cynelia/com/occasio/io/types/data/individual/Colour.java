@@ -137,8 +137,8 @@ public class Colour implements Type.Data<Colour, PrimitiveWrapper.String> {
     @Override
     public PrimitiveWrapper.String getPrimitiveWrapper () {
         // Prints all eight hex digits in lower case and zero-padded, so alpha 0 still shows as
-        // "00".
-        return new PrimitiveWrapper.String( String.format( "#%08X", argb ).toLowerCase() );
+        // "00". No '#', the form withPrimitive reads back.
+        return new PrimitiveWrapper.String( String.format( "%08X", argb ).toLowerCase() );
     }
 
     @Override

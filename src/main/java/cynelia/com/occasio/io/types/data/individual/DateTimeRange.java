@@ -25,7 +25,7 @@ public class DateTimeRange implements Type.Comparable<DateTimeRange, PrimitiveWr
         @Override
         public DateTimeRange createFromParcel (Parcel source) {
             // Reads back the single range value that writeToParcel writes.
-            return new DateTimeRange( ParcelUtils.readValue( source, Range.class ) );
+            return new DateTimeRange( ParcelUtils.readParcelable( source, Range.class ) );
         }
 
         @Override
@@ -97,7 +97,7 @@ public class DateTimeRange implements Type.Comparable<DateTimeRange, PrimitiveWr
 
     @Override
     public void writeToParcel (Parcel dest, int flags) {
-        ParcelUtils.writeValue( dest, flags, range );
+        ParcelUtils.writeParcelable( dest, flags, range );
     }
 
 }

@@ -60,8 +60,8 @@ public class DateTimeType implements Type.Comparable<DateTimeType, PrimitiveWrap
         public DateTimeType createFromParcel (Parcel source) {
 
             // Must read in the same order writeToParcel writes: date, then time.
-            DateType dateType = ParcelUtils.readValue( source, DateType.class );
-            Time time = ParcelUtils.readValue( source, Time.class );
+            DateType dateType = ParcelUtils.readParcelable( source, DateType.class );
+            Time time = ParcelUtils.readParcelable( source, Time.class );
 
             return new DateTimeType( dateType, time );
 
@@ -244,8 +244,8 @@ public class DateTimeType implements Type.Comparable<DateTimeType, PrimitiveWrap
     @Override
     public void writeToParcel (Parcel dest, int flags) {
         // The order must match createFromParcel.
-        ParcelUtils.writeValue( dest, flags, date );
-        ParcelUtils.writeValue( dest, flags, time );
+        ParcelUtils.writeParcelable( dest, flags, date );
+        ParcelUtils.writeParcelable( dest, flags, time );
     }
 
     /**

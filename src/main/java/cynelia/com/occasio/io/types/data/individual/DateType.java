@@ -126,7 +126,7 @@ public class DateType implements Type.Comparable<DateType, PrimitiveWrapper.Stri
         }
 
         @Override
-        public Object cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
+        public DateType cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, instance, scope, updatables);
         }
     };
@@ -176,7 +176,7 @@ public class DateType implements Type.Comparable<DateType, PrimitiveWrapper.Stri
     }
 
     @Override
-    public int getComponent(Period.Type component) {
+    public int getCount(Period.Type component) {
         switch (component) {
         case Day: return day;
         // Returns the 0..11 index, not the month number used in text. Any other period type gives
@@ -279,7 +279,7 @@ public class DateType implements Type.Comparable<DateType, PrimitiveWrapper.Stri
     public DateType plusPeriod(Period.Type component, int value) {
         final GregorianCalendar calendar = new GregorianCalendar();
         calendar.setLenient(true);
-        final GregorianCalendar updated = applyComponent(calendar, component, value);
+        final GregorianCalendar updated = applyUnit(calendar, component, value);
         return new DateType(updated.get(Calendar.YEAR), updated.get(Calendar.MONTH), updated.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -287,7 +287,7 @@ public class DateType implements Type.Comparable<DateType, PrimitiveWrapper.Stri
      * A null component sets the calendar to this date unchanged. Like applyPeriod, it changes and
      * returns the calendar passed in.
      */
-    public GregorianCalendar applyComponent(GregorianCalendar calendar, Period.Type component, int value) {
+    public GregorianCalendar applyUnit(GregorianCalendar calendar, Period.Type component, int value) {
         int year = this.year;
         int month = this.month;
         int day = this.day;

@@ -67,7 +67,7 @@ public class Distance extends BaseNumber<Distance, Double> {
         }
 
         @Override
-        public Object cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
+        public Distance cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, instance, scope, updatables);
         }
     };

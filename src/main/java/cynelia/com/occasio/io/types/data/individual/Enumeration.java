@@ -55,7 +55,7 @@ public class Enumeration extends BaseText<Enumeration> {
         }
 
         @Override
-        public Object cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
+        public Enumeration cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, instance, scope, updatables);
         }
     };

@@ -103,7 +103,7 @@ public class Location extends AbstractLocation implements Type.Data<Location, Pr
         }
 
         @Override
-        public Object cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
+        public Location cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, instance, scope, updatables);
         }
     };

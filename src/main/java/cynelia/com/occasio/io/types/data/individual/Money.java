@@ -175,7 +175,7 @@ public class Money implements Type.Multipliable<Money, PrimitiveWrapper.String> 
         }
 
         @Override
-        public Object cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
+        public Money cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, instance, scope, updatables);
         }
     };

@@ -64,7 +64,7 @@ public class Number extends BaseNumber<Number, java.lang.Number> {
         }
 
         @Override
-        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
+        public Number cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };

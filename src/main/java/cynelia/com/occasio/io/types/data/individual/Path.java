@@ -44,7 +44,7 @@ public class Path extends BaseNumber<Path, Distance> {
         @Override
         public Path createFromParcel(Parcel source) {
             // Must mirror writeToParcel, which writes the Distance through ParcelUtils.
-            return new Path(ParcelUtils.read(source, Distance.class));
+            return new Path(ParcelUtils.readParcelable(source, Distance.class));
         }
 
         @Override
@@ -66,6 +66,6 @@ public class Path extends BaseNumber<Path, Distance> {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.write(dest, flags, value);
+        ParcelUtils.writeParcelable(dest, flags, value);
     }
 }

@@ -186,7 +186,7 @@ public class Region implements Type.Data<Region, PrimitiveWrapper.Void> {
         }
 
         @Override
-        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
+        public Region cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };

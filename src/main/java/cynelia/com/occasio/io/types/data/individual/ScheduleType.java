@@ -132,7 +132,7 @@ public class ScheduleType implements Type.Data<ScheduleType, PrimitiveWrapper.Vo
         @Override
         public ScheduleType createFromParcel(Parcel source) {
             // Must mirror writeToParcel, which writes the schedule through ParcelUtils.
-            return new ScheduleType(ParcelUtils.read(source, Schedule.class));
+            return new ScheduleType(ParcelUtils.readParcelable(source, Schedule.class));
         }
 
         @Override
@@ -161,7 +161,7 @@ public class ScheduleType implements Type.Data<ScheduleType, PrimitiveWrapper.Vo
         }
 
         @Override
-        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
+        public ScheduleType cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };
@@ -189,7 +189,7 @@ public class ScheduleType implements Type.Data<ScheduleType, PrimitiveWrapper.Vo
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.write(dest, flags, this.schedule);
+        ParcelUtils.writeParcelable(dest, flags, this.schedule);
     }
 
     @Override

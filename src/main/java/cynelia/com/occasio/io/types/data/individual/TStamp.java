@@ -77,7 +77,7 @@ public class TStamp implements Type.Comparable<TStamp, PrimitiveWrapper.String> 
         }
 
         @Override
-        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
+        public TStamp cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };

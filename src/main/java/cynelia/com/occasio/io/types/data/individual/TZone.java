@@ -65,7 +65,7 @@ public class TZone implements Type.Data<TZone, PrimitiveWrapper.String> {
         }
 
         @Override
-        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
+        public TZone cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, any, scope, updatables);
         }
     };

@@ -60,7 +60,7 @@ public class Text extends BaseText<Text>
             return new Text[size];
         }
 
-        @Override public Object cast2(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
+        @Override public Object cast(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
     };
 
     public Text(String text)

@@ -108,7 +108,7 @@ public class Time implements Type.Comparable<Time, PrimitiveWrapper.String>, Sch
             return new Time[size];
         }
 
-        @Override public Object cast2(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
+        @Override public Object cast(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
     };
 
     /**

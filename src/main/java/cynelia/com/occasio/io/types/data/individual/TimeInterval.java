@@ -44,7 +44,7 @@ public class TimeInterval extends BaseNumber<TimeInterval, java.lang.Number>
             return new TimeInterval[size];
         }
 
-        @Override public Object cast2(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
+        @Override public Object cast(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
     };
 
     @Override public TimeInterval divide(Number number)
@@ -53,9 +53,9 @@ public class TimeInterval extends BaseNumber<TimeInterval, java.lang.Number>
         return new TimeInterval(doubleValue() / number.doubleValue());
     }
 
-    @Override public TimeInterval combine(Number number)
+    @Override public TimeInterval remainder(Number number)
     {
-        return new TimeInterval(DensityUtils.combine(doubleValue(), number.doubleValue()));
+        return new TimeInterval(DensityUtils.remainder(doubleValue(), number.doubleValue()));
     }
 
     @Override public TimeInterval multiply(Number number)

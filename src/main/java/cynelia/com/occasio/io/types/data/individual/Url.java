@@ -51,7 +51,7 @@ public class Url implements Type.Data<Url, PrimitiveWrapper.String>
             return new Url[size];
         }
 
-        @Override public Object cast2(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
+        @Override public Object cast(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
     };
 
     public Url(String url)

@@ -32,7 +32,7 @@ public abstract class MediaDataType<T extends MediaDataType<T>> implements Type.
 		@Override
 		protected void update(Set<String> first) {
 			invalidate();
-			updatingType.getUpdateManager().notifyUpdated();
+			updatingType.getUpdateManager().notifyUpdate();
 		}
 	};
 	

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
-import cynelia.com.occasio.io.types.TypeCasts2;
+import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -105,13 +105,9 @@ public enum IndicatorSize implements Type.Enum<IndicatorSize> {
 
             @Override
             public Type.Enum cast(Type.Any value, VariableScope scope, IUpdatables updatables) {
-                return TypeCasts2.castEnum(this, value, scope, updatables);
+                return (Type.Enum) TypeCasts.cast(this, value, scope, updatables);
             }
 
-            @Override
-            public Object cast_2(Type.Any value, VariableScope scope, IUpdatables updatables) {
-                return TypeCasts2.castObject(this, value, scope, updatables);
-            }
 
             // Rethrows any throwable without declaring it as a checked exception.
             @SuppressWarnings("unchecked")

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
-import cynelia.com.occasio.io.types.TypeCasts2;
+import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -53,14 +53,9 @@ public enum StatusBarStyle implements Type.Enum<StatusBarStyle>
 		@Override
 		public Type.Enum cast(Type.Any any, VariableScope scope, IUpdatables updatables)
 		{
-			return TypeCasts2.cast(this, any, scope, updatables);
+			return (Type.Enum) TypeCasts.cast(this, any, scope, updatables);
 		}
 
-		@Override
-		public Object castValue(Type.Any any, VariableScope scope, IUpdatables updatables)
-		{
-			return TypeCasts2.castValue(this, any, scope, updatables);
-		}
 
 	};
 

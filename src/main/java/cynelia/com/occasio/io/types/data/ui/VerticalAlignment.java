@@ -6,7 +6,7 @@ import android.view.Gravity;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
-import cynelia.com.occasio.io.types.TypeCasts2;
+import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -54,14 +54,9 @@ public enum VerticalAlignment implements Type.Enum<VerticalAlignment>
 		@Override
 		public Type.Enum cast(Type.Any any, VariableScope scope, IUpdatables updatables)
 		{
-			return TypeCasts2.cast(this, any, scope, updatables);
+			return (Type.Enum) TypeCasts.cast(this, any, scope, updatables);
 		}
 
-		@Override
-		public Object castValue(Type.Any any, VariableScope scope, IUpdatables updatables)
-		{
-			return TypeCasts2.castValue(this, any, scope, updatables);
-		}
 
 	};
 

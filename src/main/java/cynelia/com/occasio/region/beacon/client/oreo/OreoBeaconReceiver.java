@@ -16,13 +16,14 @@ import cynelia.com.occasio.region.beacon.manager.BeaconManager;
 public class OreoBeaconReceiver extends BroadcastReceiver {
     /**
      * Request code 0 and an unchanged intent make every call yield an equal PendingIntent. A
-     * stopScan with a new one therefore still matches the earlier startScan.
+     * stopScan with a new one therefore still matches the earlier startScan. It is mutable
+     * because the scanner adds the scan results to it.
      */
     public static PendingIntent createPendingIntent() {
         BaseOccasioApplication context = BaseOccasioApplication.getContext();
         Intent intent = new Intent(context, OreoBeaconReceiver.class);
         return PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     @Override

@@ -19,11 +19,12 @@ public class BroadcastGeofenceReceiver extends BroadcastReceiver {
 
     /**
      * Request code 0 with FLAG_UPDATE_CURRENT makes every call yield the same broadcast
-     * PendingIntent. Repeated registrations therefore all target this one receiver.
+     * PendingIntent. Repeated registrations therefore all target this one receiver. It is mutable
+     * because Play services adds the geofencing event to it.
      */
     public static PendingIntent createPendingIntent() {
         BaseOccasioApplication app = BaseOccasioApplication.getContext();
-        return PendingIntent.getBroadcast(app, 0, new Intent(app, BroadcastGeofenceReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(app, 0, new Intent(app, BroadcastGeofenceReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class BeaconListenerProperties extends IObjectProperties<BeaconListener> {
 
   final Property<StaticDefinedCollection<BeaconSet>> mBeacons;
   final Property<Number> mRssi;
-  private final Property<Bool> mListenInBackground;
+  final Property<Bool> mListenInBackground;
 
   public BeaconListenerProperties(ViewObjectDefinition def, VariableScope variableScope) {
     super(def, variableScope);

@@ -85,7 +85,7 @@ public abstract class ViewV2Properties<Child extends View & IOccasioCompatible> 
         mStrokePosition = new Property<>(Enumeration.CREATOR, definition.getProperties(), "stroke_position", variableScope);
         mAccessibilityLabel = new Property<>(Text.CREATOR, definition.getProperties(), "accessibility_label", variableScope);
 
-        register(mBackgroundColorProperty, mBackgroundImageProperty, mBackgroundBlur, mShadowColour, mShadowHorizontalOffset, mShadowVerticalOffset, mShadowRadius, mStrokeColor, mStrokePosition, mStrokeOffset, mStrokeWidth, mAccessibilityLabel);
+        register(mBackgroundColorProperty, mBackgroundImageProperty, mBackgroundBlur, mMaskMode, mTopLeadingCornerRadius, mTopTrailingCornerRadius, mBottomLeadingCornerRadius, mBottomTrailingCornerRadius, mShadowColour, mShadowHorizontalOffset, mShadowVerticalOffset, mShadowRadius, mStrokeColor, mStrokePosition, mStrokeOffset, mStrokeWidth, mAccessibilityLabel);
     }
 
     /**
@@ -202,7 +202,7 @@ public abstract class ViewV2Properties<Child extends View & IOccasioCompatible> 
                 // set, the colour is not drawn as a fill but is added onto the image with
                 // PorterDuff.Mode.ADD.
                 if (mBackgroundImageProperty.getOptionalValue(updatables) != null) {
-                    mBackgroundImageProperty.getOptionalValue(updatables).getImageDescription(updatables).load(null, parent.getContext().getResources(), new Request.RequestCallback<Drawable>() {
+                    mBackgroundImageProperty.getOptionalValue(updatables).getImageDescription(updatables).loadDrawable(null, parent.getContext().getResources(), new Request.RequestCallback<Drawable>() {
                         @Override
                         public void onSuccess(Drawable result) {
                             if (result != null && mBackgroundColorProperty.getOptionalValue(updatables) != null) {
@@ -277,8 +277,6 @@ public abstract class ViewV2Properties<Child extends View & IOccasioCompatible> 
 
     /**
      * Builds every property from the Builder's definitions instead of from a ViewObjectDefinition.
-     * Unlike the other constructor, this one also registers the mask mode and the four corner
-     * radii.
      */
     protected ViewV2Properties(Builder<? extends ViewV2Properties<?>, ?> builder, final VariableScope variableScope) {
         super(builder, variableScope);

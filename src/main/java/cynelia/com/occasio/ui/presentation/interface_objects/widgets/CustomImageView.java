@@ -78,7 +78,7 @@ public class CustomImageView extends android.widget.FrameLayout implements Image
             currentRequest.cancel();
 
         currentRequest = imageDataType.getImageDescription(mUpdateListener)
-                .loadInto(null, mContentImv, CustomImageView.this);
+                .loadIntoViewWith(null, mContentImv, CustomImageView.this);
     }
 
     public void clearImage() {

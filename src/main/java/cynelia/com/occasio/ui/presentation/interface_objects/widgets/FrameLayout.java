@@ -168,6 +168,6 @@ public class FrameLayout<P extends IOccasioCompatibleProperties> extends android
     @Override
     public void drawFromParent(Canvas canvas, int left, int top, int right, int bottom) {
         // Drawing at bounds given by a parent is left entirely to CompatDrawHelper.
-        CompatDrawHelper.dispatchDrawFromParent(iOccasioCompat, this, canvas, left, top, right, bottom);
+        CompatDrawHelper.drawFromParent(iOccasioCompat, this, canvas, left, top, right, bottom);
     }
 }

@@ -52,7 +52,7 @@ public class OccasioCustomImageView<P extends IOccasioCompatibleProperties> exte
 	@Override
 	public void draw(Canvas canvas) {
 		// Android's draw calls onDraw and then draws the children. The hooks therefore run in the
-		// order beforeDraw, beforeOnDraw, afterOnDraw, then beforeDrawChild for each child, and
+		// order beforeDraw, beforeOnDraw, afterOnDraw, then drawChildMask for each child, and
 		// afterDraw last.
 		CompatDrawHelper.beforeDraw(iOccasioCompat, this, canvas);
 		super.draw(canvas);
@@ -66,7 +66,7 @@ public class OccasioCustomImageView<P extends IOccasioCompatibleProperties> exte
 		android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) child.getLayoutParams();
 		// Runs once before each child is drawn, with that child's margins in pixels read fresh on
 		// every pass.
-		CompatDrawHelper.beforeDrawChild(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
+		CompatDrawHelper.drawChildMask(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
 		return super.drawChild(canvas, child, drawingTime);
 	}
 
@@ -111,7 +111,7 @@ public class OccasioCustomImageView<P extends IOccasioCompatibleProperties> exte
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// A null derivation passes the incoming specs through unchanged. Otherwise the derived
 		// specs replace both.
-		IOccasioArchitect.Derivation derivation = MaskMeasurer.derive(iOccasioArchitect, this, widthMeasureSpec, heightMeasureSpec);
+		IOccasioArchitect.Derivation derivation = MaskMeasurer.measure(iOccasioArchitect, this, widthMeasureSpec, heightMeasureSpec);
 		if (derivation != null) {
 			super.onMeasure(derivation.getViewWidthSpec(), derivation.getViewHeightSpec());
 		} else {
@@ -129,9 +129,9 @@ public class OccasioCustomImageView<P extends IOccasioCompatibleProperties> exte
 	@Override
 	public void setOccasioCompat(IOccasioCompat iOccasioCompat) {
 		// The field is set before the helper is notified, so this view already holds the new value
-		// while onCompatSet runs.
+		// while attach runs.
 		this.iOccasioCompat = iOccasioCompat;
-		CompatDrawHelper.onCompatSet(iOccasioCompat, this);
+		CompatDrawHelper.attach(iOccasioCompat, this);
 	}
 
 	@Override

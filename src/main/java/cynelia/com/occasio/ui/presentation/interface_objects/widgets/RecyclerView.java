@@ -98,7 +98,7 @@ public class RecyclerView<P extends IOccasioCompatibleProperties> extends androi
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// With no derivation the original specs go through unchanged. With one, both derived specs
 		// replace them.
-		IOccasioArchitect.Derivation derivation = MaskMeasurer.derive(iOccasioArchitect, this, widthMeasureSpec, heightMeasureSpec);
+		IOccasioArchitect.Derivation derivation = MaskMeasurer.measure(iOccasioArchitect, this, widthMeasureSpec, heightMeasureSpec);
 		if (derivation != null) {
 			super.onMeasure(derivation.getViewWidthSpec(), derivation.getViewHeightSpec());
 		} else {
@@ -115,9 +115,9 @@ public class RecyclerView<P extends IOccasioCompatibleProperties> extends androi
 	@Override
 	public void setOccasioCompat(IOccasioCompat iOccasioCompat) {
 		// The field is set before the helper is notified, so this view already holds the new value
-		// while onCompatSet runs.
+		// while attach runs.
 		this.iOccasioCompat = iOccasioCompat;
-		CompatDrawHelper.onCompatSet(iOccasioCompat, this);
+		CompatDrawHelper.attach(iOccasioCompat, this);
 	}
 
 	@Override

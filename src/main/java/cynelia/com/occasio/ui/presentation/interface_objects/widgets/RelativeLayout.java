@@ -49,7 +49,7 @@ public class RelativeLayout<P extends IOccasioCompatibleProperties> extends andr
 	@Override
 	public void draw(Canvas canvas) {
 		// The framework draw runs onDraw and then the children. The hooks nest in the order
-		// beforeDraw, beforeOnDraw, afterOnDraw, then beforeDrawChild for each child, and
+		// beforeDraw, beforeOnDraw, afterOnDraw, then drawChildMask for each child, and
 		// afterDraw last.
 		CompatDrawHelper.beforeDraw(iOccasioCompat, this, canvas);
 		super.draw(canvas);
@@ -63,7 +63,7 @@ public class RelativeLayout<P extends IOccasioCompatibleProperties> extends andr
 		// throw ClassCastException.
 		android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) child.getLayoutParams();
 		// The margins are in pixels and are read from the child's own params on every draw.
-		CompatDrawHelper.beforeDrawChild(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
+		CompatDrawHelper.drawChildMask(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
 		return super.drawChild(canvas, child, drawingTime);
 	}
 
@@ -108,7 +108,7 @@ public class RelativeLayout<P extends IOccasioCompatibleProperties> extends andr
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// A null derivation passes the incoming specs through unchanged. Otherwise the derived
 		// specs replace both.
-		IOccasioArchitect.Derivation derivation = MaskMeasurer.derive(iOccasioArchitect, this, widthMeasureSpec, heightMeasureSpec);
+		IOccasioArchitect.Derivation derivation = MaskMeasurer.measure(iOccasioArchitect, this, widthMeasureSpec, heightMeasureSpec);
 		if (derivation != null) {
 			super.onMeasure(derivation.getViewWidthSpec(), derivation.getViewHeightSpec());
 		} else {
@@ -126,9 +126,9 @@ public class RelativeLayout<P extends IOccasioCompatibleProperties> extends andr
 	@Override
 	public void setOccasioCompat(IOccasioCompat iOccasioCompat) {
 		// The field is set before the helper is notified, so this view already holds the new value
-		// while onCompatSet runs.
+		// while attach runs.
 		this.iOccasioCompat = iOccasioCompat;
-		CompatDrawHelper.onCompatSet(iOccasioCompat, this);
+		CompatDrawHelper.attach(iOccasioCompat, this);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class SliderView<P extends IOccasioCompatibleProperties> extends AppCompa
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// A null derivation passes the incoming specs through unchanged. Otherwise the derived
 		// specs replace both.
-		IOccasioArchitect.Derivation derivation = MaskMeasurer.derive(iOccasioArchitect, this, widthMeasureSpec, heightMeasureSpec);
+		IOccasioArchitect.Derivation derivation = MaskMeasurer.measure(iOccasioArchitect, this, widthMeasureSpec, heightMeasureSpec);
 		if (derivation != null) {
 			super.onMeasure(derivation.getViewWidthSpec(), derivation.getViewHeightSpec());
 		} else {
@@ -115,9 +115,9 @@ public class SliderView<P extends IOccasioCompatibleProperties> extends AppCompa
 	@Override
 	public void setOccasioCompat(IOccasioCompat iOccasioCompat) {
 		// The field is set before the helper is notified, so this view already holds the new value
-		// while onCompatSet runs.
+		// while attach runs.
 		this.iOccasioCompat = iOccasioCompat;
-		CompatDrawHelper.onCompatSet(iOccasioCompat, this);
+		CompatDrawHelper.attach(iOccasioCompat, this);
 	}
 
 	@Override

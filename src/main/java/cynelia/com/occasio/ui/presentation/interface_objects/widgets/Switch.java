@@ -92,11 +92,11 @@ public class Switch<P extends IOccasioCompatibleProperties> extends android.widg
 
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Only the sizes reach derive, because the mode bits are stripped. An EXACTLY 300 spec and
+		// Only the sizes reach measure, because the mode bits are stripped. An EXACTLY 300 spec and
 		// an AT_MOST 300 spec both arrive as 300.
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
-		IOccasioArchitect.Derivation derivation = MaskMeasurer.derive(iOccasioArchitect, this, width, height);
+		IOccasioArchitect.Derivation derivation = MaskMeasurer.measure(iOccasioArchitect, this, width, height);
 		if (derivation != null) {
 			// super.onMeasure does not run on this path. The derived values become the measured
 			// width and height in pixels as they are, with no spec decoding.
@@ -117,9 +117,9 @@ public class Switch<P extends IOccasioCompatibleProperties> extends android.widg
 	@Override
 	public void setOccasioCompat(IOccasioCompat iOccasioCompat) {
 		// The field is set before the helper is notified, so this view already holds the new value
-		// while onCompatSet runs.
+		// while attach runs.
 		this.iOccasioCompat = iOccasioCompat;
-		CompatDrawHelper.onCompatSet(iOccasioCompat, this);
+		CompatDrawHelper.attach(iOccasioCompat, this);
 	}
 
 	@Override

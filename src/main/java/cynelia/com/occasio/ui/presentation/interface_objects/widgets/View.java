@@ -48,11 +48,11 @@ public class View<P extends IOccasioCompatibleProperties> extends android.view.V
 
     @Override
     public void draw(Canvas canvas) {
-        // The compat hooks bracket the framework draw: preDraw runs before super.draw and postDraw
+        // The compat hooks bracket the framework draw: beforeDraw runs before super.draw and afterDraw
         // after it. iOccasioCompat may be null and is passed on unchanged.
-        CompatDrawHelper.preDraw(iOccasioCompat, this, canvas);
+        CompatDrawHelper.beforeDraw(iOccasioCompat, this, canvas);
         super.draw(canvas);
-        CompatDrawHelper.postDraw(iOccasioCompat, this, canvas);
+        CompatDrawHelper.afterDraw(iOccasioCompat, this, canvas);
     }
 
     @Override
@@ -94,9 +94,9 @@ public class View<P extends IOccasioCompatibleProperties> extends android.view.V
     public void onDraw(Canvas canvas) {
         // Same bracketing as draw, but around onDraw, so hooks can act on the content pass
         // separately from background and children.
-        CompatDrawHelper.preOnDraw(iOccasioCompat, this, canvas);
+        CompatDrawHelper.beforeOnDraw(iOccasioCompat, this, canvas);
         super.onDraw(canvas);
-        CompatDrawHelper.postOnDraw(iOccasioCompat, this, canvas);
+        CompatDrawHelper.afterOnDraw(iOccasioCompat, this, canvas);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class View<P extends IOccasioCompatibleProperties> extends android.view.V
     public void setOccasioCompat(@Nullable IOccasioCompat iOccasioCompat) {
         this.iOccasioCompat = iOccasioCompat;
         // Binding runs on every set, including when the new compat is null.
-        CompatDrawHelper.bindCompat(iOccasioCompat, this);
+        CompatDrawHelper.attach(iOccasioCompat, this);
     }
 
     @Override

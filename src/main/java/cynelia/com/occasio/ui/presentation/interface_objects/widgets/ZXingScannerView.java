@@ -52,11 +52,11 @@ public class ZXingScannerView<P extends IOccasioCompatibleProperties>
 
     @Override
     public void draw(Canvas canvas) {
-        // preDraw runs before and postDraw after super.draw, so compat hooks wrap the whole
+        // beforeDraw runs before and afterDraw after super.draw, so compat hooks wrap the whole
         // framework draw. A null iOccasioCompat is passed on unchanged.
-        CompatDrawHelper.preDraw(iOccasioCompat, this, canvas);
+        CompatDrawHelper.beforeDraw(iOccasioCompat, this, canvas);
         super.draw(canvas);
-        CompatDrawHelper.postDraw(iOccasioCompat, this, canvas);
+        CompatDrawHelper.afterDraw(iOccasioCompat, this, canvas);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ZXingScannerView<P extends IOccasioCompatibleProperties>
         // ClassCastException here.
         FrameLayout.LayoutParams childParams = (FrameLayout.LayoutParams) child.getLayoutParams();
         // Margins are drawn before the child itself, so the child paints over them.
-        CompatDrawHelper.drawChildMargins(child, canvas,
+        CompatDrawHelper.drawChildMask(child, canvas,
                 childParams.leftMargin, childParams.topMargin,
                 childParams.rightMargin, childParams.bottomMargin);
         return super.drawChild(canvas, child, drawingTime);
@@ -109,9 +109,9 @@ public class ZXingScannerView<P extends IOccasioCompatibleProperties>
     @Override
     public void onDraw(Canvas canvas) {
         // Same bracketing as draw, but around onDraw only.
-        CompatDrawHelper.preOnDraw(iOccasioCompat, this, canvas);
+        CompatDrawHelper.beforeOnDraw(iOccasioCompat, this, canvas);
         super.onDraw(canvas);
-        CompatDrawHelper.postOnDraw(iOccasioCompat, this, canvas);
+        CompatDrawHelper.afterOnDraw(iOccasioCompat, this, canvas);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ZXingScannerView<P extends IOccasioCompatibleProperties>
     public void setOccasioCompat(@Nullable IOccasioCompat iOccasioCompat) {
         this.iOccasioCompat = iOccasioCompat;
         // Binding runs on every set, including when the new compat is null.
-        CompatDrawHelper.bindCompat(iOccasioCompat, this);
+        CompatDrawHelper.attach(iOccasioCompat, this);
     }
 
     @Override

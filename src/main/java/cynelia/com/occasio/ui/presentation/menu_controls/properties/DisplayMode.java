@@ -5,7 +5,7 @@ import android.os.Parcel;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
-import cynelia.com.occasio.io.types.TypeCasts2;
+import cynelia.com.occasio.io.types.TypeCasts;
 import cynelia.com.occasio.io.types.TypeDefaults;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -54,7 +54,7 @@ public enum  DisplayMode implements Type.Enum<DisplayMode> {
 
 		@Override
 		public Type.Enum cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
-			return TypeCasts2.cast(this, any, scope, updatables);
+			return (Type.Enum) TypeCasts.cast(this, any, scope, updatables);
 		}
 	};
 

@@ -51,7 +51,7 @@ public class Font implements Type.Data<Font, PrimitiveWrapper.Void> {
         @Override
         @NonNull
         public Font createFromParcel(@NonNull Parcel parcel) {
-            return new Font(ParcelUtils.readTypedList(parcel, FontType.class));
+            return new Font(ParcelUtils.readList(parcel, FontType.class));
         }
 
         @Override
@@ -118,7 +118,7 @@ public class Font implements Type.Data<Font, PrimitiveWrapper.Void> {
     @Override
     public void writeToParcel(@NonNull final Parcel parcel, final int i) {
         // Must mirror CREATOR.createFromParcel.
-        ParcelUtils.writeTypedList(parcel, fontTypes);
+        ParcelUtils.writeList(parcel, fontTypes);
     }
 
     private Font(final List<FontType> fontTypes) {

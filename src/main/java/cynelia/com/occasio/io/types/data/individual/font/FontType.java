@@ -31,7 +31,7 @@ public class FontType implements Parcelable {
         public FontType createFromParcel(@NonNull final Parcel in) {
             // The concrete Type is restored from the class written by writeTyped, so the order
             // must match writeToParcel.
-            return new FontType(ParcelUtils.readTyped(in, Type.class));
+            return new FontType(ParcelUtils.readParcelable(in, Type.class));
         }
 
         @Override
@@ -48,7 +48,7 @@ public class FontType implements Parcelable {
 
     @Override
     public void writeToParcel(@NonNull final Parcel out, final int flags) {
-        ParcelUtils.writeTyped(out, flags, type);
+        ParcelUtils.writeParcelable(out, flags, type);
     }
 
     public FontType(@NonNull final JSONObject cssFont) throws UnknownFontType {
@@ -142,8 +142,8 @@ public class FontType implements Parcelable {
                 public System createFromParcel(@NonNull final Parcel in) {
                     // Reads the class then the weight, matching writeToParcel.
                     return new System(
-                            ParcelUtils.readTyped(in, SystemClass.class),
-                            ParcelUtils.readTyped(in, Weight.class)
+                            ParcelUtils.readParcelable(in, SystemClass.class),
+                            ParcelUtils.readParcelable(in, Weight.class)
                     );
                 }
 
@@ -379,8 +379,8 @@ public class FontType implements Parcelable {
             @Override
             public void writeToParcel(@NonNull final Parcel dest, final int flags) {
                 // Class then weight, the order CREATOR reads them.
-                ParcelUtils.writeTyped(dest, flags, systemClass);
-                ParcelUtils.writeTyped(dest, flags, weight);
+                ParcelUtils.writeParcelable(dest, flags, systemClass);
+                ParcelUtils.writeParcelable(dest, flags, weight);
             }
         }
     }

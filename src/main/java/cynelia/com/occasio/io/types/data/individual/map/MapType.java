@@ -52,7 +52,7 @@ public class MapType extends MediaDataType<MapType> {
 		}
 
 		@Override
-		public Object cast(Type.Any any, VariableScope scope, IUpdatables parent) {
+		public MapType cast(Type.Any any, VariableScope scope, IUpdatables parent) {
 			return TypeCasts.cast(this, any, scope, parent);
 		}
 

@@ -75,7 +75,7 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
 		}
 
 		@Override
-		public Object cast(Type.Any any, VariableScope scope, IUpdatables parent) {
+		public PathNetwork cast(Type.Any any, VariableScope scope, IUpdatables parent) {
 			return TypeCasts.cast(this, any, scope, parent);
 		}
 	};

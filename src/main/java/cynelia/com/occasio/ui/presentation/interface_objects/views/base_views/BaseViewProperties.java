@@ -299,10 +299,10 @@ public abstract class BaseViewProperties<O extends View & IOccasioCompatible<?>>
 
                 Blueprint.Builder blueprintBuilder = new Blueprint.Builder();
 
-                // Absolute uses the converted pixel size and Derived wraps content. Everything
+                // Fixed uses the converted pixel size and Derived wraps content. Everything
                 // else, including Unknown from an unset mode, fills the parent.
                 switch (getWidthMode(o)) {
-                    case Absolute:
+                    case Fixed:
                         blueprintBuilder.setLayoutWidth(getAbsoluteWidth(o));
                         break;
                     case Derived:
@@ -314,8 +314,8 @@ public abstract class BaseViewProperties<O extends View & IOccasioCompatible<?>>
                 }
 
                 switch (getHeightMode(o)) {
-                    case Absolute:
-                        // An Absolute mode with no absolute_height gives a layout height of 0 px,
+                    case Fixed:
+                        // A Fixed mode with no absolute_height gives a layout height of 0 px,
                         // because getAbsoluteHeight returns 0 when the value is null.
                         blueprintBuilder.setLayoutHeight(getAbsoluteHeight(o));
                         break;

@@ -84,7 +84,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
             case Fill:
                 int columnCount = mProperties.mColumnCount.getOptionalValue(updatables).intValue();
                 // the outer gaps setting is read, but here the gap count always includes both outer gaps
-                mProperties.mColumnOuterGaps.getOptionalValue(updatables).booleanValue();
+                mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue();
                 // Fill column sizing always reserves a gap on both outer edges, whatever the outer
                 // gaps setting is.
                 int gapCount = columnCount + 1;
@@ -123,7 +123,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                 // One gap is removed with outer gaps and one is added without them, so n columns
                 // fit n+1 or n-1 gaps. For 360 dp, 100 dp columns and a 10 dp gap with outer gaps:
                 // 350 / 110 = 3. A zero column plus gap size throws ArithmeticException.
-                columnCount = (int) Math.floor((mProperties.mColumnOuterGaps.getOptionalValue(updatables).booleanValue() ?
+                columnCount = (int) Math.floor((mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue() ?
                         availableSpace - gapSize :
                         availableSpace + gapSize) / (columnSize + gapSize));
                 break;
@@ -135,7 +135,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 
         }
 
-        boolean useOuterGaps = mProperties.mColumnOuterGaps.getOptionalValue(updatables).booleanValue();
+        boolean useOuterGaps = mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue();
         // With a single column and no outer gaps this is 0, and the leftover divisions below then
         // throw ArithmeticException.
         int gapCount = useOuterGaps ? columnCount + 1 : columnCount - 1;
@@ -177,7 +177,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
         if (mProperties.mColumnSizeMode.getOptionalValue(updatables) == ColumnSizeMode.Minimum) {
             int gapSize = mProperties.mColumnGapSize.getOptionalValue(updatables).intValue();
             int requiredColumnSpace = columnSize + gapSize;
-            boolean useOuterGaps = mProperties.mColumnOuterGaps.getOptionalValue(updatables).booleanValue();
+            boolean useOuterGaps = mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue();
 
             int availableSpaceWithGaps = useOuterGaps ?
                     availableSpace - gapSize :
@@ -209,7 +209,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                         gapSize = columnSize;
                         break;
                 }
-                columnCount = (int) Math.floor((mProperties.mColumnOuterGaps.getOptionalValue(updatables).booleanValue() ?
+                columnCount = (int) Math.floor((mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue() ?
                         availableSpace - gapSize :
                         availableSpace + gapSize) / (columnSize + gapSize));
                 break;
@@ -220,7 +220,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 
         }
 
-        boolean useOuterGaps = mProperties.mColumnOuterGaps.getOptionalValue(updatables).booleanValue();
+        boolean useOuterGaps = mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue();
         int gapCount = useOuterGaps ? columnCount + 1 : columnCount - 1;
 
         int gapSize = 0;
@@ -316,7 +316,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                 int mRowNb = mProperties.mRowCount.getOptionalValue(updatables).intValue();
                 // The spacing count follows the outer gaps flag: n+1 with outer gaps, n-1 without.
                 // A row count of 0 throws on the division.
-                int nSpacingCount = mProperties.mRowOuterGaps.getOptionalValue(updatables).booleanValue() ?
+                int nSpacingCount = mProperties.mRowOuterGaps.getOptionalValue(updatables).getValue() ?
                         mRowNb + 1 :
                         mRowNb - 1;
 

@@ -122,9 +122,15 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 	private final cynelia.com.occasio.update_notifications.Observer centerMapLocationObserver = new cynelia.com.occasio.update_notifications.Observer() {
 		@Override
 		protected void update() {
-			// Centres at a fixed zoom of 20, with no tilt or bearing.
-			CameraPosition cameraPosition = new CameraPosition(new LatLng(getProperties().mapCenterLocation.getOptionalValueIgnoringUpdates().getLat(), getProperties().mapCenterLocation.getOptionalValueIgnoringUpdates().getLng()), 20 /* zoom */, 0 /* tilt */, 0  /* bearing */);
-			animateToCameraUpdate(googleMap.getOptionalValue(DefaultUpdatables.instance), CameraUpdateFactory.newCameraPosition(cameraPosition), null, "location_button");
+			// Centres at a fixed zoom of 20, with no tilt or bearing. A centre written by the
+			// camera's own move is where the camera already is, so it does not move the camera.
+			GoogleMap map = googleMap.getOptionalValueIgnoringUpdates();
+			LatLng center = new LatLng(getProperties().mapCenterLocation.getOptionalValueIgnoringUpdates().getLat(), getProperties().mapCenterLocation.getOptionalValueIgnoringUpdates().getLng());
+			if (map == null || center.equals(map.getCameraPosition().target)) {
+				return;
+			}
+			CameraPosition cameraPosition = new CameraPosition(center, 20 /* zoom */, 0 /* tilt */, 0  /* bearing */);
+			animateToCameraUpdate(map, CameraUpdateFactory.newCameraPosition(cameraPosition), null, "location_button");
 		}
 	};
 
@@ -257,7 +263,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 					GoogleMap googleMap = MapView.this.googleMap.getOptionalValueIgnoringUpdates();
 					if (googleMap != null) {
 						AnalyticsManager.getInstance().trackEvent("map", "centered_location");
-						animateToCurrentLocation(googleMap, getProperties().mMap.getOptionalValueIgnoringUpdates(), DefaultUpdatables.instance, "myLocationButton");
+						animateToCurrentLocation(googleMap, getProperties().mMap.getOptionalValueIgnoringUpdates(), DefaultUpdatables.INSTANCE, "myLocationButton");
 					}
 				}
 			}
@@ -323,7 +329,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 							String text = namedCategory.getName();
 							selectedCategory = event.index;
 							categorySelector.setText(text);
-							applyCategoryFilter(namedCategory.getRecordIdentifier(), DefaultUpdatables.instance);
+							applyCategoryFilter(namedCategory.getRecordIdentifier(), DefaultUpdatables.INSTANCE);
 						}
 						break;
 				}
@@ -336,7 +342,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 		currentLocation.setValue(condition.getCachedLatLng());
 		LocationManager.getInstance().addObserver(mLocationObserver, condition);
 
-		parent.getInterfaceFragment().addFragmentListener(this);
+		parent.getInterfaceFragment().addListener(this);
 
 		final RelativeLayout controlsContainer = (RelativeLayout) findViewById(ViewIds.controls_container);
 
@@ -643,8 +649,8 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 			final GoogleMap googleMapFinal = googleMap;
 			((ViewGroup) getParent()).getViewTreeObserver().addOnGlobalLayoutListener(() -> {
 				if (!((ViewGroup) getParent()).isInLayout()) {
-					MapType mapViewProperties = getProperties().mMap.getOptionalValue(DefaultUpdatables.instance);
-					DefaultUpdatables updatables = DefaultUpdatables.instance;
+					MapType mapViewProperties = getProperties().mMap.getOptionalValue(DefaultUpdatables.INSTANCE);
+					DefaultUpdatables updatables = DefaultUpdatables.INSTANCE;
 					applyCamera(googleMapFinal, mapViewProperties, updatables);
 				}
 			});
@@ -713,7 +719,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 	 */
 	@Override
 	public void onMapTouch(float x, float y) {
-		GoogleMap googleMap = MapView.this.googleMap.getOptionalValue(DefaultUpdatables.instance);
+		GoogleMap googleMap = MapView.this.googleMap.getOptionalValue(DefaultUpdatables.INSTANCE);
 		final LatLng touchedPoint = googleMap.getProjection().fromScreenLocation(new Point(Math.round(x), Math.round(y)));
 
 		Marker touchedMarker = null;
@@ -727,7 +733,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 			LatLngBounds bounds = annotation.iconClickBounds;
 
 			if (bounds != null && bounds.contains(touchedPoint)) {
-				LatLng latLng = annotation.getLocation(DefaultUpdatables.instance);
+				LatLng latLng = annotation.getLocation(DefaultUpdatables.INSTANCE);
 				Double distance = SphericalUtil.computeDistanceBetween(latLng, touchedPoint);
 				// The first hit is taken unconditionally, so the 0 start value of shortestDistance
 				// never wins.

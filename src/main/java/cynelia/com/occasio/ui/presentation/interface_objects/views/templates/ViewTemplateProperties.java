@@ -33,7 +33,7 @@ public class ViewTemplateProperties extends IOccasioCompatibleProperties {
         super(templateObjectDefinition, variableScope);
         // Looked up once at construction. A null result makes init return null instead of building
         // a view.
-        this.templateDescription = BaseOccasioApplication.getStoryboard().getObjectActions(templateId);
+        this.templateDescription = BaseOccasioApplication.getStoryboard().getTemplate(templateId);
         this.templateObjectDefinition = templateObjectDefinition;
         this.outerVariableScope = variableScope;
         // Records this instance's id as the template parent.

@@ -11,9 +11,9 @@ import android.util.StateSet;
 import android.widget.ImageView;
 
 import cynelia.com.occasio.io.types.data.individual.image.ImageSource;
-import cynelia.com.occasio.io.types.data.individual.image.ImageSource.Display.ImageMode;
+import cynelia.com.occasio.io.types.data.individual.image.ImageSource.MediaImageSource.ImageMode;
 import cynelia.com.occasio.io.types.data.individual.image.filters.ImageFilters;
-import cynelia.com.occasio.io.types.data.individual.image.filters.ImageTransform;
+import cynelia.com.occasio.io.types.data.individual.image.transform.ImageTransform;
 import cynelia.com.occasio.io.types.data.individual.image.focal.FocalArea;
 import cynelia.com.occasio.io.types.data.individual.image.focal.FocalAreaDrawable;
 import cynelia.com.occasio.javascript.JavaScriptValue;

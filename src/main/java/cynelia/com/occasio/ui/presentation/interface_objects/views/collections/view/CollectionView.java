@@ -188,7 +188,7 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
                 // The column gap comes in dp and is converted to pixels. The row gap is used
                 // exactly as getRowGapSize returns it.
                 int widthDpi = collectionAdapter.getColumnProperties(size, updatables).getColumnGapSize();
-                int width = DensityUtils.toPixels(widthDpi);
+                int width = DensityUtils.dpToPx(widthDpi);
                 int height = collectionAdapter.getRowGapSize(size, updatables);
                 ColumnDirection columnDirection = getProperties().mColumnDirection.getOptionalValue(updatables);
                 ColumnDirectionalSize gapSize =  new ColumnDirectionalSize(width, height, columnDirection);
@@ -242,14 +242,14 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
                             if(getProperties().mPageIndicatorColour.getOptionalValue(updatables) == null)
                                 return Color.TRANSPARENT;
                             else
-                                return getProperties().mPageIndicatorColour.getOptionalValue(updatables).toInt();
+                                return getProperties().mPageIndicatorColour.getOptionalValue(updatables).getArgb();
                         }
 
                         private Integer getScrollIndicatorUnselectedColour(IUpdatables updatables) {
                             if(getProperties().mPageIndicatorUnselectedColour.getOptionalValue(updatables) == null)
                                 return null;
                             else
-                                return getProperties().mPageIndicatorUnselectedColour.getOptionalValue(updatables).toInt();
+                                return getProperties().mPageIndicatorUnselectedColour.getOptionalValue(updatables).getArgb();
                         }
 
                         @Override
@@ -305,6 +305,9 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        // The laid-out size drives the span count and the gaps.
+        width.setValue(r - l);
+        height.setValue(b - t);
     }
 
     @Override

@@ -425,7 +425,7 @@ public class CollectionViewProperties extends BaseViewProperties<CollectionView>
      */
     @Override
     public void scrollToTop() {
-        this.mScrollToTop.getUpdateManager().update();
+        this.mScrollToTop.getUpdateManager().notifyUpdate();
     }
 
     /**

@@ -142,10 +142,10 @@ public class LabelProperties extends BaseViewV2Properties<Label> {
                 // declared in. The four values are read together, so changing any one side
                 // re-applies all four after converting each from density-independent units to
                 // pixels.
-                textView.setPadding(DensityUtils.toPixels(mPaddingLeft.getOptionalValue(updates).intValue()),
-                    DensityUtils.toPixels(mPaddingTop.getOptionalValue(updates).intValue()),
-                    DensityUtils.toPixels(mPaddingRight.getOptionalValue(updates).intValue()),
-                    DensityUtils.toPixels(mPaddingBottom.getOptionalValue(updates).intValue()));
+                textView.setPadding(DensityUtils.dpToPx(mPaddingLeft.getOptionalValue(updates).intValue()),
+                    DensityUtils.dpToPx(mPaddingTop.getOptionalValue(updates).intValue()),
+                    DensityUtils.dpToPx(mPaddingRight.getOptionalValue(updates).intValue()),
+                    DensityUtils.dpToPx(mPaddingBottom.getOptionalValue(updates).intValue()));
             }
         });
 

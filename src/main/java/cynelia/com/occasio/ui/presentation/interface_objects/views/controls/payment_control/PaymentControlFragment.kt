@@ -12,6 +12,7 @@ import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.LayoutIds
 import cynelia.com.occasio.ViewIds
 import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest
+import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.payments.data.OrderInformation
 import cynelia.com.occasio.payments.methods.PaymentMethodListener
 import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection
@@ -26,7 +27,7 @@ class PaymentControlFragment(
     private val paymentControlButtonBackgroundStyle: String,
     private val listener: PaymentMethodListener,
     private val color: Int,
-    private val paymentTypeface: Typeface,
+    private val paymentTypeface: Typeface?,
 ) : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -52,7 +53,7 @@ class PaymentControlFragment(
                     }
                     // getParcelableExtra returns null when error_flags is absent, so onError can
                     // receive null.
-                    82 -> listener.onError(data.getParcelableExtra<StaticGenericCollection>("error_flags"))
+                    82 -> listener.onError(data.getParcelableExtra<StaticGenericCollection<Text>>("error_flags"))
                     83 -> listener.onCancelled()
                 }
             }
@@ -68,8 +69,8 @@ class PaymentControlFragment(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(LayoutIds.payment_control_fragment_view, container, false)
 
-        val paymentProviderConfiguration = BaseOccasioApplication.getGlobalProperties().paymentProviderConfiguration
-        val paymentViews = paymentProviderConfiguration.getPaymentMethods(orderInformation.paymentProviders)
+        val paymentProviderConfiguration = BaseOccasioApplication.getGlobalProperties().paymentProviders
+        val paymentViews = paymentProviderConfiguration.getProvidersByMethod(orderInformation.paymentProviders)
 
         val linearLayout = view.findViewById<LinearLayout>(ViewIds.root_linear_layout_view)
 
@@ -107,7 +108,7 @@ class PaymentControlFragment(
                         paymentControlButtonBackgroundStyle: String,
                         listener: PaymentMethodListener,
                         color: Int,
-                        paymentTypeface: Typeface,
+                        paymentTypeface: Typeface?,
         ): PaymentControlFragment {
             return PaymentControlFragment(orderInformation,
                                           paymentControlButtonStyle,

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest;
 import cynelia.com.occasio.io.property.Property;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.Colour;
 import cynelia.com.occasio.io.types.data.individual.Enumeration;
@@ -192,7 +193,7 @@ public class PaymentControlProperties extends BaseContainerProperties<FrameLayou
             // A null flags collection becomes a single "payment_provider_authorization" flag, so
             // the failure action always receives a Flags parameter.
             @Override public void onError(StaticGenericCollection<Text> flags) {
-                Map<String, Object> errorParams = new HashMap<>();
+                Map<String, Type.Any<?>> errorParams = new HashMap<>();
                 errorParams.put(PAYMENT_FAILURE_PARAM_FLAGS,
                         flags == null ? new StaticGenericCollection<>(new Text[]{new Text("payment_provider_authorization")})
                                 : flags);
@@ -203,7 +204,7 @@ public class PaymentControlProperties extends BaseContainerProperties<FrameLayou
             // Token and collection reference are wrapped as Text under the "Token" and
             // "CollectionReference" keys.
             @Override public void onSuccess(APIAuthorizePaymentRequest.PaymentResponse successParams) {
-                Map<String, Object> successParamsMap = new HashMap<>();
+                Map<String, Type.Any<?>> successParamsMap = new HashMap<>();
                 successParamsMap.put(PAYMENT_SUCCESS_PARAM_TOKEN, new Text(successParams.getToken()));
                 successParamsMap.put(PAYMENT_SUCCESS_PARAM_COLLECTION_REF, new Text(successParams.getCollectionReference()));
 
@@ -214,11 +215,11 @@ public class PaymentControlProperties extends BaseContainerProperties<FrameLayou
         // endpoint, style, background_style and payment_providers are dereferenced without a null
         // check, so the definition must supply them. Only an endpoint value of exactly
         // "order_upgrade" selects order_upgrade. A null value or any other value uses order.
-        String endpointEnum = endpoint.getOptionalValueIgnoringUpdates().getValue();
+        String endpointEnum = endpoint.getOptionalValueIgnoringUpdates().getText();
         StaticDefinedCollection<Struct> orders = endpointEnum != null && endpointEnum.equals("order_upgrade") ?
                 orderUpgrade.getOptionalValueIgnoringUpdates() : order.getOptionalValueIgnoringUpdates();
-        String enumString = style.getOptionalValueIgnoringUpdates().getValue();
-        String backgroundStyleString = backgroundStyle.getOptionalValueIgnoringUpdates().getValue();
+        String enumString = style.getOptionalValueIgnoringUpdates().getText();
+        String backgroundStyleString = backgroundStyle.getOptionalValueIgnoringUpdates().getText();
 
         // Customer details are stored only when both name and email are present; otherwise any
         // details already held are left as they were.
@@ -246,7 +247,7 @@ public class PaymentControlProperties extends BaseContainerProperties<FrameLayou
         // the fragment is attached.
         FragmentManager fragmentManager =
                 parent.getModalActivity().getSupportFragmentManager();
-        fragmentManager.m().b(container.getId(), authControlFragment).i();
+        fragmentManager.beginTransaction().add(container.getId(), authControlFragment).commit();
         return container;
     }
 

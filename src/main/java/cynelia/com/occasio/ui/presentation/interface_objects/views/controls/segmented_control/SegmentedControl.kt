@@ -1,7 +1,7 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.controls.segmented_control
 
 import android.view.View
-import cynelia.com.occasio.io.property.Appliable
+import cynelia.com.occasio.io.property.AbstractApplier
 import cynelia.com.occasio.io.property.ApplierContainer
 import cynelia.com.occasio.io.property.SingleApplier
 import cynelia.com.occasio.io.types.data.individual.Number
@@ -105,7 +105,7 @@ class SegmentedControl(parent: Parent,
 
     private fun applyAccessibility(child: SegmentedControlItemView) {
         apply(
-            Appliable { container: ApplierContainer?, updatables: IUpdatables? ->
+            AbstractApplier { container: ApplierContainer?, updatables: IUpdatables? ->
                 child.contentDescription = child.segmentedControlItem
                     ?.getAccessibilityLabel(updatables)
                     ?.text
@@ -119,7 +119,7 @@ class SegmentedControl(parent: Parent,
      */
     private fun applyColors(child: SegmentedControlItemView) {
         apply(
-            Appliable { container: ApplierContainer?, updatables: IUpdatables? ->
+            AbstractApplier { container: ApplierContainer?, updatables: IUpdatables? ->
                 val isSelected = child.index == properties!!
                     .mIndex
                     .getOptionalValue(updatables)
@@ -188,7 +188,7 @@ class SegmentedControl(parent: Parent,
      */
     private fun applyVisibility(child: SegmentedControlItemView) {
         apply(
-            Appliable { _: ApplierContainer?, updatables: IUpdatables? ->
+            AbstractApplier { _: ApplierContainer?, updatables: IUpdatables? ->
                 val title = child.segmentedControlItem?.getTitle(updatables)?.text
                 title?.let {
                     child.textView.text = it

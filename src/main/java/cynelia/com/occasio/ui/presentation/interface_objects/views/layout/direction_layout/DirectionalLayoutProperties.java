@@ -108,7 +108,7 @@ public class DirectionalLayoutProperties extends BaseViewV2Properties implements
     @Override
     public void scrollToTop() {
         // Notifies every observing layout; with none registered, nothing happens.
-        mScrollToTop.getUpdateManager().notifyObservers();
+        mScrollToTop.getUpdateManager().notifyUpdate();
     }
 
     public static class Builder extends BaseViewV2Properties.Builder<DirectionalLayoutProperties, Builder> {

@@ -144,7 +144,7 @@ public class RecycleListGroup extends LinearLayout<RecycleListGroupProperties> i
 		);
 		final RecyclerView collectionView = findViewById(ViewIds.collection_cell_holder);
 		final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RecycleListGroup.this.getContext());
-		((LinearLayoutManager) layoutManager).A1(true);
+		((LinearLayoutManager) layoutManager).setAutoMeasureEnabled(true);
 		collectionView.setLayoutManager(layoutManager);
 		collectionView.setAdapter(mRecyclerGroupAdapter);
 	}
@@ -296,7 +296,7 @@ public class RecycleListGroup extends LinearLayout<RecycleListGroupProperties> i
 					holder.getRecyclerListCell().configureHandleView(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View view, MotionEvent motionEvent) {
-							mItemTouchHelper.B(holder);
+							mItemTouchHelper.startDrag(holder);
 							return true;
 						}
 					});

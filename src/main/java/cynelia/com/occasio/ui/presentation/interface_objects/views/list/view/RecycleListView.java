@@ -29,7 +29,7 @@ public class RecycleListView extends RecyclerView<RecycleListViewProperties> imp
     RecycleListView(Parent parent, RecycleListViewProperties properties) {
         super(parent, properties);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.A1(true);
+        layoutManager.setAutoMeasureEnabled(true);
         setLayoutManager(layoutManager);
 
         // Header and footer are built once, here, with this list as their parent. A missing

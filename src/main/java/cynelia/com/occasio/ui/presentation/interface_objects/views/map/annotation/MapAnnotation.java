@@ -100,8 +100,8 @@ public class MapAnnotation extends cynelia.com.occasio.ui.presentation.interface
                 if(MapAnnotation.this.getProperties().mIconImage.getOptionalValue(iUpdatables) != null && MapAnnotation.this.getProperties().mIconColour.getOptionalValue(iUpdatables) != null) {
                     MapAnnotationDrawableIconProperties valueProperties = new MapAnnotationDrawableIconProperties(MapAnnotation.this.getProperties().mIconImage.getOptionalValue(iUpdatables).getImageDescription(iUpdatables),
                             MapAnnotation.this.getProperties().mIconColour.getOptionalValue(iUpdatables).getArgb(),
-                            MapAnnotation.this.getProperties().mIconLabel.getOptionalValue(iUpdatables).getText(),
-                            MapAnnotation.this.getProperties().mIconLabelFont.getOptionalValue(iUpdatables).getTypeface());
+                            MapAnnotation.this.getProperties().mIconLabel.getOptionalValue(iUpdatables) != null ? MapAnnotation.this.getProperties().mIconLabel.getOptionalValue(iUpdatables).getText() : null,
+                            MapAnnotation.this.getProperties().mIconLabelFont.getOptionalValue(iUpdatables) != null ? MapAnnotation.this.getProperties().mIconLabelFont.getOptionalValue(iUpdatables).getTypeface() : null);
 
                     // Only regenerate the icon when its appearance has changed
                     if(mapAnnotationDrawableIconProperties == null || !mapAnnotationDrawableIconProperties.equals(valueProperties)) {

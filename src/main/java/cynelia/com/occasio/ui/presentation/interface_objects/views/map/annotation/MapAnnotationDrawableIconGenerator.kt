@@ -26,16 +26,16 @@ object MapAnnotationDrawableIconGenerator {
 	 */
 	private var mapIconCache = HashMap<MapAnnotationDrawableIconProperties, Bitmap>()
 
-	private val backgroundShadow = BaseOccasioApplication.getApplication().getResources().getDrawable(DrawableIds.property_map_annotation_shadow, null)
-	private val ring = BaseOccasioApplication.getApplication().getResources().getDrawable(DrawableIds.property_map_annotation_ring, null)
+	private val backgroundShadow = BaseOccasioApplication.getContext().getResources().getDrawable(DrawableIds.property_map_annotation_shadow, null)
+	private val ring = BaseOccasioApplication.getContext().getResources().getDrawable(DrawableIds.property_map_annotation_ring, null)
 
 	/**
 	 * Half the larger side of the shadow; a 96×80 shadow gives 48.
 	 */
 	val mapAnnotationIconSize : Float = max(backgroundShadow.intrinsicWidth, backgroundShadow.intrinsicHeight) / 2f
 
-	private val labelTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, BaseOccasioApplication.getApplication().getResources().getDisplayMetrics())
-	private val labelStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4f, BaseOccasioApplication.getApplication().getResources().getDisplayMetrics())
+	private val labelTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, BaseOccasioApplication.getContext().getResources().getDisplayMetrics())
+	private val labelStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4f, BaseOccasioApplication.getContext().getResources().getDisplayMetrics())
 
 	private var textPaint = Paint().apply {
 
@@ -98,7 +98,7 @@ object MapAnnotationDrawableIconGenerator {
 		backgroundShadow.draw(canvas)
 
 
-		canvas.drawCircle(viewLeft + halfSideSize, viewTop + halfSideSize, DensityUtils.dpToPx(19f), circlePaint)
+		canvas.drawCircle(viewLeft + halfSideSize, viewTop + halfSideSize, DensityUtils.dpToPx(19f).toFloat(), circlePaint)
 
 		// Integer division, so an odd size difference leaves the ring one pixel off centre.
 		val offset = ((sideSize - max(ring.intrinsicWidth, ring.intrinsicHeight)) / 2)
@@ -141,7 +141,7 @@ object MapAnnotationDrawableIconGenerator {
 		backgroundShadow.draw(canvas)
 
 
-		canvas.drawCircle(halfSideSize, halfSideSize, DensityUtils.dpToPx(19f), circlePaint)
+		canvas.drawCircle(halfSideSize, halfSideSize, DensityUtils.dpToPx(19f).toFloat(), circlePaint)
 
 
 		var offset = ((sideSize - max(ring.intrinsicWidth, ring.intrinsicHeight)) / 2)

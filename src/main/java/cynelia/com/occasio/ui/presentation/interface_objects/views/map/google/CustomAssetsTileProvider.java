@@ -35,12 +35,12 @@ public class CustomAssetsTileProvider implements TileProvider {
     private final int mZoomModifier;
 
     public CustomAssetsTileProvider(MapType mapType, IUpdatables updatables) {
-        mTileWidthHeight = mapType.getTileWidthHeight(updatables);
-        mNoTileColor = mapType.getNoTileColor(updatables);
-        mMapMediaRef = mapType.getMapMediaRef(updatables);
+        mTileWidthHeight = mapType.getTileSize(updatables);
+        mNoTileColor = mapType.getBackgroundColour(updatables);
+        mMapMediaRef = mapType.getMediaItem(updatables);
         // Rounded up, and never below 0. For example 1.2 becomes 2 and -0.5 becomes 0, so every
         // requested tile covers 2^modifier sub-tiles per side.
-        mZoomModifier = Math.max((int) Math.ceil(mapType.getZoomModifier(updatables)), 0);
+        mZoomModifier = Math.max((int) Math.ceil(mapType.getZoomOffset(updatables)), 0);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cynelia.com.occasio.R;
+import cynelia.com.occasio.ViewIds;
 import cynelia.com.occasio.io.property.AbstractApplier;
 import cynelia.com.occasio.io.property.ApplierContainer;
 import cynelia.com.occasio.io.property.Property;
@@ -136,10 +136,9 @@ public class TextField extends BaseField<TextFieldProperties> implements TextWat
         mInputMethodManager = (InputMethodManager) parent.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        final EditText editText = (EditText) findViewById(R.id.edit_text);
+        final EditText editText = (EditText) findViewById(ViewIds.edit_text);
         editText.setOnFocusChangeListener(onFocusChangeListener);
         editText.addTextChangedListener(this);
-        editText.setMaxWidth(getWidth());
 
         // A tap anywhere on the field focuses the edit text.
         setOnClickListener(new OnClickListener() {
@@ -158,9 +157,9 @@ public class TextField extends BaseField<TextFieldProperties> implements TextWat
             {
                 // Hidden, not gone, so the layout keeps its space while the text is empty.
                 if (text.getText().equalsIgnoreCase("")){
-                    findViewById(R.id.clear_button).setVisibility(View.INVISIBLE);
+                    findViewById(ViewIds.clear_button).setVisibility(View.INVISIBLE);
                 }else {
-                    findViewById(R.id.clear_button).setVisibility(View.VISIBLE);
+                    findViewById(ViewIds.clear_button).setVisibility(View.VISIBLE);
                 }
             }
         },getProperties().mText);
@@ -257,7 +256,7 @@ public class TextField extends BaseField<TextFieldProperties> implements TextWat
             }
         }, getProperties().mProtected);
 
-        findViewById(R.id.clear_button).setOnClickListener(new OnClickListener() {
+        findViewById(ViewIds.clear_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -339,7 +338,7 @@ public class TextField extends BaseField<TextFieldProperties> implements TextWat
     @Override
     protected void applyText(String text)
     {
-        EditText editText = (EditText) findViewById(R.id.edit_text);
+        EditText editText = (EditText) findViewById(ViewIds.edit_text);
         editText.removeTextChangedListener(this);
         super.applyText(text);
         editText.addTextChangedListener(this);

@@ -87,7 +87,7 @@ public class StandardRecyclerViewCell extends RecyclerListCell<StandardRecyclerV
                 }
 
                 if (imageVal != null) {
-                    this.currentRequest = imageVal.getImageDescription(updatables).loadInto(null, imv);
+                    this.currentRequest = imageVal.getImageDescription(updatables).loadIntoView(null, imv);
                 } else {
                     // With no image, the old bitmap is cleared rather than left in place.
                     imv.setImageBitmap(null);

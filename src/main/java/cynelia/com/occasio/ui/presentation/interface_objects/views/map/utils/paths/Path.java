@@ -4,7 +4,7 @@ import cynelia.com.occasio.io.types.data.individual.Location;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import f.b.c.a.b_2;
+import com.google.maps.android.SphericalUtil;
 
 import java.util.LinkedList;
 
@@ -22,10 +22,10 @@ public class Path {
      * and 0 gives 180. The result is placed half the edge distance away.
      */
     private static Location createInverseControlPoint(Vertex place1, Vertex control, double distance) {
-        double bearing1 = b_2.c(place1.getLatLng(), control.getLatLng());
+        double bearing1 = SphericalUtil.computeHeading(place1.getLatLng(), control.getLatLng());
         double inverse_bearing = (bearing1 > 0) ? bearing1 - 180 : bearing1 + 180;
 
-        LatLng latLng = b_2.d(place1.getLatLng(), (distance / 2), inverse_bearing);
+        LatLng latLng = SphericalUtil.computeOffset(place1.getLatLng(), (distance / 2), inverse_bearing);
         return new Location(latLng.latitude, latLng.longitude);
     }
 
@@ -54,12 +54,12 @@ public class Path {
 
     private static boolean isSimilar(Vertex vertex, Vertex control, Location reference) {
         // Below this threshold the direction test is skipped.
-        if (b_2.b(vertex.getLatLng(), reference.getLatLng()) < 5) {
+        if (SphericalUtil.computeDistanceBetween(vertex.getLatLng(), reference.getLatLng()) < 5) {
             return true; //close enough to be the same, ignore direction
         }
 
-        double vertex_to_reference = b_2.c(vertex.getLatLng(), reference.getLatLng());
-        double vertex_to_control = b_2.c(vertex.getLatLng(), control.getLatLng());
+        double vertex_to_reference = SphericalUtil.computeHeading(vertex.getLatLng(), reference.getLatLng());
+        double vertex_to_control = SphericalUtil.computeHeading(vertex.getLatLng(), control.getLatLng());
 
         return within180(vertex_to_reference, vertex_to_control);
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cynelia.com.occasio.io.types.data.individual.Location;
 
-import f.b.c.a.b_2;
+import com.google.maps.android.SphericalUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class PathNetworkGraph {
         Vertex closestVertex = vertices.get(0);
         double closestDistance = Double.MAX_VALUE;
         for (Vertex vertex : vertices) {
-            double distance = b_2.b(vertex.getLatLng(), location.getLatLng());
+            double distance = SphericalUtil.computeDistanceBetween(vertex.getLatLng(), location.getLatLng());
             if (distance < closestDistance) {
                 closestVertex = vertex;
                 closestDistance = distance;

@@ -1,0 +1,22 @@
+package cynelia.com.occasio.utils;
+
+/**
+ * A width and a height, in the unit the caller uses.
+ */
+public class Size {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

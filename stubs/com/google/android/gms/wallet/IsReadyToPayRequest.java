@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms:play-services-wallet (Google Pay): not served by Maven Central.
+// Only the members the app calls; on this build Google Pay is never available, so it cannot pay.
+package com.google.android.gms.wallet;
+
+public final class IsReadyToPayRequest {
+    private final String json;
+
+    private IsReadyToPayRequest(String json) {
+        this.json = json;
+    }
+
+    public static IsReadyToPayRequest fromJson(String json) {
+        return new IsReadyToPayRequest(json);
+    }
+}
