@@ -5,7 +5,8 @@
 #  2. links the app's and the libraries' resources with aapt against the given framework-res.apk:
 #     R.java for the app package, one R per library package, target/resources.ap_ (resources + assets);
 #  3. writes Robolectric's test_config.properties;
-#  4. lays out the main sources (src/main/java and stubs/, less scripts/excluded-sources.txt) in target/main-sources.
+#  4. lays out the sources to compile (less scripts/excluded-sources.txt): src/main/java and stubs/ in target/main-sources,
+#     src/test/java and the backend stand-in (stubs/backend) in target/test-sources.
 set -euo pipefail
 APP_PKG="$1"
 FRAMEWORK_RES="$2"
@@ -75,15 +76,20 @@ android_custom_package=$APP_PKG
 EOF
 
 # main sources, less the files that do not compile yet
-rm -rf $T/main-sources
-mkdir -p $T/main-sources
-for base in src/main/java stubs; do
-    [ -d $base ] || continue
-    pattern=$( { grep -v "^#" scripts/excluded-sources.txt || true; } | sed -n "s|^$base/||p")
-    ( cd $base && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' ) \
-        | { if [ -n "$pattern" ]; then grep -v -x -F "$pattern" || true; else cat; fi; } \
-        | (cd $base && xargs -r cp --parents -l -t "$ROOT/$T/main-sources")
-done
+lay_out() { # lay_out DEST BASE... : copies the sources of each BASE, less the excluded files, into DEST
+    local dest=$1 base pattern; shift
+    rm -rf "$dest"; mkdir -p "$dest"
+    for base in "$@"; do
+        [ -d $base ] || continue
+        pattern=$( { grep -v "^#" scripts/excluded-sources.txt || true; } | sed -n "s|^$base/||p")
+        ( cd $base && find . -path ./backend -prune -o -type f \( -name '*.java' -o -name '*.kt' \) -print | sed 's|^\./||' ) \
+            | { if [ -n "$pattern" ]; then grep -v -x -F "$pattern" || true; else cat; fi; } \
+            | (cd $base && xargs -r cp --parents -l -t "$ROOT/$dest")
+    done
+}
+lay_out $T/main-sources src/main/java stubs
+lay_out $T/test-sources src/test/java
+[ -d stubs/backend ] && cp -rl stubs/backend $T/test-sources/backend-stand-in
 root=$(git rev-list --max-parents=0 HEAD 2>/dev/null | tail -1) || true
 if [ -n "$root" ]; then
     total=0; compiled=0

@@ -28,11 +28,18 @@ def sources():
     out = {}
     for base in ('src/main/java', 'stubs'):
         for d, _, fs in os.walk(os.path.join(ROOT, base)):
+            if d.startswith(os.path.join(ROOT, 'stubs/backend')):
+                continue  # the backend replacement is test code
             for f in fs:
                 if f.endswith(('.java', '.kt')):
                     p = os.path.join(d, f)
                     out[os.path.relpath(p, ROOT)] = p
     return out
+
+
+def test_sources():
+    return sorted(os.path.join(d, f) for base in ('src/test/java', 'stubs/backend')
+                  for d, _, fs in os.walk(os.path.join(ROOT, base)) for f in fs if f.endswith('.java'))
 
 
 def r_sources():
@@ -65,22 +72,24 @@ def kotlin(files, tmp):
         if m:
             errs.setdefault(os.path.join(ROOT, m.group(1)), []).append(f'{m.group(2)}:{m.group(3)}: {m.group(4)}')
     if p.returncode != 0 and not errs:
-        errs['?'] = [(p.stdout + p.stderr)[-3000:]]
+        # a compiler crash names the file it was compiling
+        m = re.search(r'(?:File being compiled: |file://)?(/\S+?\.kt)', p.stdout + p.stderr)
+        errs[m.group(1) if m else '?'] = [(p.stdout + p.stderr)[-3000:]]
     return errs, (out if p.returncode == 0 else None)
 
 
-def java(files, kt_out, tmp):
-    out = os.path.join(tmp, 'java')
+def java(files, kt_out, tmp, name='java', extra_cp=''):
+    out = os.path.join(tmp, name)
     shutil.rmtree(out, ignore_errors=True)
     os.makedirs(out)
     javas = [f for f in files if f.endswith('.java')]
     args = os.path.join(tmp, 'javac.args')
-    cp = classpath() + (':' + kt_out if kt_out else '') + ':' + KOTLINC[1]
+    cp = classpath() + (':' + kt_out if kt_out else '') + ':' + KOTLINC[1] + extra_cp
     with open(args, 'w') as a:
         a.write('-nowarn -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -encoding UTF-8 --release 17\n')
         a.write('-processorpath "%s"\n' % ':'.join(LOMBOK))
         a.write('-cp "%s"\n-d "%s"\n' % (cp, out))
-        for f in javas + r_sources():
+        for f in javas + (r_sources() if name == 'java' else []):
             a.write('"%s"\n' % f)
     p = subprocess.run(['javac', '-J-Xmx4g', '@' + args], capture_output=True, text=True)
     errs = {}
@@ -146,8 +155,21 @@ def fit():
                 break
             kept = [f for f in kept if f not in bad]
             print(f'java: left out {len(bad)}, {len(kept)} remain', flush=True)
+        # tests: those that compile against what is kept
+        tests = test_sources()
+        main_out = ':' + os.path.join(tmp, 'java') + (':' + kt_out if kt_out else '')
+        while tests:
+            t_errs = java(tests, None, tmp, 'test', main_out)
+            if '?' in t_errs:
+                print(t_errs['?']); sys.exit(1)
+            if not t_errs:
+                break
+            tests = [f for f in tests if f not in t_errs]
+            print(f'tests: left out {len(t_errs)}, {len(tests)} remain', flush=True)
+        kept += tests
+        srcs.update({rel(p): p for p in test_sources()})
     keptset = set(kept)
-    out = [rel(p) for p in sorted(srcs.values()) if p not in keptset and rel(p).startswith('src/main/java/')]
+    out = [rel(p) for p in sorted(srcs.values()) if p not in keptset and rel(p).startswith('src/')]
     stub_out = [rel(p) for p in sorted(srcs.values()) if p not in keptset and rel(p).startswith('stubs/')]
     path = os.path.join(ROOT, 'scripts/excluded-sources.txt')
     head = [l for l in open(path).read().splitlines() if l.startswith('#')]

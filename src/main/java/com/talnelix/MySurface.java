@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.core.view.j_2;
+import androidx.core.view.MotionEventCompat;
 
 /**
  * GL view that forwards touches and soft-keyboard input to mRenderer and keeps the screen on while
@@ -161,8 +161,8 @@ public class MySurface extends GLSurfaceView implements View.OnKeyListener {
 	public boolean onTouchEvent(final MotionEvent event) {
 		// At most two fingers are tracked. A third finger is ignored until one of the tracked ones
 		// lifts.
-		int action = j_2.c(event);
-		int pointerIndex = j_2.b(event);
+		int action = MotionEventCompat.getActionMasked(event);
+		int pointerIndex = MotionEventCompat.getActionIndex(event);
 		
 		boolean post = false;
 		
@@ -170,7 +170,7 @@ public class MySurface extends GLSurfaceView implements View.OnKeyListener {
 		case MotionEvent.ACTION_DOWN:
 		{
 			post = true;
-			mFinger0Id = j_2.d(event, pointerIndex);
+			mFinger0Id = MotionEventCompat.getPointerId(event, pointerIndex);
 			mRenderer.f0active = true;
 			break;
 		}
@@ -179,7 +179,7 @@ public class MySurface extends GLSurfaceView implements View.OnKeyListener {
 			post = true;
 			if (mFinger1Id == -1)
 			{
-				mFinger1Id = j_2.d(event, pointerIndex);
+				mFinger1Id = MotionEventCompat.getPointerId(event, pointerIndex);
 				mRenderer.f1active = true;
 			}
 			break;
@@ -204,7 +204,7 @@ public class MySurface extends GLSurfaceView implements View.OnKeyListener {
 		case MotionEvent.ACTION_POINTER_UP:
 		{
 			post = true;
-			int pointerId = j_2.d(event, pointerIndex);
+			int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
 			// When finger 0 lifts, finger 1 takes its place, so finger 0 stays set while any
 			// tracked finger is down.
 			if (mFinger0Id == pointerId)
@@ -234,9 +234,9 @@ public class MySurface extends GLSurfaceView implements View.OnKeyListener {
 			{
 				if (mFinger0Id != -1)
 				{
-					int index = j_2.a(event, mFinger0Id);
-					mRenderer.f0touchX = (int) j_2.e(event, index);
-					mRenderer.f0touchY = (int) j_2.f(event, index);
+					int index = MotionEventCompat.findPointerIndex(event, mFinger0Id);
+					mRenderer.f0touchX = (int) MotionEventCompat.getX(event, index);
+					mRenderer.f0touchY = (int) MotionEventCompat.getY(event, index);
 				}
 			} catch (Exception E) {}
 			
@@ -244,9 +244,9 @@ public class MySurface extends GLSurfaceView implements View.OnKeyListener {
 			{
 				if (mFinger1Id != -1)
 				{
-					int index = j_2.a(event, mFinger1Id);
-					mRenderer.f1touchX = (int) j_2.e(event, index);
-					mRenderer.f1touchY = (int) j_2.f(event, index);		
+					int index = MotionEventCompat.findPointerIndex(event, mFinger1Id);
+					mRenderer.f1touchX = (int) MotionEventCompat.getX(event, index);
+					mRenderer.f1touchY = (int) MotionEventCompat.getY(event, index);		
 				}
 			} catch (Exception E) {}
 		}

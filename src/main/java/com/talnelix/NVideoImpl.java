@@ -13,21 +13,25 @@ import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
 import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
-import com.google.android.exoplayer.audio.a_2;
-import com.google.android.exoplayer.e_2;
+import com.google.android.exoplayer.DefaultLoadControl;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.SampleSource;
+import com.google.android.exoplayer.audio.AudioCapabilities;
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.hls.HlsChunkSource;
+import com.google.android.exoplayer.hls.HlsMasterPlaylist;
 import com.google.android.exoplayer.hls.HlsPlaylist;
-import com.google.android.exoplayer.hls.b_2;
-import com.google.android.exoplayer.hls.c_2;
-import com.google.android.exoplayer.hls.h_2;
-import com.google.android.exoplayer.hls.k_2;
-import com.google.android.exoplayer.j_2;
-import com.google.android.exoplayer.m;
+import com.google.android.exoplayer.hls.HlsPlaylistParser;
+import com.google.android.exoplayer.hls.HlsSampleSource;
+import com.google.android.exoplayer.hls.HlsTrackSelector;
+import com.google.android.exoplayer.hls.PtsTimestampAdjusterProvider;
+import com.google.android.exoplayer.upstream.DataSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 import com.google.android.exoplayer.upstream.FileDataSource;
 import com.google.android.exoplayer.upstream.HttpDataSource;
-import com.google.android.exoplayer.upstream.d_2;
-import com.google.android.exoplayer.upstream.g_2;
-import com.google.android.exoplayer.upstream.i_2;
 import com.google.android.exoplayer.util.ManifestFetcher;
 
 import java.io.File;
@@ -38,8 +42,8 @@ import java.io.IOException;
  * All player work is posted to mHandler on the main looper, so posts run in order after the player
  * is built.
  */
-public class NVideoImpl implements ExoPlayer.c_2,
-  MediaCodecVideoTrackRenderer.d_2 {
+public class NVideoImpl implements ExoPlayer.Listener,
+  MediaCodecVideoTrackRenderer.EventListener {
 
   /**
    * 64 * 1024 = 65,536 bytes per segment.
@@ -58,7 +62,7 @@ public class NVideoImpl implements ExoPlayer.c_2,
   private static final int AUDIO_BUFFER_SEGMENTS = 54;
 
   private static final class AsyncRendererBuilder implements
-    ManifestFetcher.d_2<HlsPlaylist> {
+    ManifestFetcher.ManifestCallback<HlsPlaylist> {
 
     private final NVideoImpl player;
     private final ManifestFetcher<HlsPlaylist> playlistFetcher;
@@ -75,9 +79,9 @@ public class NVideoImpl implements ExoPlayer.c_2,
       this.userAgent = userAgent;
       this.player = player;
 
-      h_2 parser = new h_2();
+      HlsPlaylistParser parser = new HlsPlaylistParser();
       this.playlistFetcher = new ManifestFetcher<HlsPlaylist>(url,
-          new com.google.android.exoplayer.upstream.j_2(context, userAgent), parser);
+          new DefaultUriDataSource(context, userAgent), parser);
     }
 
     public void cancel() {
@@ -85,7 +89,7 @@ public class NVideoImpl implements ExoPlayer.c_2,
     }
 
     public void init() {
-      playlistFetcher.e(player.mHandler.getLooper(), this);
+      playlistFetcher.singleLoad(player.mHandler.getLooper(), this);
     }
 
     @Override
@@ -105,53 +109,53 @@ public class NVideoImpl implements ExoPlayer.c_2,
 
       Handler player = this.player.mHandler;
       // One allocator pool and one bandwidth meter are shared by the video and audio sources.
-      e_2 allocatorPool = new e_2(new g_2(BUFFER_SEGMENT_SIZE));
-      com.google.android.exoplayer.upstream.h_2 bandwidthMeter = new com.google.android.exoplayer.upstream.h_2();
-      k_2 trackSelector = new k_2();
+      DefaultLoadControl allocatorPool = new DefaultLoadControl(new DefaultAllocator(BUFFER_SEGMENT_SIZE));
+      DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+      PtsTimestampAdjusterProvider trackSelector = new PtsTimestampAdjusterProvider();
 
       // Build the video and audio renderers.
       boolean hasIndependentSegments = false;
-      if (manifest instanceof com.google.android.exoplayer.hls.e_2) {
-        com.google.android.exoplayer.hls.e_2 masterPlaylist = (com.google.android.exoplayer.hls.e_2) manifest;
-        hasIndependentSegments = !masterPlaylist.d.isEmpty();
+      if (manifest instanceof HlsMasterPlaylist) {
+        HlsMasterPlaylist masterPlaylist = (HlsMasterPlaylist) manifest;
+        hasIndependentSegments = !masterPlaylist.audios.isEmpty();
       }
 
-      com.google.android.exoplayer.upstream.j_2 videoDataSource =
-          new com.google.android.exoplayer.upstream.j_2(context, bandwidthMeter, userAgent);
-      c_2 videoChunkSource = new c_2(true /* isMaster */, videoDataSource,
-          manifest, b_2.c(context), bandwidthMeter, trackSelector);
-      com.google.android.exoplayer.hls.i_2 videoSampleSource = new com.google.android.exoplayer.hls.i_2(
+      DefaultUriDataSource videoDataSource =
+          new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+      HlsChunkSource videoChunkSource = new HlsChunkSource(true /* isMaster */, videoDataSource,
+          manifest, HlsTrackSelector.newDefaultInstance(context), bandwidthMeter, trackSelector);
+      HlsSampleSource videoSampleSource = new HlsSampleSource(
           videoChunkSource, allocatorPool, MAIN_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE, player, null, 0);
 
       this.player.mVideoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource,
-          j_2.a, 1, 5000, player, this.player, 50);
+          MediaCodecSelector.DEFAULT, 1, 5000, player, this.player, 50);
 
       MediaCodecAudioTrackRenderer audioRenderer;
-      // A master playlist with a non-empty d list gets its own audio chunk source, and the audio
+      // A master playlist with a non-empty audios list gets its own audio chunk source, and the audio
       // renderer reads both sources. Otherwise audio is read from the video source.
       if (hasIndependentSegments) {
-        com.google.android.exoplayer.upstream.j_2 audioDataSource =
-            new com.google.android.exoplayer.upstream.j_2(context, bandwidthMeter, userAgent);
-        c_2 audioChunkSource = new c_2(false /* isMaster */, audioDataSource,
-            manifest, b_2.b(), bandwidthMeter, trackSelector
+        DefaultUriDataSource audioDataSource =
+            new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+        HlsChunkSource audioChunkSource = new HlsChunkSource(false /* isMaster */, audioDataSource,
+            manifest, HlsTrackSelector.newAudioInstance(), bandwidthMeter, trackSelector
             );
-        com.google.android.exoplayer.hls.i_2 audioSampleSource = new com.google.android.exoplayer.hls.i_2(
+        HlsSampleSource audioSampleSource = new HlsSampleSource(
             audioChunkSource, allocatorPool, AUDIO_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE,
             player, null, 0);
-        audioRenderer = new MediaCodecAudioTrackRenderer(new m[] {videoSampleSource, audioSampleSource},
-            j_2.a, null, true, this.player.mHandler, null,
-            a_2.a(context), 3);
+        audioRenderer = new MediaCodecAudioTrackRenderer(new SampleSource[] {videoSampleSource, audioSampleSource},
+            MediaCodecSelector.DEFAULT, null, true, this.player.mHandler, null,
+            AudioCapabilities.getCapabilities(context), 3);
       } else {
-        audioRenderer = new MediaCodecAudioTrackRenderer(videoSampleSource, j_2.a, null,
-            true, player, null, a_2.a(context), 3);
+        audioRenderer = new MediaCodecAudioTrackRenderer(videoSampleSource, MediaCodecSelector.DEFAULT, null,
+            true, player, null, AudioCapabilities.getCapabilities(context), 3);
       }
       
       this.player.mAudioRenderer = audioRenderer;
 
-      this.player.mPlayer.a(this.player.mVideoRenderer, this.player.mAudioRenderer);
+      this.player.mPlayer.prepare(this.player.mVideoRenderer, this.player.mAudioRenderer);
       // setTexture skips its post while no renderer exists, so a surface set before the manifest
       // arrived is handed over here.
-      if (this.player.mSurface != null && this.player.mVideoRenderer != null) this.player.mPlayer.f(this.player.mVideoRenderer, 1, this.player.mSurface);
+      if (this.player.mSurface != null && this.player.mVideoRenderer != null) this.player.mPlayer.sendMessage(this.player.mVideoRenderer, 1, this.player.mSurface);
     }
 
   }
@@ -188,8 +192,8 @@ public class NVideoImpl implements ExoPlayer.c_2,
     
     mHandler.post(new Runnable() {
       public void run() {
-        mPlayer = ExoPlayer.b_2.a(2);
-        mPlayer.b(NVideoImpl.this);
+        mPlayer = ExoPlayer.Factory.newInstance(2);
+        mPlayer.addListener(NVideoImpl.this);
         load();
       }
     });
@@ -225,16 +229,16 @@ public class NVideoImpl implements ExoPlayer.c_2,
   
   private void prepareNonHLS() {
     Uri uri;
-    d_2 dataSource;
+    DataSource dataSource;
     if (mSource.startsWith("http://") || mSource.startsWith("https://") || mSource.startsWith("rtsp://") || mSource.startsWith("rtspu://") || mSource.startsWith("rtsps://")) {
       uri = Uri.parse(mSource);
-      dataSource = new i_2("Zappar", null);
+      dataSource = new DefaultHttpDataSource("Zappar", null);
     } else {
       uri = Uri.fromFile(new File(mSource));
       dataSource = new FileDataSource();
     }
 
-    g_2 allocator = new g_2(65536);
+    DefaultAllocator allocator = new DefaultAllocator(65536);
 
     // 16 * 1024 * 1024 = 16,777,216 bytes.
     int bufferSizeContribution = 1024 * 1024 * 16;
@@ -243,10 +247,10 @@ public class NVideoImpl implements ExoPlayer.c_2,
         bufferSizeContribution);
     
     mVideoRenderer = new MediaCodecVideoTrackRenderer(mContext, sampleSource,
-        j_2.a, 1, 0, mHandler, this, -1);
-    mAudioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, j_2.a);
-    mPlayer.a(mVideoRenderer, mAudioRenderer);
-    if (mSurface != null && mVideoRenderer != null) mPlayer.f(mVideoRenderer, 1, mSurface);
+        MediaCodecSelector.DEFAULT, 1, 0, mHandler, this, -1);
+    mAudioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT);
+    mPlayer.prepare(mVideoRenderer, mAudioRenderer);
+    if (mSurface != null && mVideoRenderer != null) mPlayer.sendMessage(mVideoRenderer, 1, mSurface);
   }
   
   private void prepareHLS() {
@@ -312,7 +316,7 @@ public class NVideoImpl implements ExoPlayer.c_2,
       setErrorDetails(mNativePtr, true, 0);
     }
     
-    // playing() reloads the source on its next call when this is set and e() returns 1.
+    // playing() reloads the source on its next call when this is set and the player is idle (1).
     mNeedsReprepare = true;
     
     setStatus(mNativePtr, 4);
@@ -332,7 +336,7 @@ public class NVideoImpl implements ExoPlayer.c_2,
     case 4:
       if (mPlayer != null)
       {
-        setDuration(mNativePtr, mPlayer.g());
+        setDuration(mNativePtr, mPlayer.getDuration());
       }
       
       if (playWhenReady)
@@ -361,12 +365,12 @@ public class NVideoImpl implements ExoPlayer.c_2,
     mHandler.post(new Runnable() {
       public void run() {
         // Reloading builds new renderers before playback is requested again.
-        if (mPlayer.e() == 1 && mNeedsReprepare) {
+        if (mPlayer.getPlaybackState() == 1 && mNeedsReprepare) {
           load();
           mNeedsReprepare = false;
         }
         
-        mPlayer.d(play);
+        mPlayer.setPlayWhenReady(play);
       }
     });
   }
@@ -374,7 +378,7 @@ public class NVideoImpl implements ExoPlayer.c_2,
   public void seekTo(final long positionMs) {
     mHandler.post(new Runnable() {
       public void run() {
-        mPlayer.c(positionMs);
+        mPlayer.seekTo(positionMs);
       }
     });
   }
@@ -405,7 +409,7 @@ public class NVideoImpl implements ExoPlayer.c_2,
     mHandler.post(new Runnable() {
       public void run() {
         if (mVideoRenderer != null) {
-          mPlayer.f(mVideoRenderer, 1, mSurface);
+          mPlayer.sendMessage(mVideoRenderer, 1, mSurface);
         }
       }
     });
@@ -420,7 +424,7 @@ public class NVideoImpl implements ExoPlayer.c_2,
     }
     
     // Returns 0 until the posted player creation has run.
-    return mPlayer == null ? 0 : mPlayer.h();
+    return mPlayer == null ? 0 : mPlayer.getCurrentPosition();
   }
   
   public void setVolume(final float left, final float right) {
@@ -428,7 +432,7 @@ public class NVideoImpl implements ExoPlayer.c_2,
       public void run() {
         // The player takes a single volume, so left and right are averaged: 1.0 and 0.0 give 0.5.
         // Nothing happens before the audio renderer is built.
-        if (mAudioRenderer != null) mPlayer.f(mAudioRenderer, 1, (left + right) * 0.5f);
+        if (mAudioRenderer != null) mPlayer.sendMessage(mAudioRenderer, 1, (left + right) * 0.5f);
       }
     });
   }

@@ -6,10 +6,10 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintWriter
 
 internal fun a(
-    streamable: d1.a_2
+    streamable: JsonStream.Streamable
 ): ByteArray {
     ByteArrayOutputStream().use {
-        d1(PrintWriter(it).buffered()).use {
+        JsonStream(PrintWriter(it).buffered()).use {
             streamable.toStream(it)
         }
         // Read only after the inner block has closed the writer around this stream.

@@ -190,7 +190,7 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
         return ((StyleProperties) getOwner()).navigationBarAccessoryFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : ((Font) ((StyleProperties) getOwner()).navigationBarAccessoryFont.getOptionalValueIgnoringUpdates()).getTypeface();
     }
 
-    public Typeface getNavigationBarTitleTypeface() {
+    public Typeface getNavigationBarTitleFont() {
         return ((StyleProperties) getOwner()).navigationBarTitleFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : ((Font) ((StyleProperties) getOwner()).navigationBarTitleFont.getOptionalValueIgnoringUpdates()).getTypeface();
     }
 

@@ -25,6 +25,7 @@ import cynelia.com.occasio.ui.GlobalListener
 import cynelia.com.occasio.ui.LifecycleDispatcher
 import cynelia.com.occasio.ui.presentation.ObjectDefinitionFactory
 import cynelia.com.occasio.ui.presentation.interface_objects.IObject
+import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties
 import cynelia.com.occasio.utils.AppUtils
 import cynelia.com.occasio.utils.FileUtils
 import cynelia.com.occasio.variables_scope.VariableScope
@@ -177,8 +178,8 @@ abstract class BaseOccasioApplication : MultiDexApplication() {
 
 				for (i in 0 until objectsJson.length()) {
 					// optJSONObject returns null for an entry that is not an object.
-					val definition = ObjectDefinitionFactory.createObjectDefinition(objectsJson.optJSONObject(i))
-					val object_ = definition.init(VariableScope()).init(null as IObject<*>?, null as View?)
+					val definition = ObjectDefinitionFactory.createObjectDefinition<IObjectProperties<*>>(objectsJson.optJSONObject(i))
+					val object_ = definition.init(VariableScope()).init(null as IObject<*>?, null as IObjectProperties<*>?)
 					mObjects.add(object_)
 				}
 

@@ -87,8 +87,8 @@ public class CodeImageLoader {
 
             try {
                 com.google.zxing.common.BitMatrix result = CodeImageLoader.getInstance().writer.encode(requests[0].content, requests[0].format.zxingFormat, 512, 512);
-                int width = result.k();
-                int height = result.h();
+                int width = result.getWidth();
+                int height = result.getHeight();
                 int[] pixels = new int[width * height];
                 for (int y = 0; y < height; y++) {
                     int offset = y * width;

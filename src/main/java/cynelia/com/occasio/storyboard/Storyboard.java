@@ -130,7 +130,7 @@ public class Storyboard {
     /**
      * Returns null for unknown ids, with no cache fallback, unlike the two lookups above.
      */
-    public ViewTemplateDescription getObjectActions(int id) {
+    public ViewTemplateDescription getTemplate(int id) {
         ViewTemplateDescription viewTemplateDescription = templates.get(id);
         if(viewTemplateDescription != null){
             return viewTemplateDescription;

@@ -25,4 +25,10 @@ public final class FragmentHooks {
 	@SuppressWarnings("EmptyMethod")
 	public static void onFragmentDestroy(DelegateFragment.FragmentListener listener) {}
 
+	@SuppressWarnings("EmptyMethod")
+	public static void onFragmentDetach(DelegateFragment.FragmentListener listener) {}
+
+	@SuppressWarnings("EmptyMethod")
+	public static void onFragmentLowMemory(DelegateFragment.FragmentListener listener) {}
+
 }

@@ -25,7 +25,7 @@ public class LifecycleDispatcher {
 	/**
 	 * Weak listeners drop out once they are otherwise unreachable; strong ones stay until removed.
 	 */
-	private static final class DelegateStore implements CallbackDispatcher.ListenerStore<ActivityListener, StoreMode>{
+	private static final class DelegateStore implements CallbackDispatcher.ListenerStore<ActivityListener, DelegateStore.StoreMode>{
 		private final WeakHashMap<ActivityListener, Boolean> weakListeners;
 		private final List<ActivityListener> strongListeners;
 

@@ -90,7 +90,7 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCoordina
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        BaseOccasioApplication.getContext().handleData(getIntent().getData());
+        BaseOccasioApplication.getContext().handleData(intent.getData());
     }
 
     @Override

@@ -30,14 +30,17 @@ public final class ParcelUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T readParcelable(Parcel in, Class<? super T> base) {
+    public static <T> T readParcelable(Parcel in, Class<T> base) {
         final String name = in.readString();
         if (name == null) {
             return null;
         }
         try {
             final Class<?> type = Class.forName(name, true, base.getClassLoader());
-            final Parcelable.Creator<?> creator = (Parcelable.Creator<?>) type.getField("CREATOR").get(null);
+            final java.lang.reflect.Field field = type.getField("CREATOR");
+            // The CREATOR of a private nested class is public but not reachable without this.
+            field.setAccessible(true);
+            final Parcelable.Creator<?> creator = (Parcelable.Creator<?>) field.get(null);
             return (T) creator.createFromParcel(in);
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
             throw new IllegalStateException("Cannot read " + name + " from parcel", e);
@@ -55,6 +58,7 @@ public final class ParcelUtils {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public static <T> List<T> readList(Parcel in, Class<? super T> base) {
         final int size = in.readInt();
         if (size < 0) {
@@ -62,7 +66,7 @@ public final class ParcelUtils {
         }
         final List<T> list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            list.add(ParcelUtils.<T>readParcelable(in, base));
+            list.add((T) readParcelable(in, base));
         }
         return list;
     }
@@ -79,6 +83,7 @@ public final class ParcelUtils {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public static <V> Map<String, V> readParcelableMap(Parcel in, Class<? super V> base) {
         final int size = in.readInt();
         if (size < 0) {
@@ -87,7 +92,7 @@ public final class ParcelUtils {
         final Map<String, V> map = new LinkedHashMap<>();
         for (int i = 0; i < size; i++) {
             final String key = in.readString();
-            map.put(key, ParcelUtils.<V>readParcelable(in, base));
+            map.put(key, (V) readParcelable(in, base));
         }
         return map;
     }

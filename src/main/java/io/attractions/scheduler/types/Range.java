@@ -114,7 +114,7 @@ public class Range<
         }
 
         if (o instanceof Range) {
-            Range cr = ((Range) o);
+            Range<SchedulableType, PeriodType> cr = (Range<SchedulableType, PeriodType>) o;
             // Compares bounds with compareTo, while hashCode uses their hashCode. The two agree
             // only if the Schedulable ordering agrees with equals.
             return start.compareTo(cr.start) == 0 && end.compareTo(cr.end) == 0;

@@ -27,7 +27,7 @@ public final class FakeStripeApi {
 
     public static final String PAYMENT_METHOD_ID = "pm_test";
 
-    /** Request lines ("POST https://api.stripe.com/v1/payment_methods") seen, in order. */
+    /** Requests seen, in order: "POST https://api.stripe.com/v1/payment_methods" and the form body. */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
 
     private static boolean installed;
@@ -61,7 +61,7 @@ public final class FakeStripeApi {
         }
 
         private String answer() {
-            requests.add(getRequestMethod() + " " + url);
+            requests.add(getRequestMethod() + " " + url + " " + body.toString(StandardCharsets.UTF_8));
             if (url.getPath().equals("/v1/payment_methods")) {
                 return "{\"id\":\"" + PAYMENT_METHOD_ID + "\",\"object\":\"payment_method\",\"type\":\"card\","
                         + "\"livemode\":false,\"created\":1600000000,\"card\":{\"brand\":\"visa\",\"last4\":\"4242\","

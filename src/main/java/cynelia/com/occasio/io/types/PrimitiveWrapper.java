@@ -55,6 +55,14 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements android.os.Parc
 
     public abstract JavaScriptValue toJavaScriptValue();
 
+    /**
+     * The wrapped value as JSONObject.put takes it; a missing value (Void) is JSONObject.NULL.
+     */
+    public Object toJsonValue()
+    {
+        return this.value != null ? this.value : org.json.JSONObject.NULL;
+    }
+
     public abstract Type.Data toData();
 
     public static class Void extends PrimitiveWrapper<java.lang.Void>

@@ -117,7 +117,7 @@ public class Alert extends JavaScriptBridge {
         if(rawOptions== null || rawOptions.length <= 0)
         {
             final DialogListener listener = new Listener(handlers);
-            DialogPresenter.showAlertDialog(JavaScriptEnvironment.getInstance().getEventContext().getHost().getContext(),
+            DialogPresenter.showDialog(JavaScriptEnvironment.getInstance().getEventContext().getParent().getContext(),
                     listener, title, message, ok, neutral, cancel);
         }
         else
@@ -136,7 +136,7 @@ public class Alert extends JavaScriptBridge {
             }
 
             final DialogListener listener = new SelectionListener(selectedOption, handlers);
-            DialogPresenter.showSelectionDialog(JavaScriptEnvironment.getInstance().getEventContext().getHost().getContext(),
+            DialogPresenter.showSelectionDialog(JavaScriptEnvironment.getInstance().getEventContext().getParent().getContext(),
                     listener, title, options, selectedOption, ok, neutral, cancel, false);
         }
 

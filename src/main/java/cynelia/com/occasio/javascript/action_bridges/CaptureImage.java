@@ -85,7 +85,7 @@ public class CaptureImage extends JavaScriptBridge {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         Log.v(TAG, "onCaptureImage uri: " + captureUri);
 
-        JavaScriptEnvironment.getInstance().getEventContext().getHost().getModalActivity().startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
+        JavaScriptEnvironment.getInstance().getEventContext().getParent().getModalActivity().startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
 
         return JavaScriptValueFactory.create(true);
     }

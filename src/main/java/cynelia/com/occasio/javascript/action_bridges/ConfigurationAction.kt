@@ -19,7 +19,7 @@ class ConfigurationAction: JavaScriptBridge() {
         val map = input.asMap()
         val javaScriptValue = map?.get("key") ?: return null
         val key = javaScriptValue.asString()!!
-        val data = BaseOccasioApplication.findData(key)
+        val data = BaseOccasioApplication.getData(key)
         return data?.createJavaScriptValue()
     }
 }

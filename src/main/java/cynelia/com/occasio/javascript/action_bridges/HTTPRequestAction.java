@@ -192,7 +192,7 @@ public class HTTPRequestAction extends JavaScriptBridge {
         try {
             Logger.logDebugWithTag(TAG, "Call onResponse IMAGE: " + responseBody);
             EmbeddedImage embeddedImage = new EmbeddedImage(Uri.parse(responseBody));
-            final ImageDataType<EmbeddedImage> embeddedImageType = new ImageDataType<>(embeddedImage);
+            final ImageDataType<EmbeddedImage, ?> embeddedImageType = new ImageDataType<>(embeddedImage);
             handlerWrapper.success(embeddedImageType.createJavaScriptValue());
         } catch (final Exception e) {
             e.printStackTrace();

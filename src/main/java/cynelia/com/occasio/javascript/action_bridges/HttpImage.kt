@@ -48,7 +48,7 @@ object HttpImage {
             image.writeBytes(byteStream.readBytes())
             // The authority must match the FileProvider declared for packageName + ".file", or
             // getUriForFile throws.
-            uri = FileProvider.getUriForFile(BaseOccasioApplication.application, BaseOccasioApplication.application.packageName + ".file", image)
+            uri = FileProvider.getUriForFile(BaseOccasioApplication.getContext(), BaseOccasioApplication.getContext().packageName + ".file", image)
         } catch (e: IOException) {
             e.printStackTrace()
         }

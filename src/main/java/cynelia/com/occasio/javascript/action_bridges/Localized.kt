@@ -27,8 +27,8 @@ class Localized : JavaScriptBridge() {
      * reaches performAction, which returns null.
      */
     private fun getStringFromResources(object_: Map<String, JavaScriptValue>?) : String {
-        val resources = BaseOccasioApplication.application.resources
-        val resourceId = resources.getIdentifier(JavaScriptUtil.getString(object_, KEY), "string", BaseOccasioApplication.application.packageName)
+        val resources = BaseOccasioApplication.getContext().resources
+        val resourceId = resources.getIdentifier(JavaScriptUtil.getString(object_, KEY), "string", BaseOccasioApplication.getContext().packageName)
 
         return resources.getString(resourceId)
     }
@@ -39,7 +39,7 @@ class Localized : JavaScriptBridge() {
      */
     private fun processStringWithoutToken(object_: Map<String, JavaScriptValue>?) : JavaScriptValue {
         return try {
-            val data = BaseOccasioApplication.findData(JavaScriptUtil.getString(object_, KEY)!!)
+            val data = BaseOccasioApplication.getData(JavaScriptUtil.getString(object_, KEY)!!)
             data!!.createJavaScriptValue()
         } catch (e: java.lang.Exception) {
             JavaScriptValueFactory.create(getStringFromResources(object_))
@@ -86,7 +86,7 @@ class Localized : JavaScriptBridge() {
                     }
                 }
 
-                val data0 = BaseOccasioApplication.findDataWithParams(JavaScriptUtil.getString(object_, KEY)!!, map)
+                val data0 = BaseOccasioApplication.getData(JavaScriptUtil.getString(object_, KEY)!!, map)
 
                 data0!!.createJavaScriptValue()
             }

@@ -33,14 +33,14 @@ class ReviewRequest : JavaScriptBridge() {
 
         private fun askAgainInAYear() {
             // 365 days is 31,536,000,000 ms after now.
-            BaseOccasioApplication.preferences.edit().putLong(PREFERENCE_FLOAT_NEXT_ASK, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365)).apply()
+            BaseOccasioApplication.getSharedPreferences().edit().putLong(PREFERENCE_FLOAT_NEXT_ASK, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365)).apply()
         }
         private fun doNotAskAgain(){
             askAgainInAYear()
         }
         private fun maybeLater() {
             // 7 days is 604,800,000 ms after now.
-            BaseOccasioApplication.preferences.edit().putLong(PREFERENCE_FLOAT_NEXT_ASK, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(7)).apply()
+            BaseOccasioApplication.getSharedPreferences().edit().putLong(PREFERENCE_FLOAT_NEXT_ASK, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(7)).apply()
         }
 
         private fun reviewNow(reviewFactory: ReviewFactory) {
@@ -63,6 +63,7 @@ class ReviewRequest : JavaScriptBridge() {
                 // CANCEL waits the same year as a completed review.
                 DialogEvent.DialogEventType.CANCEL -> doNotAskAgain()
                 DialogEvent.DialogEventType.NEUTRAL -> maybeLater()
+                else -> {}
             }
         }
     }
@@ -70,7 +71,7 @@ class ReviewRequest : JavaScriptBridge() {
     override fun performAction(input: JavaScriptValue): JavaScriptValue? {
 
         // The default of -1 is always in the past, so the first call shows the dialog.
-        val askOnDate: Long = BaseOccasioApplication.preferences.getLong(PREFERENCE_FLOAT_NEXT_ASK, -1)
+        val askOnDate: Long = BaseOccasioApplication.getSharedPreferences().getLong(PREFERENCE_FLOAT_NEXT_ASK, -1)
         val currentDate = System.currentTimeMillis()
         val proceed = askOnDate <= currentDate
 
@@ -78,9 +79,9 @@ class ReviewRequest : JavaScriptBridge() {
         // by a dialog event.
         if (proceed) {
             val engine = JavaScriptEnvironment.getInstance()
-            val fragmentManager = engine.eventContext.contextHolder().context
+            val fragmentManager = engine.eventContext.parent.context
 
-            val application = BaseOccasioApplication.application
+            val application = BaseOccasioApplication.getContext()
             val appName = application.getString(StringResourceIds.app_name)
             val title = application.getString(StringResourceIds.native_misc_reviewRequestDialog_title, appName)
             val message = application.getString(StringResourceIds.native_misc_reviewRequestDialog_message)

@@ -30,9 +30,9 @@ class UserDataCollectionAction: JavaScriptBridge() {
             val enabled = map["enabled"]?.asBoolean() ?: return null
             // globalProperties must already be set. A null value throws here and at the "get"
             // below.
-            BaseOccasioApplication.globalProperties!!.userDataCollectionEnabled = enabled
+            BaseOccasioApplication.getGlobalProperties().setUserDataCollectionEnabled(enabled)
         } else if (action == "get") {
-            val isUserDataCollectionEnabled = BaseOccasioApplication.globalProperties!!.shouldCollectUserData()
+            val isUserDataCollectionEnabled = BaseOccasioApplication.getGlobalProperties().shouldCollectUserData()
             return JavaScriptValueFactory.create(isUserDataCollectionEnabled)
         }
 

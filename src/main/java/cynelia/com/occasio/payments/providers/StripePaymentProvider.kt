@@ -130,7 +130,7 @@ class StripePaymentProvider(paymentProviderData: PaymentProvider.PaymentProvider
         stripe = Stripe(activity, ApiKeys.selectPublishableKey(paymentProviderData.key, "production"), ApiKeys.selectAccountId(paymentProviderData.stripeAccountId, "production"), false)
         this.order = order
 
-        val paymentProviderConfiguration = BaseOccasioApplication.getGlobalProperties().paymentProviders
+        val paymentProviderConfiguration = BaseOccasioApplication.getGlobalProperties().paymentProviderConfiguration
         // paymentMethods must be set before createPaymentMethod, because both its callback and a
         // later handleResult send it with the authorization.
         paymentMethods = paymentProviderConfiguration.getProvidersByMethod(order.paymentProviders)

@@ -172,7 +172,7 @@ public class FunctionNode extends Node<FunctionNode.Definition>
 					@Override
 					public Definition createFromParcel(Parcel source)
 					{
-						return new Definition(source.readParcelable(Node.Definition.class.getClassLoader()));
+						return new Definition(ParcelUtils.<Node.Definition>readParcelable(source, Node.Definition.class));
 					}
 
 					@Override

@@ -83,7 +83,7 @@ public class LiteralNode extends Node<LiteralNode.Definition> {
 
         private final String mDataTypeName;
 
-        private final Creator.Data<?> mDataType;
+        private final cynelia.com.occasio.io.types.Creator.Data<?> mDataType;
 
         private final PrimitiveWrapper mValue;
 
@@ -149,7 +149,7 @@ public class LiteralNode extends Node<LiteralNode.Definition> {
 
             // An unknown type name fails at parse time, so a parsed definition always holds a
             // creator.
-            Creator.Data<?> type = TypeFactory.getCreator(mDataTypeName);
+            cynelia.com.occasio.io.types.Creator.Data<?> type = TypeFactory.getCreator(mDataTypeName);
             if (type == null) {
                 throw new JSONException("Type not found: " + mDataTypeName);
             } else {

@@ -48,8 +48,8 @@ public class LocalizableTokens extends Node<LocalizableTokens.Definition> {
         try {
             // The token map is rebuilt on every evaluation, so token values follow the current
             // scope.
-            HashMap<String, Type.Data<String>> tokens =
-                    new HashMap<String, Type.Data<String>>();
+            HashMap<String, Text> tokens =
+                    new HashMap<String, Text>();
 
             Node value;
             for (Map.Entry<String, Node> entry : mTokens.entrySet()) {

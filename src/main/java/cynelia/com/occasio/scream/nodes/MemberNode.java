@@ -74,7 +74,7 @@ public class MemberNode extends Node<MemberNode.Definition> {
                 }
             }
 
-            return new StaticGenericCollection<Type.Any>(subResults);
+            return new StaticGenericCollection(subResults);
         } else if (target instanceof Type.Member) {
             Type.Member<?> member = (Type.Member<?>) target;
             // The current member is applied, then the lookup continues with the next one.

@@ -100,7 +100,7 @@ public class TokensNode
 	@Override
 	public void writeToParcel(Parcel out, int flags)
 	{
-		ParcelUtils.writeParcelable(out, flags, mParts);
+		ParcelUtils.writeParcelable(out, flags, getDefinition());
 	}
 
 	public static Parcelable.Creator<TokensNode>

@@ -837,7 +837,7 @@ public class Database
 
             String saveData = collectionData.toString();
 
-            String saveFilePath = FileUtils.joinPaths(DataRepository.getInstance().getUserDirectory(), "collections.json");
+            String saveFilePath = FileUtils.joinPaths(DataRepository.getUserDirectory().getDirectory(), "collections.json");
             File saveFile = new File(saveFilePath);
 
             //Write reusable (cleaned up) data into the user file...
@@ -912,7 +912,7 @@ public class Database
             //Output the JSONObject into a file on disk...
             String saveData = recordData.toString();
 
-            String saveFilePath = FileUtils.joinPaths(DataRepository.getInstance().getUserDirectory(), "records.json");
+            String saveFilePath = FileUtils.joinPaths(DataRepository.getUserDirectory().getDirectory(), "records.json");
             File saveFile = new File(saveFilePath);
 
             //Write reusable (cleaned up) data into the user file...

@@ -173,7 +173,7 @@ public class LiveData {
                     Entity entity = BaseOccasioApplication.getSchema().getEntity(entityName);
                     // LinkedHashMap keeps the payload order. A repeated _id keeps its first
                     // position but takes the later attributes.
-                    Map<RecordIdentifier, Record> records = new LinkedHashMap<>();
+                    LinkedHashMap<RecordIdentifier, Record> records = new LinkedHashMap<>();
                     for (RecordPatch r : entityPatch.recordPatches) {
                         records.put(r.recordIdentifier, new Record(entity, r.recordIdentifier, r.attributes));
                     }

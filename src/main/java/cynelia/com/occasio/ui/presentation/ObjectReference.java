@@ -27,7 +27,7 @@ public class ObjectReference implements Type.Member<ObjectReference> {
 
 	public static final String TYPE = "Object";
 
-	public static Creator.Any<ObjectReference> CREATOR = new Creator.Any<ObjectReference>() {
+	public static cynelia.com.occasio.io.types.Creator.Any<ObjectReference> CREATOR = new cynelia.com.occasio.io.types.Creator.Any<ObjectReference>() {
 		@Override
 		public ObjectReference createFromParcel(Parcel source) {
 			return new ObjectReference(source.readInt());
@@ -35,13 +35,13 @@ public class ObjectReference implements Type.Member<ObjectReference> {
 
 		@Override
 
-		public ObjectReference with(JavaScriptValue value) throws Creator.InvalidPrimitive {
+		public ObjectReference with(JavaScriptValue value) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
 			// Rejects numbers never assigned; a number whose object has since been collected still
 			// passes.
 			Map<String, JavaScriptValue> map = value.asMap();
 			int referenceNumber = JavaScriptUtil.getNumber(map, "reference").intValue();
 			if(ReferenceManager.getInstance().get(referenceNumber) == null) {
-				throw new Creator.InvalidPrimitive();
+				throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
 			}
 			return new ObjectReference(referenceNumber);
 		}

@@ -103,7 +103,7 @@ public class APIDevice {
                 // wifi_ssid is added only when Wi-Fi reporting is enabled and connection info
                 // exists. The value is always the fixed label "Wi-Fi" and is never read from
                 // wifiInfo.
-                if (wifiManager != null && BaseOccasioApplication.getGlobalProperties().isWifiReportingEnabled()) {
+                if (wifiManager != null && BaseOccasioApplication.getGlobalProperties().shouldCollectUserData()) {
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     if (null != wifiInfo) {
                         postParams.put("wifi_ssid", "Wi-Fi");

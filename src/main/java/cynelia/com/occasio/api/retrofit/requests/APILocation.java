@@ -32,10 +32,10 @@ public class APILocation {
      * Sends nothing when offline or when location reporting is turned off in global properties.
      */
     public static void sendLocationReport(final Location location) {
-        if (BaseOccasioApplication.getGlobalProperties().isOffline()) {
+        if (BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled()) {
             // We're offline so we can't report location.
             return;
-        } else if (!BaseOccasioApplication.getGlobalProperties().isLocationReportingEnabled()) {
+        } else if (!BaseOccasioApplication.getGlobalProperties().shouldCollectUserData()) {
             // Location reporting isn't enabled.
             return;
         }

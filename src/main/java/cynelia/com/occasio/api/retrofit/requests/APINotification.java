@@ -36,7 +36,7 @@ public class APINotification {
                                                final Handler handler) {
         // Nothing is sent while offline, and the handler is still told of success so callers go on
         // as normal.
-        if (BaseOccasioApplication.getGlobalProperties().isOffline()) {
+        if (BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled()) {
             /* When offline, report success without fetched content.
              */
             handler.onSuccess(notificationSessionId, null);

@@ -48,10 +48,12 @@ public class Struct implements Type.Member<Struct> {
                 if (struct1.keySet().size() == 0) {
                     result = true;
                 } else {
+                    result = true;
                     for (final String key : struct1.keySet()) {
                         final Type.Any val1 = struct1.get(key);
                         final Type.Any val2 = struct2.get(key);
-                        if (val1 == null || val2 == null) {
+                        if (val1 == null || val2 == null || val1.getClass() != val2.getClass() || !val1.isEqualTo(val2)) {
+                            result = false;
                             break;
                         }
                     }

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.functions.date_time;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
-import cynelia.com.occasio.io.types.data.individual.Period;
+import io.attractions.scheduler.types.Period;
 import cynelia.com.occasio.io.types.data.individual.ScheduleType;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -34,7 +34,7 @@ public class DateTimeInSchedule implements Function
     final RangeQuery rangeQuery = new RangeQuery<>(dateTime, dateTime);
     
     // Only whether a first match exists is used. A null iterator is read as no match.
-    final Iterator<Range<DateTimeType, Period.Type>> result = schedule.getSchedule().query(rangeQuery);
+    final Iterator<Range<DateTimeType, Period.Type>> result = schedule.getSchedule().iterateRanges(rangeQuery);
     
     // Type is match if true, false otherwise
     return new Bool(result != null && result.next() != null);

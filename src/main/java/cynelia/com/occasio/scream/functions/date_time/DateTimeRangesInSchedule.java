@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.functions.date_time;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeRange;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
-import cynelia.com.occasio.io.types.data.individual.Period;
+import io.attractions.scheduler.types.Period;
 import cynelia.com.occasio.io.types.data.individual.ScheduleType;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -40,7 +40,7 @@ public class DateTimeRangesInSchedule implements Function
     // The query uses the range's own start and end as its bounds.
     final RangeQuery rangeQuery = new RangeQuery<>(dateTimeRange.getRange().getStart(), dateTimeRange.getRange().getEnd());
     
-    final Iterator<Range<DateTimeType, Period.Type>> result = schedule.getSchedule().query(rangeQuery);
+    final Iterator<Range<DateTimeType, Period.Type>> result = schedule.getSchedule().iterateRanges(rangeQuery);
     List<DateTimeRange> listResults = new ArrayList<>();
     // A null iterator gives an empty collection instead of null.
     if (result != null) {

@@ -4,7 +4,7 @@ import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.DateTimeRange;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
-import cynelia.com.occasio.io.types.data.individual.Period;
+import io.attractions.scheduler.types.Period;
 import cynelia.com.occasio.io.types.data.individual.ScheduleType;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
@@ -36,7 +36,7 @@ public class NextDateTimeRangeInSchedule implements Function {
         final Bool startInclusive = (Bool)arguments.get(2);
         // The query starts at dt with its inclusive flag set, so the iterator may begin with a
         // range that has already started.
-        final Iterator<Range<DateTimeType, Period.Type>> it = schedule.getSchedule().iteratorFrom(new RangeQuery<>(dt, true));
+        final Iterator<Range<DateTimeType, Period.Type>> it = schedule.getSchedule().iterateRanges(new RangeQuery<>(dt, true));
         // The first range may already have started; it is only returned when allowed by the flag
         final Range<DateTimeType, Period.Type> before = it == null ? null : it.next();
         // A first range starting strictly after dt is always accepted. One starting at or before

@@ -1,6 +1,7 @@
 package cynelia.com.occasio.scream.functions.debug;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
@@ -29,10 +30,9 @@ public class Iterate implements Function, UpdatingType
 
     private final UpdateManager updateManager = new UpdateManager();
     /**
-     * A Handler built with no Looper argument binds to the creating thread's Looper, so the
-     * callbacks run on that thread, which must have a Looper.
+     * Bound to the main Looper, since nodes are built on background threads without one.
      */
-    private final Handler handler = new Handler();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable runnable = new Runnable()
     {
         @Override

@@ -26,7 +26,7 @@ public class Primitive implements Function
     {
         // The first argument must be a Type.Data, otherwise the cast throws ClassCastException.
         // Any further arguments are ignored.
-        return ((Type.Data) args.get(0)).getPrimitiveWrapper().getValue();
+        return ((Type.Data) args.get(0)).getPrimitiveWrapper().toData();
     }
 
     @Override

@@ -191,7 +191,7 @@ public class FormatDistance implements LocaleFunction {
 
 		private static Type.Data getText(String resource, String unitName, int value)
 		{
-			Map<String, Type.Data> args = new HashMap<>();
+			Map<String, Text> args = new HashMap<>();
 			// The number is keyed by the enum constant name, for example "Miles", so the localized
 			// resource has to refer to that name.
 			args.put(unitName, new Text(Integer.toString(value), DecimalProperties.valueOf(value, 0, 0)));

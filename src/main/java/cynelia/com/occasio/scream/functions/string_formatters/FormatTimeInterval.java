@@ -146,7 +146,7 @@ public class FormatTimeInterval implements LocaleFunction {
 
 		private static Type.Data getText(String resource, String unitName, int value)
 		{
-			Map<String, Type.Data> args = new HashMap<>();
+			Map<String, Text> args = new HashMap<>();
 
 			// A null unit name sends an empty argument map, which suits fixed phrases that carry
 			// no number.

@@ -30,7 +30,7 @@ public class StaticGenericCollection<T extends Type.Any<T>>
 	/**
 	 * Values are kept in the order given.
 	 */
-	public StaticGenericCollection(T... values) {
+	public StaticGenericCollection(T[] values) {
 		super(values);
 	}
 

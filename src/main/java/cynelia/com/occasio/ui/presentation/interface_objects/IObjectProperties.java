@@ -217,7 +217,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
                     }
                     EventContext context = new EventContext(object, new VariableScope(getVariableScope(), actionVariables));
                     for (Action2 action : actions) {
-                        action.perform(context, false, listener);
+                        action.performWithListener(context, false, listener);
                         result = true;
                     }
                 }

@@ -48,7 +48,7 @@ public class APIBeaconPing {
         }
         // Entry pings also require beacon tracking to be enabled. Exit pings check only the native
         // API flag, so an exit for an existing ping id is still reported.
-        if(!BaseOccasioApplication.getGlobalProperties().isBeaconTrackingEnabled()){
+        if(!BaseOccasioApplication.getGlobalProperties().shouldCollectUserData()){
             return;
         }
 

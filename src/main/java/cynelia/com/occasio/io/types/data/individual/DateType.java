@@ -126,7 +126,7 @@ public class DateType implements Type.Comparable<DateType, PrimitiveWrapper.Stri
         }
 
         @Override
-        public DateType cast(Type.Any instance, VariableScope scope, IUpdatables updatables) {
+        public DateType cast(cynelia.com.occasio.io.types.Type.Any instance, VariableScope scope, IUpdatables updatables) {
             return TypeCasts.cast(this, instance, scope, updatables);
         }
     };

@@ -1,6 +1,7 @@
 package cynelia.com.occasio.io.types.data.individual;
 
 import io.attractions.scheduler.types.GenericPeriod;
+import io.attractions.scheduler.types.Period;
 
 import java.util.HashMap;
 

@@ -20,6 +20,7 @@ import io.attractions.scheduler.schedules.SchedulePeriod;
 import io.attractions.scheduler.schedules.ScheduleRange;
 import io.attractions.scheduler.schedules.ScheduleUnion;
 import io.attractions.scheduler.types.GenericPeriod;
+import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Range;
 import io.attractions.scheduler.types.RangeOrderException;
 

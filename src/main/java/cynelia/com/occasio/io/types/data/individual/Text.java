@@ -26,7 +26,7 @@ public class Text extends BaseText<Text>
         return decimalProperties;
     }
 
-    public static Creator.Data<Text> CREATOR = new Creator.Data()
+    public static cynelia.com.occasio.io.types.Creator.Data<Text> CREATOR = new cynelia.com.occasio.io.types.Creator.Data()
     {
         @Override public Text with(JavaScriptValue value)
         {

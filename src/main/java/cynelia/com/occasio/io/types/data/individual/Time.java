@@ -37,7 +37,7 @@ public class Time implements Type.Comparable<Time, PrimitiveWrapper.String>, Sch
     private final int minutes;
     private final int seconds;
 
-    public static Creator.Data<Time> CREATOR = new Creator.Data()
+    public static cynelia.com.occasio.io.types.Creator.Data<Time> CREATOR = new cynelia.com.occasio.io.types.Creator.Data()
     {
         @Override public Time with(JavaScriptValue value)
         {
@@ -108,7 +108,7 @@ public class Time implements Type.Comparable<Time, PrimitiveWrapper.String>, Sch
             return new Time[size];
         }
 
-        @Override public Object cast(Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
+        @Override public Object cast(cynelia.com.occasio.io.types.Type.Any anyType, VariableScope defaultScope, IUpdatables updatables) { return TypeCasts.cast(this, anyType, defaultScope, updatables); }
     };
 
     /**

@@ -18,7 +18,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  */
 public class TimeInterval extends BaseNumber<TimeInterval, java.lang.Number>
 {
-    public static Creator.Data<TimeInterval> CREATOR = new Creator.Data()
+    public static cynelia.com.occasio.io.types.Creator.Data<TimeInterval> CREATOR = new cynelia.com.occasio.io.types.Creator.Data()
     {
         @Override public TimeInterval with(JavaScriptValue value)
         {

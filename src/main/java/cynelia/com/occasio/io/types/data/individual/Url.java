@@ -24,7 +24,7 @@ public class Url implements Type.Data<Url, PrimitiveWrapper.String>
 {
     private final String url;
 
-    public static Creator.Data<Url> CREATOR = new Creator.Data()
+    public static cynelia.com.occasio.io.types.Creator.Data<Url> CREATOR = new cynelia.com.occasio.io.types.Creator.Data()
     {
         @Override public Url with(JavaScriptValue value)
         {

@@ -20,7 +20,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  */
 public class Website extends MediaDataType<Website>
 {
-    public static Creator.Data<Website> CREATOR = new Creator.Data()
+    public static cynelia.com.occasio.io.types.Creator.Data<Website> CREATOR = new cynelia.com.occasio.io.types.Creator.Data()
     {
         @Override public Website with(JavaScriptValue value)
         {

@@ -42,7 +42,7 @@ public enum AccessoryMode implements Type.Enum<AccessoryMode> {
         }
     }
 
-    public static Creator.Enum<AccessoryMode> CREATOR = new Creator.Enum<AccessoryMode>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<AccessoryMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<AccessoryMode>() {
         @Override
         public AccessoryMode with(JavaScriptValue javaScriptValue) {
             return fromString(javaScriptValue.asString());

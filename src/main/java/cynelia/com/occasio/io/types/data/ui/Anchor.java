@@ -42,7 +42,7 @@ public enum Anchor implements Type.Enum<Anchor> {
         }
     }
 
-    public static Creator.Enum<Anchor> CREATOR = new Creator.Enum<Anchor>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<Anchor> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<Anchor>() {
         @Override
         public Anchor with(JavaScriptValue javaScriptValue) {
             return fromString(javaScriptValue.asString());

@@ -58,7 +58,7 @@ public enum BarcodeFormat implements Type.Enum<BarcodeFormat> {
         }
     }
 
-    public static Creator.Enum<BarcodeFormat> CREATOR = new Creator.Enum<BarcodeFormat>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<BarcodeFormat> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<BarcodeFormat>() {
         @Override
         public BarcodeFormat with(JavaScriptValue javaScriptValue) {
             return fromString(javaScriptValue.asString());

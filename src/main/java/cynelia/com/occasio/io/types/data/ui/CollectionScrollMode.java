@@ -47,7 +47,7 @@ public enum CollectionScrollMode implements Type.Enum<CollectionScrollMode> {
      * Constant order is both the parcel encoding and the ordering used by the comparison methods.
      * Reordering breaks parcels already written as well as comparisons.
      */
-    public static Creator.Enum<CollectionScrollMode> CREATOR = new Creator.Enum<CollectionScrollMode>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<CollectionScrollMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<CollectionScrollMode>() {
         @Override
         public CollectionScrollMode with(JavaScriptValue javaScriptValue) {
             return fromString(javaScriptValue.asString());

@@ -39,7 +39,7 @@ public enum ColumnCountMode implements Type.Enum<ColumnCountMode> {
         }
     }
 
-    public static Creator.Enum<ColumnCountMode> CREATOR = new Creator.Enum<ColumnCountMode>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<ColumnCountMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<ColumnCountMode>() {
         @Override
         public ColumnCountMode with(JavaScriptValue javaScriptValue) {
             return fromString(javaScriptValue.asString());

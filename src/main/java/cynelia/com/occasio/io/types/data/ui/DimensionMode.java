@@ -27,7 +27,7 @@ public enum DimensionMode implements Type.Enum<DimensionMode> {
      */
     Unknown(null);
     
-    public static Creator.Enum<DimensionMode> CREATOR;
+    public static cynelia.com.occasio.io.types.Creator.Enum<DimensionMode> CREATOR;
     private final String value;
 
     @Override
@@ -78,7 +78,7 @@ public enum DimensionMode implements Type.Enum<DimensionMode> {
     }
 
     static {
-        CREATOR = new Creator.Enum() {
+        CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
             @Override
             public DimensionMode with(JavaScriptValue jsValue) {
                 return DimensionMode.from(jsValue.asString());

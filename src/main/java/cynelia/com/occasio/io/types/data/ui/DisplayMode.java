@@ -23,7 +23,7 @@ public enum DisplayMode implements Type.Enum<DisplayMode> {
     DetailMain("detail_main"),
     Subtitle("subtitle");
     
-    public static Creator.Enum<DisplayMode> CREATOR;
+    public static cynelia.com.occasio.io.types.Creator.Enum<DisplayMode> CREATOR;
     private final String value;
 
     @Override
@@ -74,7 +74,7 @@ public enum DisplayMode implements Type.Enum<DisplayMode> {
     }
 
     static {
-        CREATOR = new Creator.Enum() {
+        CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
             @Override
             public DisplayMode with(JavaScriptValue jsValue) {
                 return DisplayMode.from(jsValue.asString());

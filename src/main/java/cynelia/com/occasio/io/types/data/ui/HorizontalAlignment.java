@@ -22,7 +22,7 @@ public enum HorizontalAlignment implements Type.Enum<HorizontalAlignment> {
     Trailing("trailing", 5),
     CenterJustified("center", 1);
     
-    public static Creator.Enum<HorizontalAlignment> CREATOR = null;
+    public static cynelia.com.occasio.io.types.Creator.Enum<HorizontalAlignment> CREATOR = null;
     /**
      * Codes are not in declaration order (3, 5, 1), so neither the code nor the ordinal can be
      * derived from the other.
@@ -84,7 +84,7 @@ public enum HorizontalAlignment implements Type.Enum<HorizontalAlignment> {
     }
 
     static {
-        CREATOR = new Creator.Enum() {
+        CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
             @Override
             public HorizontalAlignment with(JavaScriptValue jsValue) {
                 return HorizontalAlignment.from(jsValue.asString());

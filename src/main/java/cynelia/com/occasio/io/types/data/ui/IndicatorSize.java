@@ -21,7 +21,7 @@ public enum IndicatorSize implements Type.Enum<IndicatorSize> {
     Small("small"),
     Large("large");
     
-    public static Creator.Enum<IndicatorSize> CREATOR;
+    public static cynelia.com.occasio.io.types.Creator.Enum<IndicatorSize> CREATOR;
     private final String value;
 
     @Override
@@ -71,7 +71,7 @@ public enum IndicatorSize implements Type.Enum<IndicatorSize> {
     }
 
     static {
-        CREATOR = new Creator.Enum() {
+        CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
             @Override
             public IndicatorSize with(JavaScriptValue jsValue) {
                 return IndicatorSize.from(jsValue.asString());

@@ -23,7 +23,7 @@ public enum MaskMode implements Type.Enum<MaskMode> {
     Ellipse("ellipse"),
     Stadium("stadium");
     
-    public static Creator.Enum<MaskMode> CREATOR;
+    public static cynelia.com.occasio.io.types.Creator.Enum<MaskMode> CREATOR;
     private final String value;
 
     @Override
@@ -73,7 +73,7 @@ public enum MaskMode implements Type.Enum<MaskMode> {
     }
 
     static {
-        CREATOR = new Creator.Enum() {
+        CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
             @Override
             public MaskMode with(JavaScriptValue jsValue) {
                 return MaskMode.from(jsValue.asString());

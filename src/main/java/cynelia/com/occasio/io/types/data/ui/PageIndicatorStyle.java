@@ -22,7 +22,7 @@ public enum PageIndicatorStyle implements Type.Enum<PageIndicatorStyle> {
     TrailingInside("trailing_inside"),
     TrailingOutside("trailing_outside");
     
-    public static Creator.Enum<PageIndicatorStyle> CREATOR;
+    public static cynelia.com.occasio.io.types.Creator.Enum<PageIndicatorStyle> CREATOR;
     private final String value;
 
     @Override
@@ -72,7 +72,7 @@ public enum PageIndicatorStyle implements Type.Enum<PageIndicatorStyle> {
     }
 
     static {
-        CREATOR = new Creator.Enum() {
+        CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
             @Override
             public PageIndicatorStyle with(JavaScriptValue jsValue) {
                 return PageIndicatorStyle.from(jsValue.asString());

@@ -57,7 +57,7 @@ public enum ReturnKeyType implements Type.Enum<ReturnKeyType> {
         }
     };
 
-    public static Creator.Enum<ReturnKeyType> CREATOR = new Creator.Enum<ReturnKeyType>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<ReturnKeyType> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<ReturnKeyType>() {
         @Override
         public ReturnKeyType createFromParcel(Parcel parcel) {
             // Reads the ordinal that writeToParcel wrote, so reordering or inserting constants

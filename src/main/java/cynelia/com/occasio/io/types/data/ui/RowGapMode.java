@@ -19,7 +19,7 @@ public enum RowGapMode implements Type.Enum<RowGapMode> {
     Fixed           ("fixed"),
     Ratio          ("ratio"),;
 
-    public static Creator.Enum<RowGapMode> CREATOR = new Creator.Enum<RowGapMode>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<RowGapMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<RowGapMode>() {
         @Override
         public RowGapMode createFromParcel(Parcel parcel) {
             // Reads the ordinal that writeToParcel wrote, so the order of Fixed and Ratio is part

@@ -21,7 +21,7 @@ public enum ScrollMode implements Type.Enum<ScrollMode> {
     Always("always"),
     ;
 
-    public static Creator.Enum<ScrollMode> CREATOR = new Creator.Enum<ScrollMode>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<ScrollMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<ScrollMode>() {
         @Override
         public ScrollMode createFromParcel(Parcel parcel) {
             // Reads the ordinal that writeToParcel wrote, so reordering or inserting constants

@@ -19,7 +19,7 @@ public enum SourceType implements Type.Enum<SourceType> {
     Url ("url"),
     Website ("website");
 
-    public static Creator.Enum<SourceType> CREATOR = new Creator.Enum<SourceType>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<SourceType> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<SourceType>() {
         @Override
         public SourceType createFromParcel(Parcel parcel) {
             // Reads the ordinal that writeToParcel wrote, so the order of Url and Website is part

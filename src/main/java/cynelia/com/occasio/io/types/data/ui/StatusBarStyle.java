@@ -22,7 +22,7 @@ public enum StatusBarStyle implements Type.Enum<StatusBarStyle>
 	White("white", Color.WHITE),
 	Black("black", Color.BLACK);
 
-	public static Creator.Enum<StatusBarStyle> CREATOR = new Creator.Enum()
+	public static cynelia.com.occasio.io.types.Creator.Enum<StatusBarStyle> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum()
 	{
 
 		public StatusBarStyle createFromParcel(Parcel in) {

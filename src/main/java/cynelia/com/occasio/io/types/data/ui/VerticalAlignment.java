@@ -24,7 +24,7 @@ public enum VerticalAlignment implements Type.Enum<VerticalAlignment>
 	BOTTOM("bottom", Gravity.BOTTOM),
 	CENTRE("center", Gravity.CENTER_VERTICAL);
 
-	public static Creator.Enum<VerticalAlignment> CREATOR = new Creator.Enum()
+	public static cynelia.com.occasio.io.types.Creator.Enum<VerticalAlignment> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum()
 	{
 
 		public VerticalAlignment createFromParcel(Parcel in) {

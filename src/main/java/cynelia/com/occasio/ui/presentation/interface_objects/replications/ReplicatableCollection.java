@@ -87,6 +87,13 @@ public class ReplicatableCollection<P extends IObjectProperties<?>> implements U
     return mObjectObserver.getCache().replicatableObject(position);
   }
 
+  /**
+   * The index of the item at a flat position within its own replicatable object's visible list.
+   */
+  public int indexInReplicatableObject(int position) {
+    return mObjectObserver.getCache().indexInReplicatableObject(position);
+  }
+
   public P viewAtIndex(int position) {
     return mObjectObserver.getCache().viewAtIndex(position);
   }
@@ -126,6 +133,10 @@ public class ReplicatableCollection<P extends IObjectProperties<?>> implements U
 
     private ReplicatableObject<P> replicatableObject(int position) {
       return objects.get(position).replicatableObject;
+    }
+
+    private int indexInReplicatableObject(int position) {
+      return objects.get(position).position;
     }
 
     private P viewAtIndex(int position) {

@@ -24,7 +24,7 @@ public class ReplicatableDefinition {
     JSONObject collection = replicable.optJSONObject(COLLECTION);
     if (collection != null) {
       try {
-        mCollectionNode = NodeDefinitionParser.parseDefinition(collection);
+        mCollectionNode = NodeDefinitionParser.parse(collection);
       } catch (Exception e) {
         throw new JSONException("Replicable collection could not be parsed: " + e.getMessage());
       }

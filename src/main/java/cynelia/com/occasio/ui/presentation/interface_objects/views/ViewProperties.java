@@ -216,7 +216,7 @@ public abstract class ViewProperties<O extends View & IOccasioCompatible<?>> ext
 
 
                     if (mStrokePosition.getOptionalValue(updatables) != null) {
-                        strokePosition = mStrokePosition.getOptionalValue(updatables).getValue();
+                        strokePosition = mStrokePosition.getOptionalValue(updatables).getText();
                     }
 
                     // A stroke exists only when its colour is set. Width and offset default to 0.

@@ -143,7 +143,7 @@ public abstract class ViewV2Properties<Child extends View & IOccasioCompatible> 
                 final Colour strokeColor = mStrokeColor.getOptionalValue(updatables);
                 // The position is read whether or not a stroke exists and is passed to
                 // OccasioCompat either way.
-                final String position = mStrokePosition.getOptionalValue(updatables) != null ? mStrokePosition.getOptionalValue(updatables).getValue() : null;
+                final String position = mStrokePosition.getOptionalValue(updatables) != null ? mStrokePosition.getOptionalValue(updatables).getText() : null;
 
                 // A stroke exists only when a colour is given. A missing width or offset counts as
                 // 0.

@@ -22,7 +22,7 @@ public enum  DisplayMode implements Type.Enum<DisplayMode> {
 	Title("title"),
 	Icon("icon");
 
-	public static Creator.Enum<DisplayMode> CREATOR = new Creator.Enum() {
+	public static cynelia.com.occasio.io.types.Creator.Enum<DisplayMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 		@Override
 		public DisplayMode createFromParcel(Parcel parcel) {
 			// Parcels hold the ordinal, so reordering or inserting constants changes how existing

@@ -22,7 +22,7 @@ public enum Position implements Type.Enum<Position> {
 	Left("left"),
 	Right("right");
 
-	public static Creator.Enum<Position> CREATOR = new Creator.Enum() {
+	public static cynelia.com.occasio.io.types.Creator.Enum<Position> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 		@Override
 		public Position createFromParcel(Parcel parcel) {
 			// Parcels hold the ordinal, so reordering constants changes how existing parcels read

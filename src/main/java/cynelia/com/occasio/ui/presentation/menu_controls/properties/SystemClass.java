@@ -24,7 +24,7 @@ public enum SystemClass implements Type.Enum<SystemClass> {
 	Done("done"),
 	Close("close");
 
-	public static Creator.Enum<SystemClass> CREATOR = new Creator.Enum() {
+	public static cynelia.com.occasio.io.types.Creator.Enum<SystemClass> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
 		@Override
 		public SystemClass createFromParcel(Parcel parcel) {
 			return null;

@@ -47,7 +47,7 @@ public class Font implements Type.Data<Font, PrimitiveWrapper.Void> {
     /**
      * Parcel layout is a typed list of FontType. It must match writeToParcel.
      */
-    public static Creator.Data<Font> CREATOR = new Creator.Data<Font>() {
+    public static cynelia.com.occasio.io.types.Creator.Data<Font> CREATOR = new cynelia.com.occasio.io.types.Creator.Data<Font>() {
         @Override
         @NonNull
         public Font createFromParcel(@NonNull Parcel parcel) {

@@ -35,7 +35,7 @@ public class MapType extends MediaDataType<MapType> {
 	private IUpdatables updatables;
 	private MapConfig config;
 	
-	public static Creator.Data<MapType> CREATOR = new Creator.Data<MapType>() {
+	public static cynelia.com.occasio.io.types.Creator.Data<MapType> CREATOR = new cynelia.com.occasio.io.types.Creator.Data<MapType>() {
 		@Override
 		public MapType with(JavaScriptValue value) {
 			Log.e("MapType", "Not yet implemented"); //TOOD: map types from javascript

@@ -47,7 +47,7 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
 		out.writeString(this.identifier);
 	}
 	
-	public static Creator.Data<PathNetwork> CREATOR = new Creator.Data<PathNetwork>() {
+	public static cynelia.com.occasio.io.types.Creator.Data<PathNetwork> CREATOR = new cynelia.com.occasio.io.types.Creator.Data<PathNetwork>() {
 		@Override
 		public PathNetwork createFromParcel(Parcel source) {
 			return new PathNetwork(source.readString());

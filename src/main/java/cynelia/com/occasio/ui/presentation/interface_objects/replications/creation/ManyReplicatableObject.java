@@ -27,7 +27,7 @@ public class ManyReplicatableObject<P extends IObjectProperties<?>>
   private final CacheObserver<List<? extends Type.Any>> mCollectionCacheObserver = new CacheObserver<List<? extends Type.Any>>() {
     @Override
     protected void cacheChangedUpdate() {
-      mObjectsCacheObserver.postUpdate(null);
+      mObjectsCacheObserver.update();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ManyReplicatableObject<P extends IObjectProperties<?>>
   private final CacheObserver<List<P>> mObjectsCacheObserver = new CacheObserver<List<P>>() {
     @Override
     protected void cacheChangedUpdate() {
-      mVisibleObjectsCacheObserver.postUpdate(null);
+      mVisibleObjectsCacheObserver.update();
     }
 
     @Override

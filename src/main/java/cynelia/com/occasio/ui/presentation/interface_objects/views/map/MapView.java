@@ -311,7 +311,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 					for (int i = 0; i < namedCategories.get().size(); i++) {
 						items[i] = namedCategories.get().get(i).getName();
 					}
-					DialogPresenter.showSingleChoiceDialog(context, categoryListener,
+					DialogPresenter.showSelectionDialog(context, categoryListener,
 							context.getString(StringResourceIds.native_objects_mapView_categorySelectorDialog_title),
 							items, selectedCategory, true);
 				}
@@ -798,7 +798,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 	 */
 	private void showRouteError() {
 		if (canShowRouteError && getContext() != null && getProperties().mRouteAlertErrorTitle.getOptionalValueIgnoringUpdates()!= null && getProperties().mRouteAlertErrorMessage.getOptionalValueIgnoringUpdates()!= null) {
-			DialogPresenter.showMessageDialog(getContext(),
+			DialogPresenter.showDialog(getContext(),
 					new DialogListener.CallbackDialogListener.NoOpDialogListener(),
 					getProperties().mRouteAlertErrorTitle.getOptionalValueIgnoringUpdates().getText(),
 					getProperties().mRouteAlertErrorMessage.getOptionalValueIgnoringUpdates().getText(),
@@ -815,7 +815,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 		Context context = getContext();
 		if (context != null) {
 			unevenWarning.setState(UnevenWarning.State.Asking);
-			DialogPresenter.showConfirmationDialog(context, routeUnevenWarningListener,
+			DialogPresenter.showDialog(context, routeUnevenWarningListener,
 					getProperties().mRouteAlertDisabledTitle.getOptionalValueIgnoringUpdates().getText(),
 					getProperties().mRouteAlertDisabledMessage.getOptionalValueIgnoringUpdates().getText(),
 					new DialogAction(getProperties().mRouteAlertUseNormalRoute.getOptionalValueIgnoringUpdates().getText()),
@@ -853,7 +853,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 				String message = getProperties().mRouteAlertNoDisabledRouteMessage.getOptionalValueIgnoringUpdates().getText();
 				Context context = getContext();
 				if (context != null) {
-					DialogPresenter.showMessageDialog(getContext(), new DialogListener.CallbackDialogListener.NoOpDialogListener(),
+					DialogPresenter.showDialog(getContext(), new DialogListener.CallbackDialogListener.NoOpDialogListener(),
 							getProperties().mRouteAlertNoDisabledRouteTitle.getOptionalValueIgnoringUpdates().getText(), message,
 							new DialogAction(context.getString(android.R.string.ok)));
 				}

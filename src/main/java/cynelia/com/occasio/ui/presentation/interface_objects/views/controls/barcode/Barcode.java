@@ -91,7 +91,7 @@ public class Barcode extends OccasioCustomImageView<BarcodeProperties>
                             if (proposedRatio < bestRatio) {
                                 return new Derivation(
                                     width,
-                                    Math.round(widthFloat * bestRatio)
+                                    Math.round(widthFloat / bestRatio)
                                 );
                             }
 

@@ -111,6 +111,14 @@ public class LabelProperties extends BaseViewV2Properties<Label> {
             mFont, mShadowColor, mShadowHorizontalOffset, mShadowVerticalOffset);
     }
 
+    /**
+     * An absent number counts as 0.
+     */
+    private static int intOrZero(final Property<Number> property, final IUpdatables updates) {
+        final Number value = property.getOptionalValue(updates);
+        return value != null ? value.intValue() : 0;
+    }
+
     @Override
     public Label initBaseView(final Parent parent) {
 
@@ -142,10 +150,10 @@ public class LabelProperties extends BaseViewV2Properties<Label> {
                 // declared in. The four values are read together, so changing any one side
                 // re-applies all four after converting each from density-independent units to
                 // pixels.
-                textView.setPadding(DensityUtils.dpToPx(mPaddingLeft.getOptionalValue(updates).intValue()),
-                    DensityUtils.dpToPx(mPaddingTop.getOptionalValue(updates).intValue()),
-                    DensityUtils.dpToPx(mPaddingRight.getOptionalValue(updates).intValue()),
-                    DensityUtils.dpToPx(mPaddingBottom.getOptionalValue(updates).intValue()));
+                textView.setPadding(DensityUtils.dpToPx(intOrZero(mPaddingLeft, updates)),
+                    DensityUtils.dpToPx(intOrZero(mPaddingTop, updates)),
+                    DensityUtils.dpToPx(intOrZero(mPaddingRight, updates)),
+                    DensityUtils.dpToPx(intOrZero(mPaddingBottom, updates)));
             }
         });
 
@@ -186,7 +194,7 @@ public class LabelProperties extends BaseViewV2Properties<Label> {
             @Override
             public void apply(final Number fontSize) {
 
-                float size = fontSize.floatValue();
+                float size = fontSize != null ? fontSize.floatValue() : 0;
                 // Sizes of zero or below are ignored, so the label keeps whatever size it already
                 // had. setTextSize(float) interprets the value in scaled pixels.
                 if (size > 0) {
@@ -206,7 +214,9 @@ public class LabelProperties extends BaseViewV2Properties<Label> {
                 if (color != null) {
                     // The blur radius is fixed at 2. The offsets go to setShadowLayer as given,
                     // without the pixel conversion that padding uses.
-                    textView.setShadowLayer(2, mShadowHorizontalOffset.getOptionalValue(updates).floatValue(), mShadowVerticalOffset.getOptionalValue(updates).floatValue(), color.getArgb());
+                    Number horizontalOffset = mShadowHorizontalOffset.getOptionalValue(updates);
+                    Number verticalOffset = mShadowVerticalOffset.getOptionalValue(updates);
+                    textView.setShadowLayer(2, horizontalOffset != null ? horizontalOffset.floatValue() : 0, verticalOffset != null ? verticalOffset.floatValue() : 0, color.getArgb());
                 }
             }
         });
@@ -216,8 +226,10 @@ public class LabelProperties extends BaseViewV2Properties<Label> {
             @Override
             public void apply(final ApplierContainer container, final IUpdatables updates) {
 
-                int horizontalGravity = mHorizontalAlignment.getOptionalValue(updates).getGravity();
-                int verticalGravity = mVerticalAlignment.getOptionalValue(updates).getGravity();
+                HorizontalAlignment horizontal = mHorizontalAlignment.getOptionalValue(updates);
+                VerticalAlignment vertical = mVerticalAlignment.getOptionalValue(updates);
+                int horizontalGravity = horizontal != null ? horizontal.getCode() : 0;
+                int verticalGravity = vertical != null ? vertical.getGravity() : 0;
                 // Horizontal and vertical gravity use separate bit ranges in Android's Gravity, so
                 // OR-ing them yields one combined value. Both alignments are read in the same
                 // applier, so a change to either recomputes the whole gravity.

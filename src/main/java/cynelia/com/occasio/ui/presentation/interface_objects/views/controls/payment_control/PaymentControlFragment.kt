@@ -69,7 +69,7 @@ class PaymentControlFragment(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(LayoutIds.payment_control_fragment_view, container, false)
 
-        val paymentProviderConfiguration = BaseOccasioApplication.getGlobalProperties().paymentProviders
+        val paymentProviderConfiguration = BaseOccasioApplication.getGlobalProperties().paymentProviderConfiguration
         val paymentViews = paymentProviderConfiguration.getProvidersByMethod(orderInformation.paymentProviders)
 
         val linearLayout = view.findViewById<LinearLayout>(ViewIds.root_linear_layout_view)

@@ -32,7 +32,7 @@ class SegmentedControl(parent: Parent,
      */
     private val mClickListener: OnClickListener = OnClickListener { view ->
         if (view is SegmentedControlItemView) {
-            this.properties!!.mIndex.value = Number(view.index)
+            this.properties!!.mIndex.setValue(Number(view.index))
         }
     }
     /**
@@ -123,7 +123,7 @@ class SegmentedControl(parent: Parent,
                 val isSelected = child.index == properties!!
                     .mIndex
                     .getOptionalValue(updatables)
-                    .intValue()
+                    .toInt()
                 val selectedColor = properties
                     ?.mSelectedColour
                     ?.getOptionalValue(updatables)
@@ -167,7 +167,7 @@ class SegmentedControl(parent: Parent,
     private fun applyTextSize(child: SegmentedControlItemView) {
         val textSizeApplier: SingleApplier<Number> =
             SingleApplier { text: Number? ->
-                text?.let { child.textView.textSize = it.floatValue() }
+                text?.let { child.textView.textSize = it.toFloat() }
             }
 
         apply(textSizeApplier, properties!!.mTextSize)

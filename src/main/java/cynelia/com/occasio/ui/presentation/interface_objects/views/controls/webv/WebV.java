@@ -248,7 +248,7 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
         });
         // Registers for fragment lifecycle so onPause/onResume reach the WebView and the
         // pending-error logic.
-        parent.getInterfaceFragment().addFragmentListener(this);
+        parent.getInterfaceFragment().addListener(this);
     }
 
 
@@ -404,7 +404,7 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
                     // still consumed.
                     Resources resources = getResources();
                     if (resources != null) {
-                        DialogPresenter.showAlert(getContext(), new DialogListener.CallbackDialogListener.NoOpDialogListener(),
+                        DialogPresenter.showDialog(getContext(), new DialogListener.CallbackDialogListener.NoOpDialogListener(),
                                 resources.getString(StringResourceIds.native_objects_webView_nativePdfViewerDialog_title),
                                 resources.getString(StringResourceIds.native_objects_webView_nativePdfViewerDialog_message),
                                 new DialogAction(resources.getString(android.R.string.ok)));
@@ -453,7 +453,7 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
             // The alert needs both a title and a message. With either empty the error is dropped,
             // since mErrorPending is cleared anyway.
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
-                DialogPresenter.showAlert(getContext(), new DialogListener.CallbackDialogListener.NoOpDialogListener(), title, message, new DialogAction(getResources().getString(android.R.string.ok)));
+                DialogPresenter.showDialog(getContext(), new DialogListener.CallbackDialogListener.NoOpDialogListener(), title, message, new DialogAction(getResources().getString(android.R.string.ok)));
             }
             mErrorPending = false;
         }

@@ -65,8 +65,9 @@ public class DirectionalLayoutProperties extends BaseViewV2Properties implements
     public View initBaseView(Parent parent) {
 
         // The scroll mode is read once, ignoring updates, so a later change does not rebuild the
-        // view hierarchy.
-        switch (scrollMode.getOptionalValueIgnoringUpdates()) {
+        // view hierarchy. An absent mode scrolls automatically.
+        ScrollMode mode = scrollMode.getOptionalValueIgnoringUpdates();
+        switch (mode != null ? mode : ScrollMode.Automatic) {
             case Never: {
                 // Never: the layout itself is returned, without any scroll container.
                 LinearLayout linearLayout = new DirectionalLayout(parent, this);

@@ -215,7 +215,7 @@ public class RecycleListGroup extends LinearLayout<RecycleListGroupProperties> i
 			if (userEditableCollection == null) {
 				return;
 			}
-			userEditableCollection.remove(position);
+			userEditableCollection.remove(mCells.indexInReplicatableObject(position));
 			mListener.onItemDelete();
 		}
 
@@ -231,7 +231,7 @@ public class RecycleListGroup extends LinearLayout<RecycleListGroupProperties> i
 			if (userEditableCollection == null) {
 				return;
 			}
-			userEditableCollection.move(from, to);
+			userEditableCollection.move(mCells.indexInReplicatableObject(from), mCells.indexInReplicatableObject(to));
 			mListener.onItemReorder();
 		}
 
@@ -257,7 +257,7 @@ public class RecycleListGroup extends LinearLayout<RecycleListGroupProperties> i
 		 */
 		@Override
 		public void onItemDismiss(int position) {
-			DialogPresenter.show(mContext, new DialogListener.DialogEventHandler() {
+			DialogPresenter.showDialog(mContext, new DialogListener.DialogEventHandler() {
 				@Override
 				public void onEvent(DialogEvent event) {
 					super.onEvent(event);

@@ -151,7 +151,7 @@ public final class MapManager {
             Directions other = (Directions) o;
             return distanceMeters == other.distanceMeters
                     && walkInSeconds == other.walkInSeconds
-                    && toLocation.equals(other.toLocation)
+                    && toLocation.isEqualTo(other.toLocation)
                     && path.getPoints().equals(other.path.getPoints());
         }
 

@@ -99,7 +99,7 @@ public class DateField
             {
                 if (text != null)
                 {
-                    editText.setHint(text.getValue());
+                    editText.setHint(text.getText());
                 }
             }
         }, getProperties().mPlaceholder);

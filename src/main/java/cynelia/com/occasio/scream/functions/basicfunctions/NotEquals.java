@@ -1,0 +1,31 @@
+package cynelia.com.occasio.scream.functions.basicfunctions;
+
+import cynelia.com.occasio.io.types.Type;
+import cynelia.com.occasio.io.types.data.individual.Bool;
+import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
+import cynelia.com.occasio.scream.functions.IFunctionArguments;
+import cynelia.com.occasio.scream.functions.interfaces.Function;
+import cynelia.com.occasio.scream.functions.interfaces.FunctionRegistry;
+import cynelia.com.occasio.update_notifications.IUpdatables;
+import cynelia.com.occasio.variables_scope.VariableScope;
+
+public class NotEquals implements Function {
+    public static final String TYPE = "notEqualTo";
+
+    @Override
+    public final Bool execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) throws UnexpectedArgumentIndex {
+        Type.Any element1 = args.getOptional(0);
+        Type.Any element2 = args.getOptional(1);
+        return new Bool(!Equals.areEqual(element1, element2));
+    }
+
+    @Override
+    public void activateFunction() {
+        FunctionRegistry.register(this);
+    }
+
+    @Override
+    public void deactivateFunction() {
+        FunctionRegistry.unregister(this);
+    }
+}

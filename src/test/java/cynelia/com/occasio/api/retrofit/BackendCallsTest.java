@@ -1,0 +1,156 @@
+package cynelia.com.occasio.api.retrofit;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest;
+import cynelia.com.occasio.api.retrofit.requests.APIDevice;
+import cynelia.com.occasio.api.retrofit.requests.APIInstallation;
+import cynelia.com.occasio.api.retrofit.requests.AuthPaymentListener;
+import cynelia.com.occasio.io.types.any.Struct;
+import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.javascript.ScriptTestApp;
+import cynelia.com.occasio.payments.data.OrderInformation;
+import cynelia.com.occasio.scream.schema.collections.StaticDefinedCollection;
+import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection;
+
+import static cynelia.com.occasio.javascript.ScriptTestApp.script;
+import static cynelia.com.occasio.javascript.ScriptTestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The app's backend calls against the running backend replacement (stubs/backend).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScriptTestApp.class)
+public class BackendCallsTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty(APIInstallation.BACKEND_SETTING, backend.getUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(APIInstallation.BACKEND_SETTING);
+        backend.stop();
+    }
+
+    /**
+     * Each test starts without a cached installation, as a newly installed app does.
+     */
+    @Before
+    public void forgetCachedInstallation() throws Exception {
+        Field instance = APIInstallation.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static String token() {
+        List<String> tokens = new ArrayList<>();
+        APIInstallation.getInstance().getInstallationToken(new APIInstallation.Listener() {
+            @Override
+            public void onInitiationSuccess(APIInstallation.Installation installation, APIInstallation.Listener listener) {
+                tokens.add(installation.getToken(cynelia.com.occasio.update_notifications.DefaultUpdatables.INSTANCE));
+            }
+
+            @Override
+            public void onInitiationFailure(Throwable th) {
+                tokens.add("failure: " + th);
+            }
+        });
+        waitFor(() -> !tokens.isEmpty());
+        return tokens.get(0);
+    }
+
+    @Test
+    public void theInstallationTokenIsObtainedOnceAndReused() {
+        int installs = backend.received("POST", "/v1/installations").size();
+
+        String first = token();
+        String second = token();
+
+        assertTrue(backend.isInstallation(first));
+        assertEquals(first, second);
+        assertEquals(installs + 1, backend.received("POST", "/v1/installations").size());
+    }
+
+    @Test
+    public void theApiBridgeGivesJsonAndErrors() {
+        backend.putCommand("GET", "/v1/parks", 200, "{\"parks\": [{\"name\": \"North\"}]}");
+        script("var result = null; function call(command) { _internal_action('api', {command: command, method: 'get', type: 'json',"
+                + " successHandler: function (answer) { result = answer.parks[0].name; },"
+                + " errorHandler: function (status, reason, flags) { result = status + ' ' + flags[0]; }}); }");
+
+        script("call('parks')");
+        waitFor(() -> script("result") != null);
+        assertEquals("North", script("result"));
+
+        script("result = null; call('lakes')");
+        waitFor(() -> script("result") != null);
+        assertEquals("404 unknown_command", script("result"));
+    }
+
+    @Test
+    public void anUnknownTokenLeadsToANewInstallation() {
+        String old = token();
+        backend.forgetInstallations();
+        backend.putCommand("GET", "/v1/ping", 200, "{\"ok\": true}");
+
+        script("var ok = null; _internal_action('api', {command: 'ping', method: 'GET', type: 'json',"
+                + " successHandler: function (answer) { ok = answer.ok; }, errorHandler: function () { ok = false; }});");
+        waitFor(() -> script("ok") != null);
+
+        assertEquals(true, script("ok"));
+        assertTrue(!backend.isInstallation(old) && backend.isInstallation(token()));
+    }
+
+    @Test
+    public void theDeviceStatusIsPosted() {
+        String token = token();
+
+        APIDevice.sendDeviceStatus();
+        waitFor(() -> !backend.received("POST", "/v1/installations/" + token + "/device-status").isEmpty());
+
+        BackendServer.Received status = backend.received("POST", "/v1/installations/" + token + "/device-status").get(0);
+        assertEquals("android", status.form.get("os_name"));
+        assertTrue(status.form.containsKey("battery_level"));
+    }
+
+    @Test
+    public void aPaymentIsAnsweredUnpaid() throws Exception {
+        List<String> outcome = new ArrayList<>();
+        OrderInformation order = new OrderInformation(new StaticDefinedCollection<Struct>(Collections.emptyList()), Collections.emptyList(), null, "order-7");
+        APIAuthorizePaymentRequest.Authorization authorization = new APIAuthorizePaymentRequest.Authorization() {
+            public String getPaymentProvider() { return "stripe"; }
+            public String getPaymentProviderName() { return "Stripe"; }
+            public String getPMId() { return "pm_1"; }
+            public JSONObject getAsJson() throws org.json.JSONException { return new JSONObject().put("method", "pm_1"); }
+        };
+
+        APIAuthorizePaymentRequest.INSTANCE.authorizePayment(authorization, order, -1, new AuthPaymentListener() {
+            public void onPaymentSuccess(APIAuthorizePaymentRequest.PaymentResponse response) { outcome.add("paid"); }
+            public void onPaymentCancelled() { outcome.add("cancelled"); }
+            public void onPaymentFailure(StaticGenericCollection<Text> errors) { outcome.add(errors.getValues().get(0).getText()); }
+        }, new JSONObject());
+        waitFor(() -> !outcome.isEmpty());
+
+        assertEquals("payment_unpaid", outcome.get(0));
+        assertEquals("order-7", new JSONObject(backend.received("POST", "/v2/commerce-payment").get(0).body).getString("orderId"));
+    }
+}

@@ -1,0 +1,50 @@
+package cynelia.com.occasio.ui.presentation;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cynelia.com.occasio.ui.ModalActivity;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.overlay_container.OverlayLayoutContainerView;
+
+import static cynelia.com.occasio.ui.presentation.ViewsTestApp.find;
+import static cynelia.com.occasio.ui.presentation.ViewsTestApp.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ViewsTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DecorationsAndLayoutsTest {
+
+    @Test
+    public void ellipseMaskClipsTheBackground() {
+        View label = find(open(11), "greeting");
+        label.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        label.layout(0, 0, 120, 40);
+        Bitmap bitmap = Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888);
+        label.draw(new Canvas(bitmap));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1));
+        assertEquals(Color.WHITE, bitmap.getPixel(60, 20));
+    }
+
+    @Test
+    public void overlayStacksItsLayersInOrder() {
+        ModalActivity activity = open(12);
+        View back = find(activity, "back");
+        View front = find(activity, "front");
+        ViewGroup overlay = (ViewGroup) ((View) ((View) back.getParent()).getParent()).getParent();
+        assertTrue(overlay.getChildAt(0) instanceof OverlayLayoutContainerView);
+        assertSame(overlay.getChildAt(1), ((View) front.getParent()).getParent());
+    }
+}

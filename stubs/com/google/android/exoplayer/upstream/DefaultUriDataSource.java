@@ -1,0 +1,11 @@
+// Stand-in for com.google.android.exoplayer:exoplayer r1.5.x (ExoPlayer 1): not served by Maven Central
+// (its metadata lists only ExoPlayer 2, package exoplayer2). Only the members com.talnelix.NVideoImpl calls.
+package com.google.android.exoplayer.upstream;
+
+import android.content.Context;
+
+public final class DefaultUriDataSource implements UriDataSource {
+    public DefaultUriDataSource(Context context, String userAgent) {}
+
+    public DefaultUriDataSource(Context context, TransferListener listener, String userAgent) {}
+}
