@@ -60,7 +60,9 @@ public class AndroidKeenClientBuilder extends KeenClient.Builder {
 
     @Override
     protected KeenEventStore getDefaultEventStore() throws IOException {
-        return new FileEventStore(new File(context.getCacheDir(), "keen"));
+        File root = new File(context.getCacheDir(), "keen");
+        root.mkdirs();
+        return new FileEventStore(root);
     }
 
     private static Map<String, Object> toMap(JSONObject json) throws JSONException {

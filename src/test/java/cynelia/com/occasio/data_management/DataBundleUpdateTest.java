@@ -11,7 +11,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,6 +35,8 @@ import cynelia.com.occasio.scream.schema.collections.UserRecordCollection;
 import cynelia.com.occasio.update_notifications.UpdatablesSet;
 import cynelia.com.occasio.utils.FileUtils;
 
+import static cynelia.com.occasio.data_management.ServicesTestApp.resetSingletons;
+import static cynelia.com.occasio.data_management.ServicesTestApp.resetStatic;
 import static cynelia.com.occasio.data_management.ServicesTestApp.waitFor;
 import static cynelia.com.occasio.scream.ScreamTestApp.eval;
 import static java.util.Arrays.asList;
@@ -67,31 +68,20 @@ public class DataBundleUpdateTest {
         backend.stop();
     }
 
-    /**
-     * The singletons outlive the app of the previous test; each test starts as a fresh install.
-     */
     @Before
-    public void freshStart() throws Exception {
-        resetStatic(APIInstallation.class, "mInstance");
-        resetStatic(UpdateCoordinator.class, "instance");
-        resetStatic(DataRepository.class, "currentBundle");
-        resetStatic(DataRepository.class, "binaryDirectory");
-        resetStatic(DataRepository.class, "userDirectory");
-        resetStatic(LiveDataUpdate.class, "instanceOf");
+    public void serverData() throws Exception {
         bundles = Files.createTempDirectory("bundles").toFile();
         backend.setDataDirectory(bundles);
-        backend.setCurrentVersion(null);
     }
 
+    /**
+     * The singletons outlive the app of a test; the next test starts as a fresh install.
+     */
     @After
-    public void removeBundles() {
+    public void forgetSingletons() throws Exception {
         FileUtils.deletePath(bundles.getPath());
-    }
-
-    static void resetStatic(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        backend.setLiveData("{\"entities\":{}}");
+        resetSingletons();
     }
 
     private static List<Object> featuredNames() throws Exception {

@@ -2,13 +2,10 @@ package cynelia.com.occasio.javascript;
 
 import android.os.Looper;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-import cynelia.com.app.AppOccasioApplication;
 import cynelia.com.occasio.storyboard.EventContext;
+import cynelia.com.occasio.ui.UiTestApp;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The app as it starts, with the shipped Occasio.js and the Occasio.json of the script tests
  * (src/test/resources/javascript).
  */
-public class ScriptTestApp extends AppOccasioApplication {
+public class ScriptTestApp extends UiTestApp {
 
     @Override
-    public String getOccasioJson() {
-        try (InputStream in = ScriptTestApp.class.getClassLoader().getResourceAsStream("javascript/Occasio.json")) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    protected String jsonResource() {
+        return "javascript/Occasio.json";
     }
 
     /**

@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +56,7 @@ import cynelia.com.occasio.ui.ModalActivity;
 import static cynelia.com.occasio.javascript.ScriptTestApp.script;
 import static cynelia.com.occasio.javascript.ScriptTestApp.waitFor;
 import static cynelia.com.occasio.ui.presentation.ViewsTestApp.find;
-import static cynelia.com.occasio.ui.presentation.ViewsTestApp.open;
+import static cynelia.com.occasio.ui.UiTestApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,14 +84,12 @@ public class PaymentControlTest {
     }
 
     /**
-     * Each test starts without a cached installation (another test class may have left one for
-     * its own backend) and without an outcome.
+     * Each test starts on the unpaid backend without a cached installation (another test class
+     * may have left one for its own backend) and without an outcome.
      */
     @Before
     public void clearOutcome() throws Exception {
-        Field instance = APIInstallation.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        useBackend(backend);
         script("paymentResult = 'none'");
         FakeStripeApi.requests.clear();
     }
@@ -110,12 +111,32 @@ public class PaymentControlTest {
         pay(activity, "Pay by card", CardPayMethodActivity.class, true);
 
         assertEquals("failure payment_unpaid", String.valueOf(script("paymentResult")));
-        BackendServer.Received order = backend.received("POST", "/v1/orders").get(0);
+        List<BackendServer.Received> orders = backend.received("POST", "/v1/orders");
+        BackendServer.Received order = orders.get(orders.size() - 1);
         assertEquals("7", order.form.get("product_collection"));
         assertEquals(3, new JSONArray(order.form.get("product_variants")).length());
         JSONObject authorization = new JSONObject(order.form.get("payment_authorization"));
         assertEquals(FakeStripeApi.PAYMENT_METHOD_ID, authorization.getString("method"));
         assertEquals("[\"card\",\"ideal\"]", authorization.getJSONArray("paymentMethodTypes").toString());
+    }
+
+    @Test
+    public void cardPaymentAnsweredPaidFiresPaymentSuccessWithTheToken() throws Exception {
+        BackendServer paid = new BackendServer(0) {
+            @Override
+            protected void authorizePayment(HttpExchange exchange, Received request) throws IOException {
+                send(exchange, 200, "{\"orderToken\":\"tok_1\",\"collectionReference\":\"col_1\",\"status\":\"paid\"}");
+            }
+        }.begin();
+        try {
+            ModalActivity activity = open(11);
+            useBackend(paid);
+            pay(activity, "Pay by card", CardPayMethodActivity.class, true);
+        } finally {
+            paid.stop();
+        }
+
+        assertEquals("success tok_1", String.valueOf(script("paymentResult")));
     }
 
     @Test
@@ -165,6 +186,16 @@ public class PaymentControlTest {
         assertEquals("[{\"id\":5,\"productVariant\":{\"id\":9,\"price\":{\"amount\":250,\"currency\":\"EUR\"}}}]",
                 upgrade.form.get("deliverables"));
         assertEquals(null, upgrade.form.get("product_collection"));
+    }
+
+    /**
+     * Points the app at the backend, without an installation cached for another one.
+     */
+    private static void useBackend(BackendServer server) throws Exception {
+        System.setProperty(APIInstallation.BACKEND_SETTING, server.getUrl());
+        Field instance = APIInstallation.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**

@@ -74,12 +74,18 @@ public class ScheduleQueriesTest {
     }
 
     @Test
-    public void intersectionAndLimitNarrowTheRanges() throws Exception {
+    public void intersectionUnionAndLimitCombineTheRanges() throws Exception {
         String event = "{\"type\":\"range\",\"start\":\"2024-03-02 12:00:00\",\"end\":\"2024-03-03 10:00:00\"}";
         String both = new JSONObject().put("type", "intersection")
                 .put("children", new org.json.JSONArray().put(new JSONObject(OPENING)).put(new JSONObject(event))).toString();
         assertEquals(asList("2024-03-02 12:00:00 - 2024-03-02 17:00:00", "2024-03-03 09:00:00 - 2024-03-03 10:00:00"),
                 ranges(eval(fn("dateTimeRangesInSchedule", schedule(both), window("2024-03-01 00:00:00", "2024-03-08 00:00:00")))));
+
+        String evening = "{\"type\":\"range\",\"start\":\"2024-03-02 16:00:00\",\"end\":\"2024-03-02 20:00:00\"}";
+        String either = new JSONObject().put("type", "union")
+                .put("children", new org.json.JSONArray().put(new JSONObject(OPENING)).put(new JSONObject(evening))).toString();
+        assertEquals(asList("2024-03-02 09:00:00 - 2024-03-02 20:00:00", "2024-03-03 09:00:00 - 2024-03-03 17:00:00"),
+                ranges(eval(fn("dateTimeRangesInSchedule", schedule(either), window("2024-03-02 00:00:00", "2024-03-04 00:00:00")))));
 
         // The second and third days from the start, and the last day counted from the end.
         String middle = "{\"type\":\"limit\",\"offset\":1,\"limit\":2,\"schedule\":" + OPENING + "}";

@@ -57,6 +57,7 @@ public class SchemaTest {
 
         VariableScope scope = new VariableScope();
         scope.setVariableValueForName("ride", BaseOccasioApplication.getSchema().getRecord("Ride", new RecordIdentifier(1, RecordIdentifier.Source.Global)));
+        // The area's name is localised in records.json; the app's locale picks it.
         assertEquals("North", plain(eval(scope, member(variable("ride"), "area", "name"))));
         assertEquals(asList("Big Wheel", "Log Flume"), values(eval(scope, member(variable("ride"), "area", "rides", "name"))));
         assertEquals("Big Wheel in North", plain(eval(scope, member(variable("ride"), "label"))));

@@ -1,5 +1,6 @@
 package cynelia.com.occasio.scream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +12,8 @@ import java.util.List;
 
 import cynelia.com.app.BuildConfig;
 import cynelia.com.occasio.io.types.Type;
+import cynelia.com.occasio.notification.schedule.ScheduledNotification;
+import cynelia.com.occasio.notification.schedule.ScheduledNotificationManager;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
 import cynelia.com.occasio.io.types.data.individual.BaseText;
 import cynelia.com.occasio.io.types.data.individual.Bool;
@@ -118,6 +121,25 @@ public class ScreamFunctionsTest {
         assertEquals("en", plain(eval(fn("_lang"))));
         assertEquals(4.0, plain(eval(fn("_log", num(4)))));
         assertEquals(false, plain(eval(fn("liveDataLoading"))));
+    }
+
+    @Test
+    public void moneyAndNotifications() throws Exception {
+        String price = literal("Money", "EUR 12.5");
+        assertEquals(12.5, plain(eval(fn("moneyValue", price))));
+        assertEquals("\u20ac12.50", plain(eval(fn("formatMoney", price))));
+
+        ScheduledNotificationManager.getInstance().scheduleNotification(new ScheduledNotification(new JSONObject("{\"name\":\"parade\","
+                + "\"fireDate\":" + (System.currentTimeMillis() + 60000) + ",\"alert\":{\"title\":\"Parade\",\"body\":\"Soon\"}}")));
+        assertEquals(true, plain(eval(fn("notification", literal("Text", "parade")))));
+        assertNull(eval(fn("notification", literal("Text", "fireworks"))));
+    }
+
+    @Test
+    public void structLiteralAndTagNodes() throws Exception {
+        String struct = "{\"node\":\"struct_literal\",\"members\":[{\"name\":\"size\",\"expr\":" + num(2) + "}]}";
+        assertEquals(2.0, plain(eval("{\"node\":\"member\",\"object\":" + struct + ",\"members\":[\"size\"]}")));
+        assertEquals("open", plain(eval("{\"node\":\"tag\",\"name\":\"open\"}")));
     }
 
     @Test

@@ -6,13 +6,16 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 
 import cynelia.com.app.AppOccasioApplication;
 import cynelia.com.occasio.data_management.DataBundle;
+import cynelia.com.occasio.data_management.DataRepository;
 import cynelia.com.occasio.data_management.ManifestUnloadableException;
 import cynelia.com.occasio.io.types.Type;
+import cynelia.com.occasio.notification.schedule.ScheduledNotificationManager;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.nodes.NodeDefinitionParser;
 import cynelia.com.occasio.update_notifications.UpdatablesSet;
@@ -23,6 +26,29 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * tests (src/test/resources/scream).
  */
 public class ScreamTestApp extends AppOccasioApplication {
+
+    /**
+     * Robolectric keeps static fields from one test class to the next; a new process starts without
+     * the cached bundles and singletons of an earlier app, so they are dropped before the app starts.
+     */
+    @Override
+    public void onCreate() {
+        try {
+            for (String name : new String[]{"binaryDirectory", "staticDirectory", "currentBundle", "userDirectory"}) {
+                forget(DataRepository.class, name);
+            }
+            forget(ScheduledNotificationManager.class, "instance");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    private static void forget(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     @Override
     public String getOccasioJson() {

@@ -1,5 +1,9 @@
 package cynelia.com.occasio.api.retrofit;
 
+import android.content.Intent;
+import android.location.Location;
+import android.os.BatteryManager;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -7,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -18,10 +23,12 @@ import backend.BackendServer;
 import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest;
 import cynelia.com.occasio.api.retrofit.requests.APIDevice;
 import cynelia.com.occasio.api.retrofit.requests.APIInstallation;
+import cynelia.com.occasio.api.retrofit.requests.APILocation;
 import cynelia.com.occasio.api.retrofit.requests.AuthPaymentListener;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.javascript.ScriptTestApp;
+import cynelia.com.occasio.payments.data.CustomerDetails;
 import cynelia.com.occasio.payments.data.OrderInformation;
 import cynelia.com.occasio.scream.schema.collections.StaticDefinedCollection;
 import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection;
@@ -123,18 +130,67 @@ public class BackendCallsTest {
     @Test
     public void theDeviceStatusIsPosted() {
         String token = token();
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 85).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
 
         APIDevice.sendDeviceStatus();
         waitFor(() -> !backend.received("POST", "/v1/installations/" + token + "/device-status").isEmpty());
 
         BackendServer.Received status = backend.received("POST", "/v1/installations/" + token + "/device-status").get(0);
         assertEquals("android", status.form.get("os_name"));
-        assertTrue(status.form.containsKey("battery_level"));
+        assertEquals(0.85, Double.parseDouble(status.form.get("battery_level")), 0.0001);
+        assertEquals("true", status.form.get("battery_charging"));
+    }
+
+    @Test
+    public void aLocationIsReportedOnceTheUserOptsIn() {
+        int reports = backend.received("POST", "/v1/location-reports").size();
+        Location fix = new Location("test");
+        fix.setLatitude(52.0);
+        fix.setLongitude(4.5);
+        fix.setTime(0);
+        // The test Occasio.json disables data collection: nothing is sent until the user opts in.
+        APILocation.sendLocationReport(fix);
+        script("_internal_action('user_data_collection', {action: 'set', enabled: true})");
+
+        APILocation.sendLocationReport(fix);
+        waitFor(() -> backend.received("POST", "/v1/location-reports").size() > reports);
+
+        BackendServer.Received report = backend.received("POST", "/v1/location-reports").get(reports);
+        assertEquals("52.0", report.form.get("latitude"));
+        assertEquals("4.5", report.form.get("longitude"));
+        assertTrue(report.headers.get("Date").startsWith("1970-01-01T"));
+        assertEquals(reports + 1, backend.received("POST", "/v1/location-reports").size());
+    }
+
+    @Test
+    public void theHttpBridgeGivesJsonOrAnError() {
+        backend.setLiveData("{\"entities\": {\"Park\": {\"type\": \"replace\", \"records\": []}}}");
+        script("var outcome = null; function fetch(url) { outcome = null; _internal_action('http', {method: 'GET', url: url, type: 'json',"
+                + " successHandler: function (answer) { outcome = answer.entities.Park.type; }, errorHandler: function () { outcome = 'error'; }}); }");
+
+        script("fetch('" + backend.getUrl() + "live-data/key')");
+        waitFor(() -> script("outcome") != null);
+        assertEquals("replace", script("outcome"));
+
+        script("fetch('http://127.0.0.1:1/unreachable')");
+        waitFor(() -> script("outcome") != null);
+        assertEquals("error", script("outcome"));
+    }
+
+    @Test
+    public void updateDataReportsAFailedUpdate() {
+        script("var failure = null; _internal_action('update_data', {successHandler: function () { failure = 'none'; },"
+                + " errorHandler: function (reason) { failure = String(reason); }})");
+
+        waitFor(() -> script("failure") != null);
+        assertEquals("No data", script("failure"));
     }
 
     @Test
     public void aPaymentIsAnsweredUnpaid() throws Exception {
         List<String> outcome = new ArrayList<>();
+        CustomerDetails.getInstance().setDetails("ada@example.com", "Ada Lovelace");
         OrderInformation order = new OrderInformation(new StaticDefinedCollection<Struct>(Collections.emptyList()), Collections.emptyList(), null, "order-7");
         APIAuthorizePaymentRequest.Authorization authorization = new APIAuthorizePaymentRequest.Authorization() {
             public String getPaymentProvider() { return "stripe"; }

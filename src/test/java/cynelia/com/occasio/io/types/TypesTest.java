@@ -1,5 +1,6 @@
 package cynelia.com.occasio.io.types;
 
+import android.graphics.Typeface;
 import android.os.Parcel;
 import android.view.inputmethod.EditorInfo;
 
@@ -133,12 +134,12 @@ public class TypesTest {
     @Test
     public void aSystemFontResolvesToATypefaceAndTravelsInAParcel() throws Exception {
         Font font = (Font) fromJson("Font", "{\"priority\": [{\"type\": \"system\", \"class\": \"sans-serif\", \"weight\": \"bold\"}]}");
-        assertTrue(font.getTypeface().isBold());
+        assertEquals(Typeface.BOLD, font.getTypeface().getStyle());
 
         Parcel parcel = Parcel.obtain();
         font.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        assertTrue(Font.CREATOR.createFromParcel(parcel).getTypeface().isBold());
+        assertEquals(Typeface.BOLD, Font.CREATOR.createFromParcel(parcel).getTypeface().getStyle());
         parcel.recycle();
     }
 

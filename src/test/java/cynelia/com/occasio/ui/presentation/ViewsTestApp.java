@@ -1,45 +1,28 @@
 package cynelia.com.occasio.ui.presentation;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import cynelia.com.app.AppOccasioApplication;
 import cynelia.com.occasio.ui.ModalActivity;
-
-import static org.robolectric.Shadows.shadowOf;
+import cynelia.com.occasio.ui.UiTestApp;
 
 /**
  * The app as it starts, with the Occasio.json of the view tests (src/test/resources/views).
  */
-public class ViewsTestApp extends AppOccasioApplication {
+public class ViewsTestApp extends UiTestApp {
 
     @Override
-    public String getOccasioJson() {
-        try (InputStream in = ViewsTestApp.class.getClassLoader().getResourceAsStream("views/Occasio.json")) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    protected String jsonResource() {
+        return "views/Occasio.json";
     }
 
     /**
      * Opens the storyboard interface in a modal screen, as a modal segue does.
      */
     public static ModalActivity open(int storyboardInterfaceId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class)
-                .putExtra("MODAL_ACTIVITY_EXTRA_TARGET_STORYBOARD_INTERFACE_ID", storyboardInterfaceId);
-        ModalActivity activity = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return UiTestApp.open(storyboardInterfaceId);
     }
 
     /**
@@ -59,8 +42,7 @@ public class ViewsTestApp extends AppOccasioApplication {
      * The URL of the next screen started, as the "url" action starts it.
      */
     public static String nextOpenedUrl() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         return intent != null && intent.getData() != null ? intent.getData().toString() : null;
     }
 }

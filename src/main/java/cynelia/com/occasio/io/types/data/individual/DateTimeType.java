@@ -183,9 +183,9 @@ public class DateTimeType implements Type.Comparable<DateTimeType, PrimitiveWrap
 
     public GregorianCalendar getCalendar () {
         GregorianCalendar calendar = new GregorianCalendar();
-        // set() leaves MILLISECOND at the current clock value of the new calendar and uses the
-        // default time zone. The month goes in zero-based, just as it is stored in date.
+        // Uses the default time zone. The month goes in zero-based, just as it is stored in date.
         calendar.set( date.getYear(), date.getMonth(), date.getDay(), time.getHours(), time.getMinutes(), time.getSeconds() );
+        calendar.set( GregorianCalendar.MILLISECOND, 0 );
         return calendar;
     }
 

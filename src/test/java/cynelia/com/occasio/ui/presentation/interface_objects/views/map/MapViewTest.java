@@ -1,0 +1,166 @@
+package cynelia.com.occasio.ui.presentation.interface_objects.views.map;
+
+import android.content.DialogInterface;
+import android.graphics.Point;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cynelia.com.occasio.ViewIds;
+import cynelia.com.occasio.io.types.data.individual.Location;
+import cynelia.com.occasio.scream.schema.collections.StaticDefinedCollection;
+import cynelia.com.occasio.ui.ModalActivity;
+import cynelia.com.occasio.ui.UiTestApp;
+import cynelia.com.occasio.ui.dialog.DialogActivity;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.ListsTestApp;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.map.google.CustomAssetsTileProvider;
+import cynelia.com.occasio.utils.LocationManager;
+
+import static cynelia.com.occasio.ui.UiTestApp.idle;
+import static cynelia.com.occasio.ui.UiTestApp.nextStarted;
+import static cynelia.com.occasio.ui.UiTestApp.open;
+import static cynelia.com.occasio.ui.UiTestApp.top;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The "map" view over the bundle's map "map-1" and path network "net-1", with one annotation per
+ * place of the bundle; the Google map itself is FakeGoogleMap.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ListsTestApp.class, instrumentedPackages = "com.google.android.gms.maps",
+        shadows = {FakeGoogleMap.ShadowMapView.class, FakeGoogleMap.ShadowGoogleMap.class, FakeGoogleMap.ShadowMarker.class,
+                FakeGoogleMap.ShadowCameraUpdateFactory.class, FakeGoogleMap.ShadowBitmapDescriptorFactory.class})
+public class MapViewTest {
+
+    private ModalActivity modal;
+    private MapView mapView;
+    private FakeGoogleMap.ShadowGoogleMap map;
+
+    @Before
+    public void setUp() {
+        UiTestApp.resetModals();
+        modal = open(14);
+        View base = modal.findViewById(ViewIds.base_map_view);
+        mapView = (MapView) base.getParent();
+        FakeGoogleMap.ShadowMapView shadow = Shadow.extract(base);
+        map = Shadow.extract(shadow.map);
+    }
+
+    @After
+    public void tearDown() {
+        LocationManager.getInstance().setLocation(null);
+    }
+
+    private static FakeGoogleMap.ShadowMarker marker(Marker marker) {
+        return Shadow.extract(marker);
+    }
+
+    private List<String> markerTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Marker m : map.markers)
+            if (!marker(m).removed) titles.add(m.getTitle());
+        return titles;
+    }
+
+    private Marker markerAt(double lat, double lng) {
+        for (Marker m : map.markers)
+            if (!marker(m).removed && m.getPosition().equals(new LatLng(lat, lng))) return m;
+        throw new AssertionError("no marker at " + lat + "," + lng);
+    }
+
+    private void routeTo(double lat, double lng) {
+        top(modal).getVariableScope().setVariableValueForName("to", new StaticDefinedCollection<>(Collections.singletonList(new Location(lat, lng))));
+        idle();
+    }
+
+    private static AlertDialog dialog() {
+        Robolectric.buildActivity(DialogActivity.class, nextStarted()).setup();
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theMapShowsTheBundledTilesWithinItsBoundsAndOneMarkerPerPlace() {
+        assertEquals(1, map.tileOverlays.size());
+        assertTrue(map.tileOverlays.get(0).getTileProvider() instanceof CustomAssetsTileProvider);
+        assertEquals(new LatLngBounds(new LatLng(51.99, 3.99), new LatLng(52.02, 4.02)), map.cameraTargetBounds);
+
+        assertEquals(asList("Gate", "Tower", "Cafe"), markerTitles());
+        FakeGoogleMap.Move fit = map.cameraMoves.get(map.cameraMoves.size() - 1);
+        assertEquals("bounds", fit.kind);
+        assertTrue(fit.bounds.contains(new LatLng(52.001, 4.001)) && fit.bounds.contains(new LatLng(52.0, 4.0)));
+    }
+
+    @Test
+    public void aTapOnAMarkerSelectsItsAnnotationAndATapBesideDeselectsIt() {
+        Point tower = FakeGoogleMap.toScreen(new LatLng(52.001, 4.001));
+        mapView.onMapTouch(tower.x, tower.y);
+        idle();
+
+        assertTrue(marker(markerAt(52.001, 4.001)).infoWindowShown);
+        assertEquals(1, marker(markerAt(52.001, 4.001)).zIndex, 0);
+        assertEquals("Tower", nextStarted().getDataString());
+
+        mapView.onMapTouch(tower.x + 500, tower.y + 500);
+        idle();
+        assertFalse(marker(markerAt(52.001, 4.001)).infoWindowShown);
+    }
+
+    @Test
+    public void aRouteAsksAboutUnevenTerrainAndShowsItsDistance() {
+        routeTo(52.001, 4.001);
+        AlertDialog ask = dialog();
+        assertEquals("Avoid", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        TextView info = modal.findViewById(ViewIds.directions_info_label_tv);
+        assertTrue(info.getText().toString(), info.getText().toString().startsWith("180"));
+        assertEquals(1, map.polylines.size());
+
+        routeTo(52.015, 4.015);
+        assertEquals(View.GONE, info.getVisibility());
+        assertEquals(1, map.polylines.size());
+    }
+
+    @Test
+    public void aLocationUpdateInsideTheMapShowsTheUserAndTheButtonCentresOnIt() {
+        assertFalse(map.myLocationEnabled);
+
+        android.location.Location here = new android.location.Location("test");
+        here.setLatitude(52.0005);
+        here.setLongitude(4.0005);
+        LocationManager.getInstance().setLocation(here);
+        idle();
+
+        assertTrue(map.myLocationEnabled);
+        View button = modal.findViewById(ViewIds.my_location_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        int moves = map.cameraMoves.size();
+        button.performClick();
+        assertEquals(new LatLng(52.0005, 4.0005), map.cameraMoves.get(moves).target);
+        assertEquals(moves + 1, map.cameraMoves.size());
+    }
+}
