@@ -9,12 +9,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import cynelia.com.occasio.data_management.DataBundle;
 import cynelia.com.occasio.data_management.ServicesTestApp;
 
+import static cynelia.com.occasio.data_management.ServicesTestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,9 +36,19 @@ public class OccasioAssetProviderTest {
 
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         assertEquals("application/json", resolver.getType(uri));
+        // The asset is written into a pipe by a background task (under Robolectric the pipe is a
+        // file, so a read may come before the write).
+        String[] text = {""};
         try (InputStream in = resolver.openInputStream(uri)) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(text, text.contains("\"version\": \"1\""));
+            waitFor(() -> {
+                try {
+                    text[0] += new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return text[0].contains("}");
+            });
         }
+        assertTrue(text[0], text[0].contains("\"version\": \"1\""));
     }
 }

@@ -9,19 +9,24 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +38,8 @@ import cynelia.com.occasio.beacon.client.BeaconClient;
 import cynelia.com.occasio.data_management.ServicesTestApp;
 import cynelia.com.occasio.geofence.GeofenceStore;
 import cynelia.com.occasio.geofence.client.GeofenceClient;
+import cynelia.com.occasio.region.beacon.client.lollipop.LollipopBeaconClient;
+import cynelia.com.occasio.region.beacon.client.lollipop.LollipopBeaconService;
 import cynelia.com.occasio.region.beacon.manager.BeaconManager;
 import cynelia.com.occasio.region.geofence.client.broadcast.BroadcastGeofenceReceiver;
 import cynelia.com.occasio.update_notifications.UpdatablesSet;
@@ -43,6 +50,7 @@ import static cynelia.com.occasio.data_management.ServicesTestApp.resetStatic;
 import static cynelia.com.occasio.data_management.ServicesTestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,12 +75,19 @@ public class GeofencesAndBeaconsTest {
         backend.stop();
     }
 
-    @After
-    public void forgetSingletons() throws Exception {
-        ServicesTestApp.resetSingletons();
+    /**
+     * The clients and the manager are made anew for this test's app and Bluetooth adapter.
+     */
+    @Before
+    public void newClients() throws Exception {
         resetStatic(BeaconClient.BeaconClientFactory.class, "instance");
         resetStatic(BeaconManager.class, "instance");
         resetStatic(GeofenceClient.GeofenceClientFactory.class, "instance");
+    }
+
+    @After
+    public void forgetSingletons() throws Exception {
+        ServicesTestApp.resetSingletons();
     }
 
     @Test
@@ -140,5 +155,28 @@ public class GeofencesAndBeaconsTest {
         waitFor(() -> !backend.received("POST", "/v1/beacon-pings/").isEmpty()
                 && backend.received("POST", "/v1/beacon-pings/").get(0).path.endsWith("/exit"));
         assertEquals("-60", backend.received("POST", "/v1/beacon-pings/").get(0).form.get("max_rssi"));
+    }
+
+    @Test
+    public void scanningRestartsWhenTheBeaconServiceStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // The client of Android 5 to 7 (the factory's choice there), whose scan runs in a service.
+        Field client = BeaconClient.BeaconClientFactory.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, new LollipopBeaconClient(adapter, adapter.getBluetoothLeScanner()));
+
+        BeaconClient.BeaconClientFactory.getInstance().startScan();
+        ServiceController<LollipopBeaconService> service = Robolectric.buildService(LollipopBeaconService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        assertEquals(1, scanner.getScanCallbacks().size());
+
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scanner.getScanCallbacks().isEmpty());
+        assertEquals(LollipopBeaconService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -12,13 +12,13 @@ import java.util.List;
 
 import cynelia.com.app.BuildConfig;
 import cynelia.com.occasio.io.types.Type;
-import cynelia.com.occasio.notification.schedule.ScheduledNotification;
-import cynelia.com.occasio.notification.schedule.ScheduledNotificationManager;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
 import cynelia.com.occasio.io.types.data.individual.BaseText;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.DateType;
+import cynelia.com.occasio.notification.schedule.ScheduledNotification;
+import cynelia.com.occasio.notification.schedule.ScheduledNotificationManager;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.functions.NodeFunctionArguments;

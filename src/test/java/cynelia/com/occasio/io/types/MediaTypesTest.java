@@ -15,6 +15,7 @@ import cynelia.com.occasio.loaders.Request;
 import cynelia.com.occasio.update_notifications.DefaultUpdatables;
 import cynelia.com.occasio.update_notifications.UpdateNotifier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,8 @@ public class MediaTypesTest {
     private static final String PHOTO = "22222222-2222-4222-8222-222222222222";
 
     @Before
-    public void readTheBundledData() throws Exception {
+    @After
+    public void readTheBundledDataAfresh() throws Exception {
         resetStatic(DataRepository.class, "binaryDirectory");
         resetStatic(DataRepository.class, "currentBundle");
     }

@@ -77,6 +77,7 @@ public class TypesTest {
         Money price = (Money) fromJson("Money", "EUR 12.5");
         assertEquals("EUR 25.0", price.multiply(new Number(2)).getPrimitiveWrapper().getValue());
         assertEquals(1250, price.toMinorUnits());
+        assertEquals("4.17", price.divide(three).formatAmount());
 
         assertTrue(((DateType) fromJson("Date", "2024-02-29")).isLessThan((DateType) fromJson("Date", "2024-03-01")));
         assertTrue(((Time) fromJson("Time", "23:00:00")).isGreaterThan((Time) fromJson("Time", "09:05:00")));

@@ -1,7 +1,11 @@
 package cynelia.com.occasio.ui.presentation;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -23,7 +27,9 @@ import static cynelia.com.occasio.ui.presentation.ViewsTestApp.find;
 import static cynelia.com.occasio.ui.presentation.ViewsTestApp.nextOpenedUrl;
 import static cynelia.com.occasio.ui.presentation.ViewsTestApp.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ViewsTestApp.class)
@@ -83,5 +89,29 @@ public class ControlsTest {
         segments.findViewsWithText(items, "Two", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(2, items.size());
         assertEquals("From template", ((TextView) find(activity, "templated")).getText().toString());
+    }
+
+    @Test
+    public void imageAndWebShowTheirProperties() {
+        ModalActivity activity = open(15);
+        ImageView image = ((View) find(activity, "picture")).findViewById(ViewIds.imv_content);
+        assertEquals(ImageView.ScaleType.CENTER_CROP, image.getScaleType());
+        assertNotNull(image.getColorFilter());
+        WebView web = ((View) find(activity, "page")).findViewById(ViewIds.web_view);
+        assertEquals("https://example.com/page", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Android", shadowOf(web).getLastAdditionalHttpHeaders().get("Occasio-Platform"));
+    }
+
+    @Test
+    public void datePickedInTheDialogRunsChange() {
+        ModalActivity activity = open(15);
+        nextOpenedUrl(); // the field's change also runs once as it is built
+        View field = find(activity, "when");
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("https://example.com/dated", nextOpenedUrl());
+        assertEquals("January 15, 2024", ((EditText) field.findViewById(ViewIds.edit_text)).getText().toString());
     }
 }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class DecorationsAndLayoutsTest {
 
     @Test
-    public void ellipseMaskClipsTheBackground() {
+    public void ellipseMaskClipsTheBackgroundAndTheStrokeFollowsIt() {
         View label = find(open(11), "greeting");
         label.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
@@ -36,6 +36,7 @@ public class DecorationsAndLayoutsTest {
         label.draw(new Canvas(bitmap));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1));
         assertEquals(Color.WHITE, bitmap.getPixel(60, 20));
+        assertEquals(Color.RED, bitmap.getPixel(60, 1));
     }
 
     @Test

@@ -6,13 +6,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.UUID;
+
 import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.region.beacon.manager.BeaconManager;
 import cynelia.com.occasio.ui.exceptions.PresentationError;
 import cynelia.com.occasio.update_notifications.DefaultUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ViewsTestApp.class)
@@ -47,5 +51,13 @@ public class ObjectDefinitionsTest {
     public void viewWithoutIdIsRefused() {
         assertThrows(PresentationError.InvalidJSON.class, () -> ObjectDefinitionFactory.createObjectDefinition(
                 new JSONObject("{\"class\":\"label\",\"properties\":{}}")));
+    }
+
+    @Test
+    public void topLevelObjectsAreBuiltAtStart() {
+        // The "objects" of views/Occasio.json hold a beacon_listener: built at start, it registers its beacon set.
+        UUID uuid = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e");
+        assertTrue(BeaconManager.getInstance().collectBeaconFilters(DefaultUpdatables.INSTANCE).stream()
+                .anyMatch(filter -> uuid.equals(filter.getUuid())));
     }
 }

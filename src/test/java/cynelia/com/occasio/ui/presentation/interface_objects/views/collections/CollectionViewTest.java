@@ -72,7 +72,9 @@ public class CollectionViewTest {
         assertEquals(asList("Big Wheel", "Log Flume"), shownCells(grid));
         assertEquals(3, indicator(modal, "mPagerCount"), 0);
 
-        grid.getChildAt(1).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        grid.findViewsWithText(found, "Log Flume", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
         assertEquals("https://example.com/log-flume", nextStarted().getDataString());
     }
 

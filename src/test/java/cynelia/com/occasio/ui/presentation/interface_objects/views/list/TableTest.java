@@ -116,7 +116,8 @@ public class TableTest {
     }
 
     /**
-     * Drags the first row by its handle down over the next two rows, as ItemTouchHelper sees it.
+     * Drags the first row by its handle down past the second, as ItemTouchHelper sees it (staying off
+     * the list's edge, where it would scroll on every frame).
      */
     @Test
     public void dragByTheHandleMovesTheRecordInTheCollection() {
@@ -131,14 +132,14 @@ public class TableTest {
         float x = at[0] - list[0] + handle.getWidth() / 2f, y = at[1] - list[1] + handle.getHeight() / 2f;
         int rowHeight = cells.getChildAt(0).getHeight();
         touch(cells, MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 10; step++) {
+        for (int step = 1; step <= 5; step++) {
             touch(cells, MotionEvent.ACTION_MOVE, x, y + step * rowHeight / 4f);
             idle();
         }
-        touch(cells, MotionEvent.ACTION_UP, x, y + 10 * rowHeight / 4f);
+        touch(cells, MotionEvent.ACTION_UP, x, y + 5 * rowHeight / 4f);
         idle();
 
-        assertEquals(asList("Log Flume", "Coaster", "Big Wheel"), savedNames());
+        assertEquals(asList("Log Flume", "Big Wheel", "Coaster"), savedNames());
         assertEquals("https://example.com/reordered", nextStarted().getDataString());
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
@@ -91,8 +92,10 @@ public final class FakeGoogleMap {
 
     /** A maps model object (Marker, Polyline, TileOverlay) over a delegate that does nothing. */
     private static <T> T model(Class<T> type) {
-        Constructor<?> constructor = type.getConstructors()[0];
-        Class<?> delegate = constructor.getParameterTypes()[0];
+        Class<?> delegate = null;
+        for (Constructor<?> constructor : type.getDeclaredConstructors())
+            if (constructor.getParameterCount() == 1 && constructor.getParameterTypes()[0].isInterface())
+                delegate = constructor.getParameterTypes()[0];
         return ReflectionHelpers.callConstructor(type, ReflectionHelpers.ClassParameter.from(delegate, stub(delegate)));
     }
 
@@ -110,7 +113,7 @@ public final class FakeGoogleMap {
     }
 
     @Implements(value = MapView.class, isInAndroidSdk = false)
-    public static class ShadowMapView {
+    public static class ShadowMapView extends ShadowViewGroup {
         public GoogleMap map;
 
         /** The map is ready on the next turn of the main looper, as with a real MapView. */

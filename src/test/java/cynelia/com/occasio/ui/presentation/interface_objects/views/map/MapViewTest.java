@@ -26,8 +26,9 @@ import java.util.Collections;
 import java.util.List;
 
 import cynelia.com.occasio.ViewIds;
-import cynelia.com.occasio.io.types.data.individual.Location;
-import cynelia.com.occasio.scream.schema.collections.StaticDefinedCollection;
+import cynelia.com.occasio.BaseOccasioApplication;
+import cynelia.com.occasio.scream.schema.Schema;
+import cynelia.com.occasio.scream.schema.collections.UserRecordCollection;
 import cynelia.com.occasio.ui.ModalActivity;
 import cynelia.com.occasio.ui.UiTestApp;
 import cynelia.com.occasio.ui.dialog.DialogActivity;
@@ -38,7 +39,6 @@ import cynelia.com.occasio.utils.LocationManager;
 import static cynelia.com.occasio.ui.UiTestApp.idle;
 import static cynelia.com.occasio.ui.UiTestApp.nextStarted;
 import static cynelia.com.occasio.ui.UiTestApp.open;
-import static cynelia.com.occasio.ui.UiTestApp.top;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,9 +61,10 @@ public class MapViewTest {
     @Before
     public void setUp() {
         UiTestApp.resetModals();
+        ((UserRecordCollection) BaseOccasioApplication.getSchema().getCollection("Targets")).setAll(Collections.emptyList());
         modal = open(14);
         View base = modal.findViewById(ViewIds.base_map_view);
-        mapView = (MapView) base.getParent();
+        mapView = (MapView) base.getParent().getParent();
         FakeGoogleMap.ShadowMapView shadow = Shadow.extract(base);
         map = Shadow.extract(shadow.map);
     }
@@ -90,8 +91,10 @@ public class MapViewTest {
         throw new AssertionError("no marker at " + lat + "," + lng);
     }
 
-    private void routeTo(double lat, double lng) {
-        top(modal).getVariableScope().setVariableValueForName("to", new StaticDefinedCollection<>(Collections.singletonList(new Location(lat, lng))));
+    /** Routes to the places of the user collection "Targets", as the map's direction_to says. */
+    private static void routeTo(int placeId) {
+        Schema schema = BaseOccasioApplication.getSchema();
+        ((UserRecordCollection) schema.getCollection("Targets")).setAll(Collections.singletonList(schema.getRecord("Place", placeId)));
         idle();
     }
 
@@ -129,8 +132,32 @@ public class MapViewTest {
     }
 
     @Test
+    public void aTapOnTheInfoWindowRunsThePopoversSelect() {
+        map.infoWindowClickListener.onInfoWindowClick(markerAt(52.0, 4.0));
+        idle();
+        assertEquals("https://example.com/popover", nextStarted().getDataString());
+    }
+
+    @Test
+    public void theCategorySelectorShowsOnlyTheChosenCategorysMarkers() {
+        modal.findViewById(ViewIds.category_selector_btn).performClick();
+        AlertDialog selector = dialog();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < selector.getListView().getCount(); i++)
+            names.add(selector.getListView().getItemAtPosition(i).toString());
+        assertEquals(3, names.size());
+        selector.getListView().performItemClick(null, names.indexOf("Food"), names.indexOf("Food"));
+        idle();
+
+        assertEquals("Food", ((TextView) modal.findViewById(ViewIds.category_selector_btn)).getText().toString());
+        assertTrue(markerAt(52.0, 4.001).isVisible());
+        assertFalse(markerAt(52.0, 4.0).isVisible());
+        assertFalse(markerAt(52.001, 4.001).isVisible());
+    }
+
+    @Test
     public void aRouteAsksAboutUnevenTerrainAndShowsItsDistance() {
-        routeTo(52.001, 4.001);
+        routeTo(21);
         AlertDialog ask = dialog();
         assertEquals("Avoid", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,7 +167,7 @@ public class MapViewTest {
         assertTrue(info.getText().toString(), info.getText().toString().startsWith("180"));
         assertEquals(1, map.polylines.size());
 
-        routeTo(52.015, 4.015);
+        routeTo(23);
         assertEquals(View.GONE, info.getVisibility());
         assertEquals(1, map.polylines.size());
     }
