@@ -70,6 +70,16 @@ public class ActionsTest {
     }
 
     @Test
+    public void shareWithAnImageOffersItsStream() {
+        run("share_image", modal);
+
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://photos/a.png", String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNull(send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void mapWithoutAMapAppSaysSo() {
         run("map", modal);
 

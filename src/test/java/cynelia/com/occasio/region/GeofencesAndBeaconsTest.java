@@ -46,6 +46,13 @@ import cynelia.com.occasio.update_notifications.UpdatablesSet;
 
 import com.google.android.gms.location.Geofence;
 
+import org.json.JSONObject;
+
+import cynelia.com.occasio.io.types.data.individual.Number;
+import cynelia.com.occasio.scream.nodes.NodeDefinitionParser;
+import cynelia.com.occasio.ui.presentation.ObjectDefinitionFactory;
+import cynelia.com.occasio.variables_scope.VariableScope;
+
 import static cynelia.com.occasio.data_management.ServicesTestApp.resetStatic;
 import static cynelia.com.occasio.data_management.ServicesTestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -155,6 +162,25 @@ public class GeofencesAndBeaconsTest {
         waitFor(() -> !backend.received("POST", "/v1/beacon-pings/").isEmpty()
                 && backend.received("POST", "/v1/beacon-pings/").get(0).path.endsWith("/exit"));
         assertEquals("-60", backend.received("POST", "/v1/beacon-pings/").get(0).form.get("max_rssi"));
+    }
+
+    @Test
+    public void aBeaconListenerRangesItsBeaconsAndAnExpressionReadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        VariableScope scope = new VariableScope();
+        ObjectDefinitionFactory.createObjectDefinition(new JSONObject("{\"class\":\"beacon_listener\",\"id\":900,"
+                + "\"name\":\"near\",\"properties\":{\"rssi\":-80,\"beacons\":{\"node\":\"collection_literal\","
+                + "\"members\":[{\"node\":\"literal\",\"type\":\"BeaconSet\",\"data\":\"{\\\"type\\\":\\\"ibeacon\\\","
+                + "\\\"uuid\\\":\\\"" + UUID_TEXT + "\\\"}\"}]}}}")).init(scope).init(null, null);
+
+        assertTrue(BeaconManager.getInstance().collectBeaconFilters(new UpdatablesSet()).stream()
+                .anyMatch(filter -> UUID.fromString(UUID_TEXT).equals(filter.getUuid())));
+        Number rssi = (Number) NodeDefinitionParser.parse(new JSONObject(
+                "{\"node\":\"member\",\"object\":{\"node\":\"variable\",\"name\":\"near\"},\"members\":[\"rssi\"]}"))
+                .construct().value(scope, new UpdatablesSet());
+        assertEquals(-80, rssi.intValue());
     }
 
     @Test

@@ -228,7 +228,7 @@ public abstract class ImageSource {
 
         @Override
         public Uri getUri() {
-            return null;
+            return uri;
         }
 
         @Override
