@@ -214,7 +214,7 @@ public class BackendServer {
         }
         if (request.method.equals("POST") && path.equals("/v1/installations")) {
             String token = UUID.randomUUID().toString();
-            installations.put(token, request.form);
+            installations.put(token, new LinkedHashMap<>(request.form));
             JsonObject answer = new JsonObject();
             answer.addProperty("token", token);
             send(exchange, 200, answer.toString());

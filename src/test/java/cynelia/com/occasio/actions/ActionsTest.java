@@ -23,10 +23,12 @@ import static cynelia.com.occasio.ui.UiTestApp.idle;
 import static cynelia.com.occasio.ui.UiTestApp.nextStarted;
 import static cynelia.com.occasio.ui.UiTestApp.open;
 import static cynelia.com.occasio.ui.UiTestApp.run;
+import static cynelia.com.occasio.ui.UiTestApp.shows;
 import static cynelia.com.occasio.ui.UiTestApp.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The storyboard's named actions (src/test/resources/ui/Occasio.json), run from the home interface.
@@ -108,6 +110,19 @@ public class ActionsTest {
     }
 
     @Test
+    public void switchFollowsItsSelector() {
+        StoryboardFragment home = top(modal);
+        VariableScope scope = new VariableScope(home.getVariableScope());
+        scope.setVariableValueForName("choice", new Enumeration("a"));
+        run("switch", (Parent) home, scope);
+        assertTrue(shows(modal, "detail"));
+
+        scope.setVariableValueForName("choice", new Enumeration("b"));
+
+        assertEquals("https://example.com/b", nextStarted().getDataString());
+    }
+
+    @Test
     public void aNamedActionWithACallbackReportsCompletion() {
         StoryboardFragment home = top(modal);
         final Parent[] completed = new Parent[1];
@@ -117,5 +132,21 @@ public class ActionsTest {
         idle();
 
         assertTrue(completed[0] == home);
+    }
+
+    @Test
+    public void aModalClosedByModalPopReportsToItsOpener() {
+        StoryboardFragment home = top(modal);
+        final boolean[] completed = new boolean[1];
+        BaseOccasioApplication.getStoryboard().runActionWithCallback(new EventContext((Parent) home, home.getVariableScope()), "modal_detail",
+                (origin, connections) -> completed[0] = true);
+        Intent next = nextStarted();
+        ModalActivity detail = UiTestApp.launch(next);
+
+        run("pop", detail);
+        shadowOf(modal).receiveResult(next, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        idle();
+
+        assertTrue(completed[0]);
     }
 }

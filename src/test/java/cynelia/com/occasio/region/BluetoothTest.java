@@ -144,4 +144,14 @@ public class BluetoothTest {
         BaseOccasioApplication.getStoryboard().runAction(new EventContext(null, new VariableScope()), "bluetooth_on");
         assertTrue(adapter.isEnabled());
     }
+
+    @Test
+    public void turningBluetoothOnStartsTheBeaconScan() {
+        BeaconClient.BeaconClientFactory.getInstance().startScan();
+        BaseOccasioApplication.getStoryboard().runAction(new EventContext(null, new VariableScope()), "bluetooth_on");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
 }

@@ -48,11 +48,6 @@ import com.google.android.gms.location.Geofence;
 
 import org.json.JSONObject;
 
-import cynelia.com.occasio.io.types.data.individual.Number;
-import cynelia.com.occasio.scream.nodes.NodeDefinitionParser;
-import cynelia.com.occasio.ui.presentation.ObjectDefinitionFactory;
-import cynelia.com.occasio.variables_scope.VariableScope;
-
 import static cynelia.com.occasio.data_management.ServicesTestApp.resetStatic;
 import static cynelia.com.occasio.data_management.ServicesTestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -83,17 +78,18 @@ public class GeofencesAndBeaconsTest {
     }
 
     /**
-     * The clients and the manager are made anew for this test's app and Bluetooth adapter.
+     * The clients are made anew for this test's app and Bluetooth adapter; the manager, which the
+     * app may build at start, is dropped after each test.
      */
     @Before
     public void newClients() throws Exception {
         resetStatic(BeaconClient.BeaconClientFactory.class, "instance");
-        resetStatic(BeaconManager.class, "instance");
         resetStatic(GeofenceClient.GeofenceClientFactory.class, "instance");
     }
 
     @After
     public void forgetSingletons() throws Exception {
+        resetStatic(BeaconManager.class, "instance");
         ServicesTestApp.resetSingletons();
     }
 
@@ -164,23 +160,40 @@ public class GeofencesAndBeaconsTest {
         assertEquals("-60", backend.received("POST", "/v1/beacon-pings/").get(0).form.get("max_rssi"));
     }
 
+    /** The services app with a beacon_listener among its objects, which the app builds at start. */
+    public static class BeaconListenerApp extends ServicesTestApp {
+        @Override
+        public String getOccasioJson() {
+            try {
+                JSONObject json = new JSONObject(super.getOccasioJson());
+                json.getJSONArray("objects").put(new JSONObject("{\"class\":\"beacon_listener\",\"id\":900,"
+                        + "\"name\":\"near\",\"properties\":{\"rssi\":-80,\"beacons\":{\"node\":\"collection_literal\","
+                        + "\"members\":[{\"node\":\"literal\",\"type\":\"BeaconSet\",\"data\":\"{\\\"type\\\":\\\"ibeacon\\\","
+                        + "\\\"uuid\\\":\\\"" + UUID_TEXT + "\\\"}\"}]}}}"));
+                return json.toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Test
-    public void aBeaconListenerRangesItsBeaconsAndAnExpressionReadsIt() throws Exception {
+    @Config(application = BeaconListenerApp.class)
+    public void aBeaconListenerOfOccasioJsonRangesItsBeaconAndTheBeaconPings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        VariableScope scope = new VariableScope();
-        ObjectDefinitionFactory.createObjectDefinition(new JSONObject("{\"class\":\"beacon_listener\",\"id\":900,"
-                + "\"name\":\"near\",\"properties\":{\"rssi\":-80,\"beacons\":{\"node\":\"collection_literal\","
-                + "\"members\":[{\"node\":\"literal\",\"type\":\"BeaconSet\",\"data\":\"{\\\"type\\\":\\\"ibeacon\\\","
-                + "\\\"uuid\\\":\\\"" + UUID_TEXT + "\\\"}\"}]}}}")).init(scope).init(null, null);
-
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
         assertTrue(BeaconManager.getInstance().collectBeaconFilters(new UpdatablesSet()).stream()
                 .anyMatch(filter -> UUID.fromString(UUID_TEXT).equals(filter.getUuid())));
-        Number rssi = (Number) NodeDefinitionParser.parse(new JSONObject(
-                "{\"node\":\"member\",\"object\":{\"node\":\"variable\",\"name\":\"near\"},\"members\":[\"rssi\"]}"))
-                .construct().value(scope, new UpdatablesSet());
-        assertEquals(-80, rssi.intValue());
+
+        BeaconClient.BeaconClientFactory.getInstance().startScan();
+        ScanRecord record = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class)
+                .invoke(null, iBeacon(UUID.fromString(UUID_TEXT), 4, 9));
+        ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -60, 0);
+        shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().get(0).pendingIntent().send(app, 0, new Intent()
+                .putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, new ArrayList<>(Collections.singletonList(result))));
+        waitFor(() -> backend.received("POST", "/v1/beacon-pings").stream().anyMatch(ping -> "4".equals(ping.form.get("major"))));
     }
 
     @Test

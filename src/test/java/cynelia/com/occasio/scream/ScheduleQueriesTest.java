@@ -71,6 +71,8 @@ public class ScheduleQueriesTest {
                 range((DateTimeRange) eval(fn("nextDateTimeRangeInSchedule", schedule(OPENING), at("2024-03-03 18:00:00"), bool(false)))));
         assertEquals("2024-03-03 09:00:00 - 2024-03-03 17:00:00",
                 range((DateTimeRange) eval(fn("nextDateTimeRangeInSchedule", schedule(OPENING), at("2024-03-03 12:00:00"), bool(true)))));
+        assertEquals("2024-03-04 09:00:00 - 2024-03-04 17:00:00",
+                range((DateTimeRange) eval(fn("nextDateTimeRangeInSchedule", schedule(OPENING), at("2024-03-03 12:00:00"), bool(false)))));
     }
 
     @Test

@@ -97,6 +97,10 @@ public class ScreamFunctionsTest {
         assertEquals(asList(1.0, 2.0), values(eval(fn("slice", items, num(1), num(5)))));
         assertEquals(3.0, plain(eval(fn("count", items))));
         assertEquals(true, plain(eval(fn("contains", items, num(2)))));
+        assertEquals(asList(1.0, 2.0), values(eval(fn("unique", list(num(1), num(1), num(2))))));
+        assertEquals(asList("a", "b"), values(eval(fn("unique", list(literal("Text", "a"), literal("Text", "a"), literal("Text", "b"))))));
+        assertEquals(2.0, plain(eval(fn("count", fn("group", list(num(1), num(2), num(3), num(4)),
+                closure("x", fn("modulo", variable("x"), num(2))))))));
     }
 
     @Test

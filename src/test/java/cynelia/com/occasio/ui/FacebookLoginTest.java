@@ -3,6 +3,8 @@ package cynelia.com.occasio.ui;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
 import static cynelia.com.occasio.ui.UiTestApp.idle;
 import static cynelia.com.occasio.ui.UiTestApp.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,5 +50,12 @@ public class FacebookLoginTest {
         idle();
 
         assertEquals("error true", script("outcome"));
+    }
+
+    @Test
+    public void queryGivesTheCurrentTokenString() {
+        assertNull(script("_internal_action('facebook_login', {action: 'query'})"));
+        AccessToken.setCurrentAccessToken(new AccessToken("token-1", "app", "user", null, null, null, null, null, null, null));
+        assertEquals("token-1", script("_internal_action('facebook_login', {action: 'query'})"));
     }
 }

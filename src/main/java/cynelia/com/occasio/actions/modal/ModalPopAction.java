@@ -28,14 +28,7 @@ public class ModalPopAction extends ConditionalAction
             @Override
             protected void runAction(final Property<Bool> enabledProperty, final Parent parent, final boolean isTablet, final ActionListener listener) {
                 Log.v("ModalPop", "performAction");
-                // modal is dereferenced only when a listener is given.
                 final ModalActivity modal = parent.getModalActivity();
-
-                // Registered against this modal's id before finishing, so the registry holds the
-                // listener when the modal closes. VoidActionPerformer also reports completion once
-                // runAction returns.
-                if (listener != null)
-                    ModalActivityRegistry.getInstance().register(listener, modal.getModalActivityId());
 
                 // Finishes the registry's topmost modal with a null result, not necessarily the
                 // one found above.

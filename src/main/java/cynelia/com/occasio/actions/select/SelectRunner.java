@@ -61,6 +61,7 @@ public class SelectRunner extends ActiveAction implements ActionListener {
 		currentValue = selector.getOptionalValue(DefaultUpdatables.INSTANCE).getText();
 		ActionPerformer actionPerformer = actions.get(currentValue);
 		currentAction = actionPerformer.perform(parent, sticky, this);
+		applier.update();
 	}
 
 	@Override
@@ -68,10 +69,11 @@ public class SelectRunner extends ActiveAction implements ActionListener {
 		// A pending choice means the finish was caused by a selector change, so the next action
 		// starts instead of reporting completion.
 		if(selectedAction != null) {
-			currentAction = selectedAction.perform(parent, sticky, this);
+			ActionPerformer action = selectedAction;
 			currentValue = selectedValue;
 			selectedAction = null;
 			selectedValue = null;
+			currentAction = action.perform(parent, sticky, this);
 		}else{
 			// If there is no pending choice, or the new value has no matching key, the runner ends
 			// and passes the finish to its own listener.

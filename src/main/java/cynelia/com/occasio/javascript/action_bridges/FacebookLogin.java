@@ -76,7 +76,8 @@ public class FacebookLogin extends JavaScriptBridge {
                 break;
             case "query":
                 // Returns the current token, which is null when no one is logged in.
-                return JavaScriptValueFactory.create(AccessToken.getCurrentAccessToken());
+                final AccessToken token = AccessToken.getCurrentAccessToken();
+                return token == null ? JavaScriptValueFactory.create() : JavaScriptValueFactory.create(token.getToken());
         }
 
         return null;

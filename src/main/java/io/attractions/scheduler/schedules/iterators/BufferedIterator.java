@@ -12,11 +12,10 @@ public abstract class BufferedIterator<Range extends io.attractions.scheduler.ty
 
     @Override
     public final Range next() {
-        if(peeked) {
-            peeked = false;
-        } else {
+        if(!peeked) {
             hasNext();
         }
+        peeked = false;
 
         return buffered;
     }

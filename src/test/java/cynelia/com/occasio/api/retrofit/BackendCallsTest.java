@@ -13,11 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest;
@@ -140,6 +143,19 @@ public class BackendCallsTest {
         assertEquals("android", status.form.get("os_name"));
         assertEquals(0.85, Double.parseDouble(status.form.get("battery_level")), 0.0001);
         assertEquals("true", status.form.get("battery_charging"));
+    }
+
+    @Test
+    public void aDeviceStatusLeavesTheInstallationRecordAsInstalled() {
+        int installs = backend.received("POST", "/v1/installations").size();
+        token();
+        BackendServer.Received install = backend.received("POST", "/v1/installations").get(installs);
+        Map<String, String> installed = new HashMap<>(install.form);
+
+        APIDevice.sendDeviceStatus();
+        waitFor(() -> ShadowLog.getLogsForTag("APIDevice").stream().anyMatch(log -> log.msg.equals("onResponse isSuccessful")));
+
+        assertEquals(installed, install.form);
     }
 
     @Test

@@ -125,11 +125,15 @@ public class MediaTypesTest {
         List<ImageDescription> read = new ArrayList<>();
         ApplierContainer view = new ApplierContainer();
         view.apply((owner, updatables) -> read.add(photo.getImageDescription(updatables)));
+        List<ImageDescription> readBySecondView = new ArrayList<>();
+        ApplierContainer secondView = new ApplierContainer();
+        secondView.apply((owner, updatables) -> readBySecondView.add(photo.getImageDescription(updatables)));
 
         UpdateNotifier.getInstance().notifyUpdated(Collections.singleton(BUTTON));
         UpdateNotifier.getInstance().notifyUpdated(Collections.singleton(PHOTO));
 
         assertEquals(2, read.size());
         assertNotSame(read.get(0), read.get(1));
+        assertEquals(2, readBySecondView.size());
     }
 }

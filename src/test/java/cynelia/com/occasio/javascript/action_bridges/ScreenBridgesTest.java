@@ -96,12 +96,14 @@ public class ScreenBridgesTest {
 
     @Test
     public void scrollGoesBackToTheTop() {
-        DirectionalLayout layout = find(modal.getWindow().getDecorView(), DirectionalLayout.class);
-        layout.scrollTo(0, 30);
+        // In the app the page's layout sits in a ScrollView, which is what scrolls.
+        View scroll = (View) find(modal.getWindow().getDecorView(), DirectionalLayout.class).getParent();
+        scroll.scrollTo(0, 30);
+        assertEquals(30, scroll.getScrollY());
 
         run("_internal_action('scroll', {object: page})");
 
-        assertEquals(0, layout.getScrollY());
+        assertEquals(0, scroll.getScrollY());
     }
 
     @Test

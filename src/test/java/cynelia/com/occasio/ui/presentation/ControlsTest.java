@@ -103,6 +103,14 @@ public class ControlsTest {
     }
 
     @Test
+    public void imageAndWebWithoutFlagsReadThemAsFalse() {
+        ModalActivity activity = open(16);
+        ImageView image = ((View) find(activity, "plain picture")).findViewById(ViewIds.imv_content);
+        assertEquals(ImageView.ScaleType.FIT_CENTER, image.getScaleType());
+        assertEquals(View.GONE, ((View) find(activity, "plain page")).findViewById(ViewIds.progress_bar).getVisibility());
+    }
+
+    @Test
     public void datePickedInTheDialogRunsChange() {
         ModalActivity activity = open(15);
         nextOpenedUrl(); // the field's change also runs once as it is built

@@ -90,8 +90,8 @@ public abstract class BaseBeaconClient implements BeaconClient
     @Override
     public final void startScan()
     {
-        // With Bluetooth off the request is only logged. A later Bluetooth state change reaches
-        // startScan again through the observer.
+        // With Bluetooth off the request is logged and the observer waits for the Bluetooth state,
+        // so a later state change reaches startScan again.
         boolean isBluetoothEnabled = isBluetoothEnabled();
 
         if (isBluetoothEnabled)
@@ -101,6 +101,7 @@ public abstract class BaseBeaconClient implements BeaconClient
         else
         {
             Log.d(getLogTag(), "Bluetooth not enabled at scan start request");
+            BluetoothStateReceiver.BluetoothStateFilters.getInstance().getUpdateManager().addObserver(observer);
         }
     }
 

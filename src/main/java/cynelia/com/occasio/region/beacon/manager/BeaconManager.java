@@ -220,11 +220,8 @@ public class BeaconManager {
             this.minRssi = minRssi;
             this.trackedBeacons = new SparseArray<>();
 
-            // The Handler binds to the constructing thread's Looper, so listener callbacks are
-            // posted to that thread.
-            if(Looper.myLooper() == null)
-                Looper.prepare();
-            this.handler = new Handler();
+            // Listener callbacks are posted to the main thread, whichever thread constructs this.
+            this.handler = new Handler(Looper.getMainLooper());
         }
 
         // Every sighting restarts the expiry timer; a beacon disappears once it has not been seen for the timeout.

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cynelia.com.occasio.io.types.data.ui.CollectionScrollMode;
@@ -107,7 +108,12 @@ public final class ConfigurableRecyclerView extends ThresholdRecyclerView
      */
     public void autoScrollToPosition(int position)
     {
-        smoothScrollToPosition(position);
+        LinearSmoothScroller scroller = new LinearSmoothScroller(getContext()) {
+            @Override protected int getHorizontalSnapPreference() { return SNAP_TO_START; }
+            @Override protected int getVerticalSnapPreference() { return SNAP_TO_START; }
+        };
+        scroller.setTargetPosition(position);
+        getLayoutManager().startSmoothScroll(scroller);
         // Set after the smooth scroll starts. A touch during the scroll clears it, so that scroll
         // is reported as user driven when it goes idle.
         mWasAutoPaged = true;

@@ -55,6 +55,11 @@ public abstract class BaseText<T extends BaseText<T>>
     }
 
     @Override
+    public int hashCode() {
+        return text == null ? 0 : text.hashCode();
+    }
+
+    @Override
     public boolean isGreaterThan(final T value) {
         // Ordering follows String.compareTo: case-sensitive, by UTF-16 code unit. A null text or
         // null argument throws NullPointerException.

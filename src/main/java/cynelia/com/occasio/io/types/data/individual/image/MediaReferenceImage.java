@@ -103,9 +103,9 @@ public class MediaReferenceImage extends MediaDataType
     public ImageDescription getImageDescription(IUpdatables updatables) {
 
         // A null result is not cached, so every call retries until the media item and its manifest
-        // exist. Callers must handle null.
+        // exist. Callers must handle null. Every reader subscribes to the media item's updates.
+        MediaItem mMediaItem = getMediaItem(updatables);
         if (cachedDescription == null) {
-            MediaItem mMediaItem = getMediaItem(updatables);
 
             if (mMediaItem != null && mMediaItem.getManifestJson() != null) {
                 cachedDescription = new MultiImageDescription(mMediaItem, mMediaItem.getManifestJson());

@@ -37,6 +37,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
      * this value first.
      */
     private static final int ITEM_VIEW_TYPE_HEADER = -1;
+    private static final int ITEM_VIEW_TYPE_FOOTER = -2;
 
     /**
      * The header and footer views are built once here. Every header holder created later reuses
@@ -66,6 +67,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
     public int getItemViewType(int position) {
         // Only the first child's cell properties give view types, so the position is shifted past
         // the header before the call.
+        if(isFooter(position)) {
+            return ITEM_VIEW_TYPE_FOOTER;
+        }
         if(mHeader != null) {
             return position == 0 ? ITEM_VIEW_TYPE_HEADER :
                     mProperties.mChildren.viewAtIndex(0).cellProperties.getItemViewType(position - 1);
@@ -388,10 +392,14 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
         return hasHeader() && position == 0;
     }
 
+    public boolean isFooter(int position) {
+        return mFooter != null && position == getItemCount() - 1;
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if(viewType == ITEM_VIEW_TYPE_HEADER) {
+        if(viewType == ITEM_VIEW_TYPE_HEADER || viewType == ITEM_VIEW_TYPE_FOOTER) {
 
             FrameLayout viewHolder = new FrameLayout(parent.getContext());
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, passed as column and row sizes. The
@@ -405,7 +413,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                     collectionViewCellSize.getHeight()
             ));
 
-            return new ViewHolder.Header(mHeader, viewHolder, mProperties);
+            return new ViewHolder.Header(viewType == ITEM_VIEW_TYPE_HEADER ? mHeader : mFooter, viewHolder, mProperties);
         }
 
         IOccasioArchitect occasioArchitect = new IOccasioArchitect() {
@@ -449,11 +457,11 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 
     @Override
     public int getItemCount() {
-        // Without children the list is empty, even if a header is defined. Otherwise the header
-        // adds one item.
+        // Without children the list is empty, even if a header or footer is defined. Otherwise
+        // the header and the footer each add one item.
         return mProperties.mChildren != null ?
                     mProperties.mChildren.viewAtIndex(0).cellProperties.getNumberOfItems() +
-                        (mHeader != null ? 1 : 0) :
+                        (mHeader != null ? 1 : 0) + (mFooter != null ? 1 : 0) :
                         0;
     }
 

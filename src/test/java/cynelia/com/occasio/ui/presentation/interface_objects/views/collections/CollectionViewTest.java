@@ -1,5 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.collections;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ import static cynelia.com.occasio.ui.UiTestApp.nextStarted;
 import static cynelia.com.occasio.ui.UiTestApp.open;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A grid over the five rides of the bundle, paged horizontally two cells a page, with a page
@@ -93,5 +96,28 @@ public class CollectionViewTest {
         ((Scroll.Scrollable) view.getProperties()).scrollToTop();
         idle();
         assertEquals(0, grid.getCurrentPosition());
+    }
+
+    @Test
+    public void aFooterFollowsTheCellsOnARowOfItsOwn() {
+        ConfigurableRecyclerView grid = open(15).findViewById(ViewIds.config_recycler_v);
+        assertEquals(6, grid.getAdapter().getItemCount());
+
+        grid.scrollBy(0, 10 * grid.getHeight());
+        idle();
+        View footer = grid.getLayoutManager().findViewByPosition(5);
+        List<String> texts = new ArrayList<>();
+        collectTexts(footer, texts);
+        assertEquals(asList("End of rides"), texts);
+        assertEquals(grid.getWidth(), footer.getWidth());
+    }
+
+    @Test
+    public void autoScrollTurnsToTheNextPage() {
+        ConfigurableRecyclerView grid = open(16).findViewById(ViewIds.config_recycler_v);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, grid.getCurrentPosition());
+        assertEquals(asList("Coaster", "Carousel"), shownCells(grid));
     }
 }

@@ -156,6 +156,11 @@ public class MapViewTest {
     }
 
     @Test
+    public void theStepsButtonIsNotShownBeforeAnyRoute() {
+        assertEquals(View.GONE, modal.findViewById(ViewIds.uneven_terrain_btn).getVisibility());
+    }
+
+    @Test
     public void aRouteAsksAboutUnevenTerrainAndShowsItsDistance() {
         routeTo(21);
         AlertDialog ask = dialog();

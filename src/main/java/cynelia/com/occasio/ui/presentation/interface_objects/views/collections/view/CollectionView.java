@@ -165,7 +165,7 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
             public int getSpanSize(int position) {
                 // The span count is read at lookup time, so headers keep spanning the full row
                 // after setSpanCount changes it.
-                return collectionAdapter.isHeader(position) ? gridLayoutManager.getSpanCount() : 1;
+                return collectionAdapter.isHeader(position) || collectionAdapter.isFooter(position) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
 

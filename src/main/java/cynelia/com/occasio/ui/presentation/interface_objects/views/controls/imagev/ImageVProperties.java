@@ -43,7 +43,7 @@ public class ImageVProperties extends BaseViewV2Properties<ImageV> {
         imageV.apply(new SingleApplier<Bool>() {
             @Override
             public void apply(Bool value) {
-                imageV.setCropToFill(value.getValue());
+                imageV.setCropToFill(value != null && value.getValue());
             }
         }, this.mCropToFill);
 

@@ -97,7 +97,8 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
         setOrientation(VERTICAL);
         LayoutInflater.from(parent.getContext()).inflate(LayoutIds.webview_contents, this, true);
 
-        shouldShowProgressBar = getProperties().mShowsProgressIndicator.getOptionalValue(DefaultUpdatables.INSTANCE).getValue();
+        final Bool showsProgress = getProperties().mShowsProgressIndicator.getOptionalValue(DefaultUpdatables.INSTANCE);
+        shouldShowProgressBar = showsProgress != null && showsProgress.getValue();
 
         mLoadProgressView = (ProgressBar) findViewById(ViewIds.progress_bar);
         // WebChromeClient reports progress from 0 to 100, so 100 here means fully loaded.
@@ -126,6 +127,7 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (
                                 mWebView.canGoBack()
+                                        && getProperties().mAllowsNavigation.getOptionalValueIgnoringUpdates() != null
                                         && getProperties().mAllowsNavigation.getOptionalValueIgnoringUpdates().getValue()
                                 ) {
                             mWebView.goBack();
@@ -216,8 +218,10 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
             @Override
             public void apply(ApplierContainer applierContainer, IUpdatables updatables) {
 
-                boolean showsBrowserControl = getProperties().mShowsBrowserControl.getOptionalValue(updatables).getValue();
-                boolean showsNavControl = getProperties().mShowsNavigationControls.getOptionalValue(updatables).getValue();
+                final Bool browserControl = getProperties().mShowsBrowserControl.getOptionalValue(updatables);
+                final Bool navControl = getProperties().mShowsNavigationControls.getOptionalValue(updatables);
+                boolean showsBrowserControl = browserControl != null && browserControl.getValue();
+                boolean showsNavControl = navControl != null && navControl.getValue();
                 if (!showsBrowserControl && !showsNavControl) {
                     mNavigationBar.setVisibility(GONE);
                 } else {

@@ -1,5 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.layout.direction_layout;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
@@ -41,7 +42,7 @@ public class DirectionalLayout extends LinearLayout<DirectionalLayoutProperties>
     private final Observer mScrollToTop = new Observer() {
         @Override
         protected void update() {
-            DirectionalLayout.this.scrollTo(0,0);
+            ((View) DirectionalLayout.this.getParent()).scrollTo(0,0);
         }
     };
 
