@@ -72,7 +72,7 @@ public class NVideoImpl implements ExoPlayer.Listener,
     /**
      * Once cancel() is called, later manifest callbacks do nothing.
      */
-    private boolean canceled;
+    private volatile boolean canceled;
 
     public AsyncRendererBuilder(Context context, String userAgent, String url, NVideoImpl player) {
       this.context = context;
@@ -171,6 +171,7 @@ public class NVideoImpl implements ExoPlayer.Listener,
   private Handler mHandler = null;
   private Object mPlayerSync = new Object();
   private boolean mNeedsReprepare = false;
+  private volatile AsyncRendererBuilder mBuilder = null;
   private float[] mLatestMatrix = new float[16];
 
   public native void setFrameProperties(long ptr, int width, int height, float pixelAspectRatio);
@@ -256,6 +257,7 @@ public class NVideoImpl implements ExoPlayer.Listener,
   private void prepareHLS() {
     AsyncRendererBuilder builder = new AsyncRendererBuilder(mContext, "Zappar",
         mSource, this);
+    mBuilder = builder;
     builder.init();
   }
   
@@ -264,8 +266,10 @@ public class NVideoImpl implements ExoPlayer.Listener,
    * away on the calling thread.
    */
   public void cleanup() {
+    if (mBuilder != null) mBuilder.cancel();
     mHandler.post(new Runnable() {
       public void run() {
+        if (mBuilder != null) mBuilder.cancel();
         if (mPlayer != null) mPlayer.release();
       }
     });
@@ -276,6 +280,8 @@ public class NVideoImpl implements ExoPlayer.Listener,
   
   public void onManifestError() {
     Log.e("ASG", "MANIFEST ERROR");
+    
+    mNeedsReprepare = true;
     
     setStatus(mNativePtr, 4);
   }
