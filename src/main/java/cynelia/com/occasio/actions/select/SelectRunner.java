@@ -60,7 +60,9 @@ public class SelectRunner extends ActiveAction implements ActionListener {
 		// as its listener.
 		currentValue = selector.getOptionalValue(DefaultUpdatables.INSTANCE).getText();
 		ActionPerformer actionPerformer = actions.get(currentValue);
-		currentAction = actionPerformer.perform(parent, sticky, this);
+		currentAction = actionPerformer != null ? actionPerformer.perform(parent, sticky, this) : null;
+		// With no matching case the runner ends at once, as it does when a later value matches none.
+		if (actionPerformer == null) notifyListener(parent, null);
 		applier.update();
 	}
 
