@@ -5,18 +5,19 @@ import android.os.Looper;
 import android.util.Log;
 
 /**
- * Binds a Handler to the constructing thread's Looper so callbacks can be delivered back to that
- * thread.
+ * Binds a Handler to the constructing thread's Looper (or the main Looper when that thread has
+ * none) so callbacks can be delivered back to that thread.
  */
 public class HandlerBase {
 	private final Handler handler;
 
 	protected HandlerBase() {
-		// A thread without a Looper gets one prepared so the Handler can be created.
-		if (Looper.myLooper() == null) {
-			Looper.prepare();
+		// A thread without a Looper has its callbacks delivered on the main thread instead.
+		Looper looper = Looper.myLooper();
+		if (looper == null) {
+			looper = Looper.getMainLooper();
 		}
-		handler = new Handler();
+		handler = new Handler(looper);
 	}
 
 	public Handler getHandler() {
