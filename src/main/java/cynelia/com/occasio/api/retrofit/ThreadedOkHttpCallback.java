@@ -38,10 +38,16 @@ public abstract class ThreadedOkHttpCallback<T> extends HandlerBase implements C
 					FirebasePerfOkHttpClient.enqueue(call.clone(), ThreadedOkHttpCallback.this);
 				}
 			}, RetryUtils.parseRetryAfter(response.headers().get("Retry-After")));
+			response.close();
 		} else {
-			// An IOException thrown here propagates out of onResponse and does not reach
-			// onThreadedFailure.
-			final T async_response = onAsyncResponse(call, response);
+			// An IOException thrown here is passed on to onThreadedFailure.
+			final T async_response;
+			try {
+				async_response = onAsyncResponse(call, response);
+			} catch (IOException e) {
+				onFailure(call, e);
+				return;
+			}
 
 			postRunnable(new Runnable() {
 				@Override
