@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import okhttp3.HttpUrl;
@@ -68,6 +69,8 @@ public class APIInstallation {
 
     private static final String SP_OCCASIO_USER_ID = "OccasioUserIdentifier";
 
+    private static final Executor INSTALLATION_CALLBACK_EXECUTOR = Executors.newSingleThreadExecutor();
+
     private static APIInstallation mInstance;
 
     private Call<InstallationResponse> currentlyRunningCall;
@@ -91,7 +94,7 @@ public class APIInstallation {
     private void clearInstallation (Installation installation) {
         String containedToken = installation.getToken(DefaultUpdatables.INSTANCE);
         String persistedToken = BaseOccasioApplication.getSharedPreferences().getString(SP_INSTALLATION_TOKEN, null);
-        if (containedToken.equalsIgnoreCase(persistedToken)) {
+        if (containedToken != null && containedToken.equalsIgnoreCase(persistedToken)) {
             BaseOccasioApplication.getSharedPreferences().edit().remove(SP_INSTALLATION_TOKEN).commit();
         }
         if (this.installation == installation) {
@@ -161,7 +164,8 @@ public class APIInstallation {
     public boolean hasExistingInstallationToken () {
         // True as soon as a token is persisted, even before any Installation object has been built
         // from it.
-        return installation != null || BaseOccasioApplication.getSharedPreferences().contains(SP_INSTALLATION_TOKEN);
+        return (installation != null && installation.token.getOptionalValueIgnoringUpdates() != null)
+                || BaseOccasioApplication.getSharedPreferences().contains(SP_INSTALLATION_TOKEN);
     }
 
     public static synchronized APIInstallation getInstance () {
@@ -207,8 +211,10 @@ public class APIInstallation {
         public void onThreadedResponseSuccessful (Installation installation) {
             // The token is stored and the push token sent before the children hear of success, so
             // listeners already find the token persisted.
-            currentlyRunningCall = null;
-            APIInstallation.this.setInstallationToken(installation);
+            synchronized (APIInstallation.this) {
+                APIInstallation.this.setInstallationToken(installation);
+                currentlyRunningCall = null;
+            }
             APIPushToken.sendPushToken();
             super.onThreadedResponseSuccessful(installation);
         }
@@ -266,8 +272,9 @@ public class APIInstallation {
         public boolean equals(Object obj) {
             if (obj instanceof Installation) {
                 // Installations are equal when their tokens match, ignoring case.
-                return ((Installation) obj).token.getOptionalValueIgnoringUpdates().equalsIgnoreCase(
-                        token.getOptionalValueIgnoringUpdates());
+                String otherToken = ((Installation) obj).token.getOptionalValueIgnoringUpdates();
+                String ownToken = token.getOptionalValueIgnoringUpdates();
+                return otherToken == null ? ownToken == null : otherToken.equalsIgnoreCase(ownToken);
             } else {
                 return false;
             }
@@ -319,7 +326,7 @@ public class APIInstallation {
 
         Retrofit retrofit = new Retrofit.Builder().client(client)
                 .baseUrl(APIEndpointDefaultNamespace)
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(INSTALLATION_CALLBACK_EXECUTOR)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit.create(OccasioAPI.class);
