@@ -154,8 +154,9 @@ public class APIJSRequest {
 
                         @Override
                         public String onAsyncResponseSuccessful(ResponseBody responseBody) {
-                            // A non-empty image value replaces the body text. Any exception here
-                            // yields "", never null.
+                            // A response without a body, such as a 204, yields "". A non-empty
+                            // image value replaces the body text. Any exception here yields null.
+                            if (responseBody == null) return "";
                             try {
                                 String imageVal = HttpImage.INSTANCE.checkForImage(responseBody);
                                 if(imageVal.isEmpty()){ return responseBody.string(); }
@@ -164,13 +165,12 @@ public class APIJSRequest {
                                 e.printStackTrace();
                             }
 
-                            return "";
+                            return null;
                         }
 
                         @Override
                         public void onThreadedResponseSuccessful (String responseString) {
-                            // This step never produces null, so read errors arrive here as success
-                            // with an empty string.
+                            // Read errors arrive here as null and are reported as a failure.
                             if(responseString != null){
                                 callback.onRequestSuccess(responseString);
                             }else{
