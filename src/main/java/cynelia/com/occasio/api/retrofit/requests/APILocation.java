@@ -72,8 +72,9 @@ public class APILocation {
                                     public ErrorResponse onAsyncResponseUnsuccessful(int code, ResponseBody errorBody) throws IOException, JSONException {
                                         // Only logs here; any switch to a new installation token
                                         // waits for onThreadedResponseUnsuccessful.
-                                        Logger.logDebugWithTag(TAG, "APILocation Unsuccessful reason: " + errorBody.string());
-                                        return new ErrorResponse(code, errorBody);
+                                        String errorBodyString = errorBody.string();
+                                        Logger.logDebugWithTag(TAG, "APILocation Unsuccessful reason: " + errorBodyString);
+                                        return new ErrorResponse(code, ResponseBody.create(errorBody.contentType(), errorBodyString));
                                     }
 
                                     @Override
