@@ -150,7 +150,8 @@ public class DataBundleTask extends AsyncTask<DataBundleResult.ModifiedSuccess, 
 
         final File deltasPath = new File(workingDeltasPath);
 
-        final String[] deltaFiles = deltasPath.list();
+        final String[] listedDeltaFiles = deltasPath.list();
+        final String[] deltaFiles = listedDeltaFiles != null ? listedDeltaFiles : new String[0];
         final AssetManager assets = BaseOccasioApplication.getContext().getAssets();
 
         String targetMediaRoot = FileUtils.joinPaths(paths.workingDir, "media");
@@ -270,6 +271,10 @@ public class DataBundleTask extends AsyncTask<DataBundleResult.ModifiedSuccess, 
         File unzippedPath = new File(sourcePath);
 
         String[] files = unzippedPath.list();
+
+        if (files == null) {
+            files = new String[0];
+        }
 
         for (String path : files) {
             File unzippedMediaItemPath = new File(sourcePath, path);
