@@ -47,7 +47,12 @@ public class DatabaseLoadTask extends AsyncTask<DatabaseLoadTask.BundleLoadReque
 
         @Override
         public boolean equals(Object obj) {
-            return obj instanceof BundleLoadRequest && ((BundleLoadRequest)obj).bundle.getManifest().getVersion() == bundle.getManifest().getVersion();
+            return obj instanceof BundleLoadRequest && ((BundleLoadRequest)obj).bundle.getManifest().getVersion().getValue().equals(bundle.getManifest().getVersion().getValue());
+        }
+
+        @Override
+        public int hashCode() {
+            return bundle.getManifest().getVersion().getValue().hashCode();
         }
     }
 
