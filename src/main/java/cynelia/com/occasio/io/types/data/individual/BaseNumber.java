@@ -76,9 +76,15 @@ public abstract class BaseNumber<T extends BaseNumber<T, V>, V extends java.lang
 
     @Override
     public final boolean isEqualTo(final T value) {
-        // Equality compares float values, so 0.1 and 0.1000000001 count as equal. The ordering
-        // methods below compare doubles instead.
-        return value != null && this.floatValue() == value.floatValue();
+        // Equality compares double values, as the ordering methods below do, so values that only
+        // round to the same float differ. 0.0 and -0.0 count as equal; NaN equals nothing.
+        return value != null && this.value.doubleValue() == value.doubleValue();
+    }
+
+    @Override
+    public int hashCode() {
+        // Agrees with isEqualTo, which the subclasses' equals use (adding 0 makes -0 hash as 0).
+        return Double.hashCode(doubleValue() + 0.0);
     }
 
     private int compareValues(final T value) {
