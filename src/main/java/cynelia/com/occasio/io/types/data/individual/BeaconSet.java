@@ -140,14 +140,14 @@ public class BeaconSet implements Type.Data<BeaconSet, PrimitiveWrapper.Void>,
     }
 
     private boolean matchesUuid(final String uuid) {
-        // A null uuid matches any uuid. Otherwise the match is exact and case-sensitive.
-        return this.uuid == null || TextUtils.equals(this.uuid, uuid);
+        // A null uuid matches any uuid. Otherwise the match is exact and case-insensitive.
+        return this.uuid == null || this.uuid.equalsIgnoreCase(uuid);
     }
 
     @Override
     public UUID getUuid() {
-        // UUID.fromString throws for a null or malformed uuid.
-        return UUID.fromString(uuid);
+        // A null uuid, the wildcard, gives null. UUID.fromString throws for a malformed uuid.
+        return uuid == null ? null : UUID.fromString(uuid);
     }
 
     @Override
@@ -165,7 +165,9 @@ public class BeaconSet implements Type.Data<BeaconSet, PrimitiveWrapper.Void>,
         final HashMap<String, JavaScriptValue> values = new HashMap<>();
         values.put("beaconType", JavaScriptValueFactory.create("ibeacon"));
         // The uuid is upper-cased for JavaScript, and the key here is "beaconType", not "type".
-        values.put("uuid", JavaScriptValueFactory.create(uuid.toString().toUpperCase()));
+        if (uuid != null) {
+            values.put("uuid", JavaScriptValueFactory.create(uuid.toUpperCase()));
+        }
         values.put("major", JavaScriptValueFactory.create(Integer.valueOf(major)));
         values.put("minor", JavaScriptValueFactory.create(Integer.valueOf(minor)));
         return JavaScriptEnvironment.getInstance().createValue("Beacon", values);
@@ -173,7 +175,14 @@ public class BeaconSet implements Type.Data<BeaconSet, PrimitiveWrapper.Void>,
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BeaconSet && isEqualTo((BeaconSet) o);
+        if (!(o instanceof BeaconSet)) return false;
+        final BeaconSet other = (BeaconSet) o;
+        return TextUtils.equals(uuid, other.uuid) && major == other.major && minor == other.minor;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * (uuid == null ? 0 : uuid.hashCode()) + major) + minor;
     }
 
     @Override
@@ -187,17 +196,17 @@ public class BeaconSet implements Type.Data<BeaconSet, PrimitiveWrapper.Void>,
     @Override
     public String toString() {
         return "BeaconSet: " + uuid + " " +
-                (major == 0 ? "*" : major) + " " +
-                (minor == 0 ? "*" : minor);
+                (major == -1 ? "*" : major) + " " +
+                (minor == -1 ? "*" : minor);
     }
 
     // --- Parcelable --- //
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Going through UUID writes the canonical lowercase form. A null or malformed uuid throws
-        // here.
-        dest.writeString(getUuid().toString());
+        // Going through UUID writes the canonical lowercase form. A null uuid is written as null;
+        // a malformed uuid throws here.
+        dest.writeString(uuid == null ? null : getUuid().toString());
         dest.writeInt(major);
         dest.writeInt(minor);
     }
