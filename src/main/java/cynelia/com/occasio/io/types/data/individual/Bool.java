@@ -94,6 +94,11 @@ public class Bool implements Type.Comparable<Bool, PrimitiveWrapper.Boolean> {
         return value instanceof Bool && isEqualTo((Bool) value);
     }
 
+    @Override
+    public int hashCode() {
+        return Boolean.valueOf(this.value).hashCode();
+    }
+
 
     @Override
     public boolean isGreaterThan(final Bool value) {
