@@ -152,6 +152,11 @@ public class Colour implements Type.Data<Colour, PrimitiveWrapper.String> {
     }
 
     @Override
+    public int hashCode () {
+        return argb;
+    }
+
+    @Override
     public int describeContents () {
         return TypeDefaults.typeHash(this);
     }
