@@ -66,6 +66,13 @@ public class Money implements Type.Multipliable<Money, PrimitiveWrapper.String> 
         return o instanceof Money && isEqualTo((Money) o);
     }
 
+    @Override
+    public int hashCode() {
+        // 0.0 and -0.0 compare equal, so both hash as 0.0.
+        final long bits = Double.doubleToLongBits(amount == 0.0 ? 0.0 : amount);
+        return 31 * (currency == null ? 0 : currency.hashCode()) + (int) (bits ^ (bits >>> 32));
+    }
+
     public String getCurrency() {
         return currency;
     }
