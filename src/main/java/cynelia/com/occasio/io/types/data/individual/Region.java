@@ -166,11 +166,11 @@ public class Region implements Type.Data<Region, PrimitiveWrapper.Void> {
 
                 for (int i = 0; i < regionsJsonArray.length(); ++i) {
                     JSONObject region = regionsJsonArray.getJSONObject(i);
-                    // getLong drops any fraction before the value is narrowed to float, e.g. a
-                    // radius of 12.7 becomes 12.
+                    // getDouble keeps any fraction before the value is narrowed to float, e.g. a
+                    // radius of 12.7 stays 12.7.
                     subRegions.add(new SubRegion(
                         region.getString("type"),
-                        region.getLong("radius"),
+                        (float) region.getDouble("radius"),
                         region.getDouble("latitude"),
                         region.getDouble("longitude")
                     ));
