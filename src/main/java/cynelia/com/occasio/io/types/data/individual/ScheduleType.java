@@ -62,10 +62,11 @@ public class ScheduleType implements Type.Data<ScheduleType, PrimitiveWrapper.Vo
     }
 
     /**
-     * json must not be null. A missing nested "schedule", or a child that is not an object,
-     * arrives here as null.
+     * A missing nested "schedule", or a child that is not an object, arrives here as null and is
+     * reported as CorruptPrimitive.
      */
     private static Schedule<DateTimeType, Period.Type> parseSchedule(JSONObject json) throws CorruptPrimitive {
+        if(json == null) throw new CorruptPrimitive("WARNING: Missing schedule object");
         final String type = json.optString("type");
         // Java matches cases by label, not position, so default runs only for unmatched types,
         // including a missing "type".
