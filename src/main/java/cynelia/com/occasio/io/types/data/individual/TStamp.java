@@ -137,4 +137,9 @@ public class TStamp implements Type.Comparable<TStamp, PrimitiveWrapper.String> 
     public boolean equals(Object obj) {
         return obj instanceof TStamp && isEqualTo((TStamp) obj);
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (millis ^ (millis >>> 32));
+    }
 }
