@@ -284,6 +284,11 @@ public class Time implements Type.Comparable<Time, PrimitiveWrapper.String>, Sch
                 &&  isEqualTo((Time) object);
     }
 
+    @Override public int hashCode()
+    {
+        return (hours * 31 + minutes) * 31 + seconds;
+    }
+
     /**
      * Uses today's date in the default zone. Milliseconds keep their current value because they
      * are never set.
