@@ -65,9 +65,11 @@ public class Url implements Type.Data<Url, PrimitiveWrapper.String>
     private String stripOccasioFragment(String url)
     {
         if (url.contains("#")) {
-            // The lookahead keeps '#' at the start of each piece, so piece 1 runs from the first
-            // '#' up to the next one. The "#occasio-" test depends on that.
-            String urlFragment = url.split("(?=#)")[1];
+            // The lookahead keeps '#' at the start of each piece, so the piece after the text
+            // before the first '#' runs from that '#' up to the next one. The "#occasio-" test
+            // depends on that.
+            String[] urlPieces = url.split("(?=#)");
+            String urlFragment = urlPieces[urlPieces.length > 1 ? 1 : 0];
             if (urlFragment.contains(":occasio-")) {
                 return url.split(":occasio-")[0];
             }
@@ -108,6 +110,11 @@ public class Url implements Type.Data<Url, PrimitiveWrapper.String>
     {
         return      object instanceof Url
                 &&  isEqualTo((Url) object);
+    }
+
+    @Override public int hashCode()
+    {
+        return url == null ? 0 : url.hashCode();
     }
 
     @Override public void writeToParcel(Parcel dest, int flags)
