@@ -172,9 +172,14 @@ public class FontType implements Parcelable {
                 // optString gives "" when no weight is set; fall back to regular then
                 final String weightString = jsonObject.optString("weight");
                 if (weightString != null && !weightString.isEmpty()) {
-                    // An unknown weight key throws EnumConstantNotPresentException from here. This
-                    // is outside the try above, so it is not turned into UnknownFontType.
-                    weight = Weight.fromKey(weightString);
+                    // An unknown weight key throws EnumConstantNotPresentException from here, which
+                    // is turned into UnknownFontType so Font skips this entry.
+                    try {
+                        weight = Weight.fromKey(weightString);
+                    } catch (final EnumConstantNotPresentException e) {
+                        e.printStackTrace();
+                        throw new UnknownFontType("system:" + systemClassKey + ":" + weightString);
+                    }
                 } else {
                     weight = Weight.REGULAR;
                 }
