@@ -71,7 +71,7 @@ public class EmbeddedImage implements ImageDataType.Implementation<EmbeddedImage
             imageDescription = new SingleImageDescription(new ImageSource.UrlImageSource(imageSource));
         } else if (image.has("image")) {
             imageSource = image.optString("image");
-            if (imageSource != null && imageSource.contains("http")) {
+            if (imageSource != null && (imageSource.startsWith("http://") || imageSource.startsWith("https://"))) {
                 imageDescription = new SingleImageDescription(new ImageSource.UrlImageSource(imageSource));
             } else {
                 imageDescription = new SingleImageDescription(new ImageSource.UriImageSource(Uri.parse(imageSource)));
@@ -119,7 +119,7 @@ public class EmbeddedImage implements ImageDataType.Implementation<EmbeddedImage
             imageDescription = new SingleImageDescription(new ImageSource.UrlImageSource(imageSource));
         } else if(image.containsKey("image")){
             imageSource = JavaScriptUtil.getString(image, "image");
-            if (imageSource != null && imageSource.contains("http")) {
+            if (imageSource != null && (imageSource.startsWith("http://") || imageSource.startsWith("https://"))) {
                 imageDescription = new SingleImageDescription(new ImageSource.UrlImageSource(imageSource));
             } else {
                 imageDescription = new SingleImageDescription(new ImageSource.UriImageSource(Uri.parse(imageSource)));
