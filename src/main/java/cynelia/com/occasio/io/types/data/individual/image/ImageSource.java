@@ -30,7 +30,7 @@ public abstract class ImageSource {
 
     public static ImageSource fromJson(MediaItem mediaItem, JSONObject json) {
 
-        String imageName = json.optString("image");
+        String imageName = json.optString("image", null);
         if (imageName != null) {
 
             String mode = json.optString("mode");
