@@ -56,9 +56,8 @@ public class MediaReferenceImage extends MediaDataType
 
     @Override
     public boolean isEqualTo(Type.Any that) {
-        // Any other Type.Any subtype throws ClassCastException. A null argument passes the cast
-        // and yields false.
-        return isSameAs((MediaReferenceImage) that);
+        // Any other Type.Any subtype yields false, as does a null argument.
+        return that instanceof MediaReferenceImage && isSameAs((MediaReferenceImage) that);
     }
 
     @Override
