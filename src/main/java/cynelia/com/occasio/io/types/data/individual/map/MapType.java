@@ -75,6 +75,11 @@ public class MapType extends MediaDataType<MapType> {
 	}
 	
 	@Override
+	public int hashCode() {
+		return this.identifier == null ? 0 : this.identifier.hashCode();
+	}
+	
+	@Override
 	public boolean isEqualTo(MapType other) {
 		return other != null && TextUtils.equals(identifier, other.identifier);
 	}
@@ -182,10 +187,10 @@ public class MapType extends MediaDataType<MapType> {
 			tileSize= json.getInt("tile_size");
 			// Zoom offset between the screen density's tile size and the map's tile size
 			double dpiZoomRatio = Math.pow(ImageDensity.forSystemDensity().getDpi()* 256 /160f, 2)/ Math.pow(tileSize, 2);
-			// This reduces to dpi * 256 / 160 / tileSize - 1. With dpi 320 and tileSize 256: 512 /
+			// This reduces to log2(dpi * 256 / 160 / tileSize). With dpi 320 and tileSize 256: 512 /
 			// 256 = 2, so the offset is 1 and a manifest min of 10 becomes 9. At dpi 160 with
 			// 256-pixel tiles the offset is 0.
-			zoomOffset= (float) Math.pow(dpiZoomRatio,.5)-1;
+			zoomOffset= (float) (Math.log(Math.pow(dpiZoomRatio,.5))/ Math.log(2));
 			minZoom = zoomLevel.getInt("min")- zoomOffset;
 			maxZoom = zoomLevel.getInt("max")- zoomOffset;
 			// LatLngBounds takes the south-west corner first, so bottom/left comes before
