@@ -38,6 +38,11 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
 	}
 	
 	@Override
+	public int hashCode() {
+		return this.identifier == null ? 0 : this.identifier.hashCode();
+	}
+	
+	@Override
 	public boolean isEqualTo(PathNetwork other) {
 		return other != null && TextUtils.equals(other.identifier, this.identifier);
 	}
@@ -97,13 +102,13 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
 	
 	/**
 	 * Static synchronized, so the get-then-put runs under one class lock and two threads never
-	 * parse the same graph at once. item must be non-null when identifier is not cached. A
+	 * parse the same graph at once. If identifier is not cached and item is null, null is returned. A
 	 * JSONException is logged and nothing is cached, so null is returned and the next call
 	 * retries.
 	 */
 	public synchronized static PathNetworkGraph loadGraph(final String identifier, final MediaItem item) {
 		PathNetworkGraph graph = graphCache.get(identifier);
-		if (graph == null) {
+		if (graph == null && item != null) {
 			try {
 				graph = new PathNetworkGraph(item.readJson("graph.json"));
 				graphCache.put(identifier, graph);
