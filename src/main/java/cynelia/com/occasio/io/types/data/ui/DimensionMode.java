@@ -126,9 +126,12 @@ public enum DimensionMode implements Type.Enum<DimensionMode> {
 
     /**
      * Each name matches in exactly two spellings, all lowercase and capitalised, so "FULL" becomes
-     * Unknown. A null string throws NullPointerException from the switch.
+     * Unknown. A null string yields Unknown.
      */
     private static DimensionMode from(String strValue) {
+        if (strValue == null) {
+            return Unknown;
+        }
         switch (strValue) {
             case "Derived":
             case "derived":
