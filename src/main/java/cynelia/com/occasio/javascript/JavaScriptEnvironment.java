@@ -269,7 +269,7 @@ public class JavaScriptEnvironment {
         if(mTypeScript){
             Function mDeletedRecord = (Function) ScriptableObject.getProperty(mRecord, "delete");
 
-            mDeletedRecord.call(mJSContext, mScope, mDeletedRecord, new Object[]{entity, identifier.getId(), identifier.getSourceAsString()});
+            mDeletedRecord.call(mJSContext, mScope, mRecord, new Object[]{entity, identifier.getId(), identifier.getSourceAsString()});
         }
     }
 
@@ -381,8 +381,11 @@ public class JavaScriptEnvironment {
 
             Runnable r = ()->{
                 JavaScriptEnvironment.getInstance().addEventContext(eventContext);
-                callback.call(JavaScriptEnvironment.getInstance().getJSContext(), JavaScriptEnvironment.getInstance().getScope(), callback, new Object[0]);
-                JavaScriptEnvironment.getInstance().removeEventContext(eventContext);
+                try {
+                    callback.call(JavaScriptEnvironment.getInstance().getJSContext(), JavaScriptEnvironment.getInstance().getScope(), callback, new Object[0]);
+                } finally {
+                    JavaScriptEnvironment.getInstance().removeEventContext(eventContext);
+                }
             };
 
             // Posts to the calling thread's Looper, which must exist. The delay is truncated, so
