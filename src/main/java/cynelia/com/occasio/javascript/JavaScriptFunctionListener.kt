@@ -79,7 +79,7 @@ class JavaScriptFunctionListener(private val listener: (String)->Unit) : Functio
      * The script always gets null back.
      */
     override fun call(cx: Context?, scope: Scriptable?, thisObj: Scriptable?, args: Array<Any?>?): Any? {
-        val arg = args?.get(0) as? String
+        val arg = (args?.getOrNull(0) as? CharSequence)?.toString()
         listener(arg ?: "")
         
         return null
