@@ -28,10 +28,12 @@ public class NativeObjectJavaScriptValue
             String id = null;
             for (int i = 0, len = ids.length; i < len; i++)
             {
-                id = (String) ids[i];
+                id = String.valueOf(ids[i]);
                 // Values go through the run-time factory, so undefined becomes the null wrapper
                 // and unsupported types throw ClassCastException.
-                map.put(id, JavaScriptValueFactory.create(ScriptableObject.getProperty(value, id)));
+                map.put(id, JavaScriptValueFactory.create(ids[i] instanceof Integer
+                        ? ScriptableObject.getProperty(value, ((Integer) ids[i]).intValue())
+                        : ScriptableObject.getProperty(value, id)));
             }
             return map;
         }
