@@ -56,12 +56,13 @@ public class Alert extends JavaScriptBridge {
             throw new UnsupportedOperationException("There is more than 3 Dialog Actions");
         }
 
-        // Title, isDestructive and handler are read here with no defaults, unlike the loop below.
+        // Title is read here with no default; isDestructive and handler are optional, as in the loop below.
         if(cancelAction != -1)
         {
             Map<String, JavaScriptValue> cancelActionObject = rawActions[cancelAction].asMap();
-            cancel = new DialogAction(cancelActionObject.get("title").asString(), cancelActionObject.get("isDestructive").asBoolean());
-            cancelHandler =   cancelActionObject.get("handler").asFunction();
+            cancel = new DialogAction(cancelActionObject.get("title").asString(), cancelActionObject.containsKey("isDestructive") && cancelActionObject.get("isDestructive").asBoolean());
+            cancelHandler =   cancelActionObject.get("handler") != null && !cancelActionObject.get("handler").isUndefined() ?
+                    cancelActionObject.get("handler").asFunction() : null;
             //Setting Cancel so that it will not be attached to any other events
         }
 
@@ -70,8 +71,9 @@ public class Alert extends JavaScriptBridge {
         if(defaultAction != -1 && defaultAction != cancelAction)
         {
             Map<String, JavaScriptValue> defaultActionObject = rawActions[defaultAction].asMap();
-            ok = new DialogAction(defaultActionObject.get("title").asString(), defaultActionObject.get("isDestructive").asBoolean());
-            okHandler =   defaultActionObject.get("handler").asFunction();
+            ok = new DialogAction(defaultActionObject.get("title").asString(), defaultActionObject.containsKey("isDestructive") && defaultActionObject.get("isDestructive").asBoolean());
+            okHandler =   defaultActionObject.get("handler") != null && !defaultActionObject.get("handler").isUndefined() ?
+                    defaultActionObject.get("handler").asFunction() : null;
             //Setting default so that it will not be attached to any other events
         }
 
