@@ -30,13 +30,16 @@ public class Handlers<Key> {
         JavaScriptFunction function = handlers.get(key);
         if (function != null) {
             JavaScriptEnvironment.getInstance().addEventContext(eventContext);
-            Object[] rawJsValues = new Object[values.length];
-            for (int i = 0; i < values.length; i++) {
-                // Each value is unwrapped to its raw engine form before the call.
-                rawJsValues[i] = values[i].asJavaScriptValue();
+            try {
+                Object[] rawJsValues = new Object[values.length];
+                for (int i = 0; i < values.length; i++) {
+                    // Each value is unwrapped to its raw engine form before the call.
+                    rawJsValues[i] = values[i].asJavaScriptValue();
+                }
+                function.call(rawJsValues);
+            } finally {
+                JavaScriptEnvironment.getInstance().removeEventContext(eventContext);
             }
-            function.call(rawJsValues);
-            JavaScriptEnvironment.getInstance().removeEventContext(eventContext);
         }
     }
 
