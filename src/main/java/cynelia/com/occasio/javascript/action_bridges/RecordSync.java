@@ -125,13 +125,16 @@ public class RecordSync extends JavaScriptBridge {
 	 */
 	private static Record getRecord(JavaScriptValue record, Entity entity, Map<Entity, List<RelationData>> relationData) throws Creator.InvalidPrimitive, CorruptPrimitive {
 		String type = JavaScriptUtil.getString(record.asMap(), "type");
+		if (type == null) {
+			throw new CorruptPrimitive();
+		}
 		switch (type) {
 			// refers to a record merged earlier in this sync, by its position
 			case "index" :
 				// The index is a position in the latest "records" array merged for this entity,
 				// e.g. index 1 is the second record of that group.
 				int index = JavaScriptUtil.getNumber(record.asMap(), "index").intValue();
-				if(relationData.get(entity) != null && relationData.get(entity).get(index) != null) {
+				if(relationData.get(entity) != null && index >= 0 && index < relationData.get(entity).size() && relationData.get(entity).get(index) != null) {
 					return relationData.get(entity).get(index).record;
 				}
 				throw new CorruptPrimitive();
@@ -208,6 +211,9 @@ public class RecordSync extends JavaScriptBridge {
 			// update an existing user record
 			RecordIdentifier mIdentifier = new RecordIdentifier(id.asNumber().intValue(), RecordIdentifier.Source.User);
 			Record mRecord = BaseOccasioApplication.getSchema().getRecord(mEntity.getName(), mIdentifier);
+			if (mRecord == null) {
+				throw new JavaScriptBridgeException();
+			}
 			for (String attribute : dataMap.keySet()) {
 				mRecord.setAttribute(attribute, dataMap.get(attribute));
 			}
