@@ -103,7 +103,7 @@ public class CodeImageLoader {
                 Drawable imageDrawable = new BitmapDrawable(codeBitmap);
                 imageDrawable.setFilterBitmap(false);
                 return imageDrawable;
-            } catch (WriterException e) {
+            } catch (WriterException | IllegalArgumentException e) {
                 return null;
             }
         }
