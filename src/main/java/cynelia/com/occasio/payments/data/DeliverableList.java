@@ -36,9 +36,9 @@ public class DeliverableList {
 				productVariantJson.put("id", productVariantId);
 				
 				JSONObject priceJson = new JSONObject();
-				// The amount is the major-unit value times 100 as a double, e.g. 12.5 becomes
-				// 1250.0.
-				priceJson.put("amount", price.getAmount() * 100.0);
+				// The amount is the major-unit value times 100 rounded to a whole number, e.g. 12.5 becomes
+				// 1250.
+				priceJson.put("amount", Math.round(price.getAmount() * 100.0));
 				priceJson.put("currency", price.getCurrency());
 				
 				productVariantJson.put("price", priceJson);
