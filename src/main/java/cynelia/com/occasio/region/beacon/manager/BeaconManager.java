@@ -163,12 +163,18 @@ public class BeaconManager {
                 if (this.timer == null) {
                     this.timer = new Timer();
                 }
+                final Timer scheduled = this.timer;
 
                 // Runs on the Timer's thread and reads the fields when it fires, so it reports the
                 // latest values.
                 this.timer.schedule(new TimerTask() {
                     public void run() {
-                        observer.expireBeacon(beacon, firstSeenMillis, lastSeenMillis, maxRssi);
+                        synchronized (observer) {
+                            if (TrackedBeacon.this.timer != scheduled) {
+                                return;
+                            }
+                            observer.expireBeacon(beacon, firstSeenMillis, lastSeenMillis, maxRssi);
+                        }
                     }
                 }, timeoutMillis);
             }
@@ -225,7 +231,7 @@ public class BeaconManager {
         }
 
         // Every sighting restarts the expiry timer; a beacon disappears once it has not been seen for the timeout.
-        public boolean rangeBeacon(Beacon beacon) {
+        public synchronized boolean rangeBeacon(Beacon beacon) {
             // A weak sighting neither tracks the beacon nor refreshes an existing expiry.
             if (beacon.getRssi() < minRssi) {
                 Log.v(TAG, "range, rssi is too low, rssi: " + beacon.getRssi() + ", required: " + minRssi);
