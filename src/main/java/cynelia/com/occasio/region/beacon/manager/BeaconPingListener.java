@@ -53,10 +53,17 @@ public class BeaconPingListener implements BeaconManager.BeaconListener, APIBeac
 
     // BeaconManager.BeaconListener
     public void beaconDidAppear(final Beacon beacon) {
-        // A re-appearance of an equal beacon replaces any unfinished session with a new one.
+        // A re-appearance of an equal beacon starts a new session; an earlier unfinished one keeps
+        // receiving its own entry reply.
         Log.d("BeaconPingObserver", "beaconDidAppear: (" + beacon.toString() + ")");
-        this.activeBeacons.put(beacon, new PingSession());
-        APIBeaconPing.sendBeaconPingEntry(beacon, Calendar.getInstance(), this);
+        final PingSession session = new PingSession();
+        this.activeBeacons.put(beacon, session);
+        APIBeaconPing.sendBeaconPingEntry(beacon, Calendar.getInstance(), new APIBeaconPing.onPingEntrySent() {
+            public void pingEntrySuccess(int entryId, Beacon repliedBeacon) {
+                session.setEntryId(entryId);
+                sendExitIfComplete(beacon, session);
+            }
+        });
     }
 
     /**
@@ -97,7 +104,7 @@ public class BeaconPingListener implements BeaconManager.BeaconListener, APIBeac
     }
 
     private void sendExitIfComplete(Beacon beacon, PingSession session) {
-        if (beacon == null || !this.activeBeacons.containsKey(beacon)) {
+        if (beacon == null || session == null) {
             return;
         }
 
@@ -110,6 +117,8 @@ public class BeaconPingListener implements BeaconManager.BeaconListener, APIBeac
 
         APIBeaconPing.sendBeaconPingExit(session.entryId, session.exitRssi, exitTime);
         // Removing the session ensures its exit ping is sent at most once.
-        this.activeBeacons.remove(beacon);
+        if (this.activeBeacons.get(beacon) == session) {
+            this.activeBeacons.remove(beacon);
+        }
     }
 }
