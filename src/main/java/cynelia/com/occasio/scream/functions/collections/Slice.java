@@ -56,7 +56,7 @@ public class Slice implements Function
     
     // Clamps to the list end. With 5 values, index 3 and length 10, the end is 5 and two items are
     // returned. A length of 0 gives an empty collection.
-    int sliceEnd = Math.min(index + lenValue.intValue(), values.size());
+    int sliceEnd = index + Math.min(lenValue.intValue(), values.size() - index);
     // subList is a view over the values list, not a copy.
     List result = values.subList(index, sliceEnd);
     
