@@ -312,7 +312,10 @@ public class Database
                             if (userRecordsData != null) {
                                 LinkedHashSet<Record> records = new LinkedHashSet<>();
                                 for (int i = 0; i < userRecordsData.length(); i++) {
-                                    records.add(getRecordForLoad(relationEntity.getName(), userRecordsData.getJSONObject(i)));
+                                    Record relatedRecord = getRecordForLoad(relationEntity.getName(), userRecordsData.getJSONObject(i));
+                                    if (relatedRecord != null) {
+                                        records.add(relatedRecord);
+                                    }
                                 }
                                 relations.setMany(key, records);
                             }
