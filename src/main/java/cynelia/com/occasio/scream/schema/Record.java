@@ -659,7 +659,8 @@ public class Record implements Type.Member<Record>, Type.Data<Record, PrimitiveW
 
     @Override
     public boolean isEqualTo(Record record) {
-        return record != null && record.getIdentifier().equals(this.getIdentifier());
+        return record != null && record.getIdentifier().equals(this.getIdentifier())
+                && Objects.equals(record.getEntity(), this.getEntity());
     }
 
 }
