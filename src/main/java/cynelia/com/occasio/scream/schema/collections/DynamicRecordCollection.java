@@ -353,8 +353,8 @@ public class DynamicRecordCollection implements Collection.RecordCollection<Dyna
 		}
 
 		/**
-		 * Once a record's keys are cached, its nodes are not re-evaluated while the entry stays in
-		 * the cache.
+		 * Holds the keys most recently evaluated for each record. Nodes are re-evaluated on every
+		 * search.
 		 */
 		private final LruCache<Record, List<ScoredKeys>> cache = new LruCache<>(4194304);
 		private final Definition definition;
@@ -367,10 +367,11 @@ public class DynamicRecordCollection implements Collection.RecordCollection<Dyna
 			Map<Record, List<ScoredKeys>> recordNodes = new HashMap<>();
 
 			for(Record r : records) {
-				List<ScoredKeys> scoredKeys = cache.get(r);
+				// Nodes are evaluated on every pass, so edited fields are picked up and the
+				// updatables are registered again.
+				List<ScoredKeys> scoredKeys = new ArrayList<>();
 
-				if(scoredKeys == null) {
-					scoredKeys = new ArrayList<>();
+				{
 
 					scope.setVariableValueForName(definition.variable, r);
 
