@@ -39,18 +39,22 @@ public class LoadingActivity extends AppCompatActivity implements UpdateCoordina
 
             // Continue loading after the timeout even if the update has not finished
             new Handler().postDelayed(
-                    new WeakRunnable<LoadingActivity>(this) {
-                        @Override
-                        public void run(LoadingActivity activity) {
-                            Log.d("LoadingActivity", "ListeningRunnable - DataLoadTask");
-                            LoadingActivity.this.proceedToStoryboard();
-                        }
-                    },
+                    timeoutRunnable(this),
                     BaseOccasioApplication.getGlobalProperties().getLoadingTimeout());
         } else {
             Log.d("LoadingActivity", "decideLoadApproach - DataLoadTask");
             proceedToStoryboard();
         }
+    }
+
+    private static WeakRunnable<LoadingActivity> timeoutRunnable(LoadingActivity target) {
+        return new WeakRunnable<LoadingActivity>(target) {
+            @Override
+            public void run(LoadingActivity activity) {
+                Log.d("LoadingActivity", "ListeningRunnable - DataLoadTask");
+                activity.proceedToStoryboard();
+            }
+        };
     }
 
     private void proceedToStoryboard() {
