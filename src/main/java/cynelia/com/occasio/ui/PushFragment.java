@@ -153,6 +153,18 @@ public class PushFragment extends Fragment implements Parent {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Drops the registry's reference to this fragment once it is gone; later operations queue.
+        PushFragmentRegistry registry = PushFragmentRegistry.getInstance();
+        PushFragmentRegistry.FragmentTarget target = registry.targets.get(tagLoader.get());
+        if (target instanceof PushFragmentRegistry.FragmentTarget.AttachedTarget
+                && ((PushFragmentRegistry.FragmentTarget.AttachedTarget) target).fragment == this)
+            registry.detachFragment(tagLoader.get());
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -348,8 +360,15 @@ public class PushFragment extends Fragment implements Parent {
 
                     @Override
                     protected boolean popBackStack(PushFragment fragment) {
-                        // An unknown tag leaves the stack untouched, yet the rollback still counts
-                        // as done.
+                        // A tag not on the back stack leaves the stack untouched, and the rollback
+                        // counts as not done.
+                        boolean onBackStack = false;
+                        for (int i = 0; i < fragment.getChildFragmentManager().getBackStackEntryCount(); i++)
+                            if (tag.equals(fragment.getChildFragmentManager().getBackStackEntryAt(i).getName()))
+                                onBackStack = true;
+
+                        if (!onBackStack) return false;
+
                         if (fragment.getChildFragmentManager().findFragmentByTag(tag) != null)
                             fragment.getChildFragmentManager().popBackStack(tag, 1);
 
@@ -431,7 +450,8 @@ public class PushFragment extends Fragment implements Parent {
 
         private void detachFragment(String tag) {
             // Later operations are queued until the fragment attaches again.
-            getInstance().targets.put(tag, new FragmentTarget.PendingTarget());
+            if (!(getInstance().targets.get(tag) instanceof FragmentTarget.PendingTarget))
+                getInstance().targets.put(tag, new FragmentTarget.PendingTarget());
         }
 
         private FragmentTarget getTarget(String tag) {
