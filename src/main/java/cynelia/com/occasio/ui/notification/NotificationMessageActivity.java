@@ -63,21 +63,19 @@ public class NotificationMessageActivity extends DelegateActivity implements API
 		Toolbar toolbar = (Toolbar)findViewById(ViewIds.toolbar);
 		this.setSupportActionBar(toolbar);
 
-		if (savedInstanceState == null) {
-			this.loadingSpinner = (ContentLoadingProgressBar) findViewById(ViewIds.loading_spinner);
+		this.loadingSpinner = (ContentLoadingProgressBar) findViewById(ViewIds.loading_spinner);
 
-			this.webView = (WebView) findViewById(ViewIds.webview);
-			// A fully transparent background lets the activity's own background show behind the
-			// page.
-			this.webView.setBackgroundColor(0x00000000);
-			WebSettings settings = this.webView.getSettings();
-			settings.setDefaultTextEncodingName("utf-8");
+		this.webView = (WebView) findViewById(ViewIds.webview);
+		// A fully transparent background lets the activity's own background show behind the
+		// page.
+		this.webView.setBackgroundColor(0x00000000);
+		WebSettings settings = this.webView.getSettings();
+		settings.setDefaultTextEncodingName("utf-8");
 
-			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			this.getSupportActionBar().setTitle(this.getNotification().getTitle());
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		this.getSupportActionBar().setTitle(this.getNotification().getTitle());
 
-			this.loadMessage();
-		}
+		this.loadMessage();
 	}
 
 	/**
