@@ -100,7 +100,8 @@ public class ObjectReference implements Type.Member<ObjectReference> {
 	private ObjectReference(int number) {
 		mReferenceNumber = number;
 		// Numbers resolve only against this process's registry.
-		mObjectReference = ReferenceManager.getInstance().get(mReferenceNumber);
+		WeakReference<IObjectProperties> reference = ReferenceManager.getInstance().get(mReferenceNumber);
+		mObjectReference = reference != null ? reference : new WeakReference<IObjectProperties>(null);
 	}
 
 	@Override
