@@ -120,7 +120,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
         }
 
         //Here we determine if a template object is launching some forwarding action
-        if (forwardEvents != null) {
+        if (forwardEvents != null && storyboard != null) {
             // Any event without a forward label logs an error here, but collection still carries
             // on.
             IndexedLabel forwardLabel = forwardEvents.get(event);
@@ -147,7 +147,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertyRegis
             }
         }
 
-        // A null storyboard only skips the per-object storyboard actions.
+        // A null storyboard only skips the storyboard-supplied template and per-object actions.
         if (storyboard != null) {
             Map<String, List<Action2>> objectActions = storyboard.getObjectActions(mId);
 
