@@ -121,7 +121,13 @@ public class ManyReplicatableObject<P extends IObjectProperties<?>>
   @Override
   public void initViewHolderAtIndex(P object, int position) {
     List<? extends Type.Any> items = mCollectionCacheObserver.getCache();
-    object.setVariable(mProperties.mVariableName, items.get(position));
+    P visibleObject = mVisibleObjectsCacheObserver.getCache().get(position);
+    List<P> objects = mObjectsCacheObserver.getCache();
+    int index = 0;
+    while (objects.get(index) != visibleObject) {
+      index++;
+    }
+    object.setVariable(mProperties.mVariableName, items.get(index));
   }
 
   @Override
