@@ -25,7 +25,10 @@ public class AutoScroller implements ConfigurableRecyclerView.OnScrollListener {
         @Override
         public void run() {
             mRecyclerView.autoScrollToPosition(getNextPosition());
-            mRecyclerView.postDelayed(this, seconds(mDuration));
+            long duration = seconds(mDuration);
+            if (duration > 0) {
+                mRecyclerView.postDelayed(this, duration);
+            }
         }
     };
 
