@@ -94,10 +94,10 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                 int gapCount = columnCount + 1;
                 switch (mProperties.mColumnGapMode.getOptionalValue(updatables)) {
                     case Fill:
-                        // The gap ratio is truncated to an int. For 360 dp, 3 columns and ratio 1:
+                        // The result is truncated to an int. For 360 dp, 3 columns and ratio 1:
                         // gapCount is 4 and columnSize is 360 / (3 + 4) = 51.
-                        columnSize = availableSpace /
-                                (columnCount + gapCount * mProperties.mColumnGapRatio.getOptionalValue(updatables).intValue());
+                        columnSize = (int) (availableSpace /
+                                (columnCount + gapCount * mProperties.mColumnGapRatio.getOptionalValue(updatables).floatValue()));
                         break;
                     case Minimum:
                     case Fixed:
@@ -140,8 +140,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
         }
 
         boolean useOuterGaps = mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue();
-        // With a single column and no outer gaps this is 0, and the leftover divisions below then
-        // throw ArithmeticException.
+        // With a single column and no outer gaps this is 0, and the leftover gap size below is
+        // then 0.
         int gapCount = useOuterGaps ? columnCount + 1 : columnCount - 1;
 
         int gapSize = 0;
@@ -154,7 +154,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                     case Fill:
                         // The space the columns leave free is spread across the gaps. For 360 dp
                         // and 3 columns of 100 dp with outer gaps: 60 / 4 = 15.
-                        gapSize = (availableSpace - columnCount * columnSize)/gapCount;
+                        gapSize = gapCount == 0 ? 0 : (availableSpace - columnCount * columnSize)/gapCount;
                         break;
                     case Fixed:
                         gapSize = mProperties.mColumnGapSize.getOptionalValue(updatables).intValue();
@@ -162,7 +162,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                 }
                 break;
             case Fill:
-                gapSize = (availableSpace - columnCount * columnSize)/gapCount;
+                gapSize = gapCount == 0 ? 0 : (availableSpace - columnCount * columnSize)/gapCount;
                 break;
         }
 
@@ -235,7 +235,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
             case Minimum:
                 switch (mProperties.mColumnCountMode.getOptionalValue(updatables)) {
                     case Fill:
-                        gapSize = (availableSpace - columnCount * columnSize)/gapCount;
+                        gapSize = gapCount == 0 ? 0 : (availableSpace - columnCount * columnSize)/gapCount;
                         break;
                     case Fixed:
                         gapSize = mProperties.mColumnGapSize.getOptionalValue(updatables).intValue();
