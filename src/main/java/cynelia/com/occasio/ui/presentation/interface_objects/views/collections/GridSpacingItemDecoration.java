@@ -34,6 +34,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
+        if (pos == RecyclerView.NO_POSITION) {
+            pos = parent.getChildLayoutPosition(view);
+        }
         int lastIndex = state.getItemCount() - 1;
 
         boolean isHeader = false;
