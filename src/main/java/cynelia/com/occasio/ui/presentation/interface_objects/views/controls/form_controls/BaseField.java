@@ -127,6 +127,7 @@ public abstract class BaseField<P extends BaseFieldProperties<?>>
                 } else
                 {
                     editText.setTextColor(Color.BLACK);
+                    clearBtn.clearColorFilter();
                 }
             }
         }, getProperties().mTextColor);
