@@ -86,7 +86,7 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
 
 
     /**
-     * Holds the URL loaded during construction and is never updated afterwards. The url applier
+     * Holds the URL last loaded by the constructor or the url applier. The url applier
      * compares against it to skip loading the same page twice.
      */
     private String currentUrl;
@@ -198,14 +198,15 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
         }
 
         // Loads the page again when the url property changes. Example: initial page A, property
-        // changes to B, so B loads. A later change back to A is skipped, because currentUrl still
-        // holds A.
+        // changes to B, so B loads. A later change back to A loads A again, because currentUrl
+        // then holds B.
         apply(new SingleApplier<Url>() {
             @Override
             public void apply(Url value) {
                 if (value != null) {
                     String url = getProperties().getUrl(DefaultUpdatables.INSTANCE);
                     if (url != null && !url.equals(currentUrl)) {
+                        currentUrl = url;
                         mWebView.loadUrl(url, mAdditionalHttpHeaders);
                     }
                 }
@@ -381,7 +382,12 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
                 // mailto: links always go to a mail app and never load in the WebView.
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(urlString));
-                getContext().startActivity(intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (urlString.startsWith("intent:")) {
                 try {
@@ -392,6 +398,8 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
                     intent.setSelector(null);
                     getContext().startActivity(intent);
                 } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 // Consumed even when parsing fails, so the WebView never tries to load an intent:
