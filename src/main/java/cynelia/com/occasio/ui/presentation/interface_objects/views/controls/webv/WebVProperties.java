@@ -76,6 +76,9 @@ class WebVProperties extends BaseViewProperties<WebV> {
      */
     public String getUrl(IUpdatables updatables) {
         SourceType sourceType = mType.getOptionalValue(updatables);
+        if (sourceType == null) {
+            return null;
+        }
         switch (sourceType) {
             case Url: {
                 return mUrl.getOptionalValue(updatables) != null ? mUrl.getOptionalValue(updatables).getUrl() : null;
