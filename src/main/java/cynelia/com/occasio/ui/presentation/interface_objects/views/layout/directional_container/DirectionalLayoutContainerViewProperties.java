@@ -50,9 +50,10 @@ public class DirectionalLayoutContainerViewProperties
 
 	public int getFixedSize( final IUpdatables updatables )
 	{
-		// No default is applied here. This is only called in Fixed mode, where the size is read in
+		// A missing size becomes 0. This is only called in Fixed mode, where the size is read in
 		// dp and converted to pixels.
-		return DensityUtils.dpToPx( mFixedSize.getOptionalValue( updatables ).intValue() );
+		final Number fixedSize = mFixedSize.getOptionalValue( updatables );
+		return fixedSize == null ? 0 : DensityUtils.dpToPx( fixedSize.intValue() );
 	}
 
 	public int getRatio( final IUpdatables updatables )
