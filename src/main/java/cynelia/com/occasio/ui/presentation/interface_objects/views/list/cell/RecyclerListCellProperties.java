@@ -33,18 +33,20 @@ public abstract class RecyclerListCellProperties<O extends RecyclerListCell<?>> 
 
 
     /**
-     * Reads allow_delete through getOptionalValueIgnoringUpdates and unwraps it directly, unlike
-     * the cell appliers, which check for null.
+     * Reads allow_delete through getOptionalValueIgnoringUpdates and, like the cell appliers,
+     * checks for null; an absent value means false.
      */
     public boolean canBeDeleted() {
-        return this.mAllowDelete.getOptionalValueIgnoringUpdates().getValue();
+        Bool allowDelete = this.mAllowDelete.getOptionalValueIgnoringUpdates();
+        return allowDelete != null && allowDelete.getValue();
     }
 
     /**
      * Same pattern as canBeDeleted, but for allow_reorder.
      */
     public boolean canBeReordered() {
-        return this.mAllowReorder.getOptionalValueIgnoringUpdates().getValue();
+        Bool allowReorder = this.mAllowReorder.getOptionalValueIgnoringUpdates();
+        return allowReorder != null && allowReorder.getValue();
     }
 
 
