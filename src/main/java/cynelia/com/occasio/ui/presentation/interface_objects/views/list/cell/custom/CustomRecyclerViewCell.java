@@ -34,23 +34,23 @@ public class CustomRecyclerViewCell extends RecyclerListCell<CustomRecyclerViewC
 
 
         // Disclosure mode puts a fixed 10 dp right padding on the cell, which is 30 px at density
-        // 3.0. Other modes pass the current edges through.
+        // 3.0. Other modes pass the current padding through.
         this.apply(new SingleApplier<AccessoryMode>() {
             @Override
             public void apply(AccessoryMode val) {
                 if (val == AccessoryMode.Disclosure) {
                     int defaultPadding = DensityUtils.dpToPx(10.0F);
                     CustomRecyclerViewCell.this.setPadding(
-                            CustomRecyclerViewCell.this.getLeft(),
-                            CustomRecyclerViewCell.this.getTop(),
+                            CustomRecyclerViewCell.this.getPaddingLeft(),
+                            CustomRecyclerViewCell.this.getPaddingTop(),
                             defaultPadding,
-                            CustomRecyclerViewCell.this.getBottom());
+                            CustomRecyclerViewCell.this.getPaddingBottom());
                 } else {
                     CustomRecyclerViewCell.this.setPadding(
-                            CustomRecyclerViewCell.this.getLeft(),
-                            CustomRecyclerViewCell.this.getTop(),
-                            CustomRecyclerViewCell.this.getRight(),
-                            CustomRecyclerViewCell.this.getBottom());
+                            CustomRecyclerViewCell.this.getPaddingLeft(),
+                            CustomRecyclerViewCell.this.getPaddingTop(),
+                            CustomRecyclerViewCell.this.getPaddingRight(),
+                            CustomRecyclerViewCell.this.getPaddingBottom());
                 }
             }
         }, this.getProperties().mAccessoryMode);
