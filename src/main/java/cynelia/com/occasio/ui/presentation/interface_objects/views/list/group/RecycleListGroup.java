@@ -231,6 +231,10 @@ public class RecycleListGroup extends LinearLayout<RecycleListGroupProperties> i
 			if (userEditableCollection == null) {
 				return;
 			}
+			if (mCells.replicatableObject(from) != mCells.replicatableObject(to)) {
+				notifyDataSetChanged();
+				return;
+			}
 			userEditableCollection.move(mCells.indexInReplicatableObject(from), mCells.indexInReplicatableObject(to));
 			mListener.onItemReorder();
 		}
