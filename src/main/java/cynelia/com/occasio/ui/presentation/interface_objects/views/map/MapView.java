@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -647,11 +648,15 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 			googleMap.animateCamera(cameraUpdate, 500, callback);
 		} else {
 			final GoogleMap googleMapFinal = googleMap;
-			((ViewGroup) getParent()).getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+			((ViewGroup) getParent()).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				@Override
+				public void onGlobalLayout() {
 				if (!((ViewGroup) getParent()).isInLayout()) {
+					((ViewGroup) getParent()).getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					MapType mapViewProperties = getProperties().mMap.getOptionalValue(DefaultUpdatables.INSTANCE);
 					DefaultUpdatables updatables = DefaultUpdatables.INSTANCE;
 					applyCamera(googleMapFinal, mapViewProperties, updatables);
+				}
 				}
 			});
 		}
@@ -715,11 +720,14 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 	/**
 	 * Picks, among markers whose icon click bounds contain the touch, the one whose annotation
 	 * location is nearest to the touch. The old selection is cleared first, so a tap on empty map
-	 * just deselects. The map must already be ready, since it is used without a null check.
+	 * just deselects. A touch before the map is ready is ignored.
 	 */
 	@Override
 	public void onMapTouch(float x, float y) {
 		GoogleMap googleMap = MapView.this.googleMap.getOptionalValue(DefaultUpdatables.INSTANCE);
+		if (googleMap == null) {
+			return;
+		}
 		final LatLng touchedPoint = googleMap.getProjection().fromScreenLocation(new Point(Math.round(x), Math.round(y)));
 
 		Marker touchedMarker = null;
