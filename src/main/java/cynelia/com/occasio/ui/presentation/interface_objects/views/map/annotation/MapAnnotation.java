@@ -98,7 +98,7 @@ public class MapAnnotation extends cynelia.com.occasio.ui.presentation.interface
                 // A custom icon needs both an image and a colour. If either is missing, the marker
                 // keeps whatever icon it already has.
                 if(MapAnnotation.this.getProperties().mIconImage.getOptionalValue(iUpdatables) != null && MapAnnotation.this.getProperties().mIconColour.getOptionalValue(iUpdatables) != null) {
-                    MapAnnotationDrawableIconProperties valueProperties = new MapAnnotationDrawableIconProperties(MapAnnotation.this.getProperties().mIconImage.getOptionalValue(iUpdatables).getImageDescription(iUpdatables),
+                    final MapAnnotationDrawableIconProperties valueProperties = new MapAnnotationDrawableIconProperties(MapAnnotation.this.getProperties().mIconImage.getOptionalValue(iUpdatables).getImageDescription(iUpdatables),
                             MapAnnotation.this.getProperties().mIconColour.getOptionalValue(iUpdatables).getArgb(),
                             MapAnnotation.this.getProperties().mIconLabel.getOptionalValue(iUpdatables) != null ? MapAnnotation.this.getProperties().mIconLabel.getOptionalValue(iUpdatables).getText() : null,
                             MapAnnotation.this.getProperties().mIconLabelFont.getOptionalValue(iUpdatables) != null ? MapAnnotation.this.getProperties().mIconLabelFont.getOptionalValue(iUpdatables).getTypeface() : null);
@@ -106,15 +106,17 @@ public class MapAnnotation extends cynelia.com.occasio.ui.presentation.interface
                     // Only regenerate the icon when its appearance has changed
                     if(mapAnnotationDrawableIconProperties == null || !mapAnnotationDrawableIconProperties.equals(valueProperties)) {
                         mapAnnotationDrawableIconProperties = valueProperties;
-                        // The callback reads the field, not valueProperties. If a later change
-                        // replaces the field before this load finishes, the icon is built from the
-                        // newer properties with this bitmap.
-                        mapAnnotationDrawableIconProperties.getIconImage().loadBitmap(null, new Request.RequestCallback<Bitmap>() {
+                        // The callback builds the icon from valueProperties. If a later change
+                        // replaces the field before this load finishes, this bitmap is not used.
+                        valueProperties.getIconImage().loadBitmap(null, new Request.RequestCallback<Bitmap>() {
                             @Override
                             protected void onSuccess(Bitmap data) {
+                                if (mapAnnotationDrawableIconProperties != valueProperties) {
+                                    return;
+                                }
                                 BitmapDescriptor bitmapDescriptor = null;
                                 try {
-                                    bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapAnnotationDrawableIconGenerator.INSTANCE.generateIcon(mapAnnotationDrawableIconProperties, data));
+                                    bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(MapAnnotationDrawableIconGenerator.INSTANCE.generateIcon(valueProperties, data));
                                     marker.setIcon(bitmapDescriptor);
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
