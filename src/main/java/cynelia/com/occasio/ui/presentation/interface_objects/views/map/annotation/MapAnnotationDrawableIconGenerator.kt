@@ -83,7 +83,7 @@ object MapAnnotationDrawableIconGenerator {
 		val viewWidth = backgroundShadow.intrinsicWidth.coerceAtLeast(widthOfText.roundToInt()) + labelStrokeWidth.roundToInt()
 		// A band above and below keeps the shadow centred vertically; only the lower band holds
 		// text.
-		val viewHeight = (labelHeight + backgroundShadow.intrinsicHeight + labelHeight).roundToInt()
+		val viewHeight = (labelHeight + sideSize + labelHeight).roundToInt()
 
 
 		// Centres the square horizontally; with width 128 and side 96 this is 16.
@@ -112,7 +112,7 @@ object MapAnnotationDrawableIconGenerator {
 
 		// The font's top is negative, so its absolute value places the glyph tops at the start of
 		// the lower band.
-		val yLabelPos = labelHeight + backgroundShadow.intrinsicHeight + abs(textPaint.fontMetrics.top)
+		val yLabelPos = labelHeight + sideSize + abs(textPaint.fontMetrics.top)
 
 		// White outline first, then the coloured fill on top
 		textPaint.style = Paint.Style.STROKE
