@@ -77,7 +77,7 @@ class InterfaceButton(parent: Parent, properties: InterfaceButtonProperties)
             else -> { }
         }
 
-        val mSpannableString = SpannableString(title)
+        val mSpannableString = SpannableString(title ?: "")
 
         if(title != null)
         {
