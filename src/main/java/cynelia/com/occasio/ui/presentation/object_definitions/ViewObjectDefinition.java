@@ -121,6 +121,10 @@ public class ViewObjectDefinition extends ObjectDefinition
     public <CP extends IObjectProperties<?>> Collection<CP> getChildren(VariableScope variableScope)
     {
         Collection<CP> children = new ArrayList<>();
+        if (mChildren == null)
+        {
+            return children;
+        }
         for (ObjectDefinition child :
                 mChildren)
         {
