@@ -86,11 +86,15 @@ public final class ConfigurableRecyclerView extends ThresholdRecyclerView
         {
             if (mScrollMode != null)
             {
-                // In Continuous mode nothing is attached here. setViewsPerPage detaches any
+                // In Continuous mode the helper is detached here. setViewsPerPage detaches any
                 // previous helper before creating a new one.
                 if (mScrollMode != CollectionScrollMode.Continuous)
                 {
                     mPaginatedSnapHelper.attachToRecyclerView(this);
+                }
+                else
+                {
+                    mPaginatedSnapHelper.attachToRecyclerView(null);
                 }
             }
             else
