@@ -8,6 +8,7 @@ import cynelia.com.occasio.BaseOccasioApplication;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -88,8 +89,8 @@ public class FileUtils {
                     continue;
                 }
                 // Each listed entry is a full asset path; its destination is built by replacing
-                // occurrences of path in it with targetPath.
-                copyAssets(manager, file, file.replaceAll(path, targetPath));
+                // its leading path with targetPath.
+                copyAssets(manager, file, targetPath + file.substring(path.length()));
             }
         } else if (files.contains(path)) {
             // Errors inside copyAssetFile are printed and swallowed, so this method never reports
@@ -266,8 +267,11 @@ public class FileUtils {
             }
             // FileWriter encodes with the platform default charset.
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-            writer.write(data);
-            writer.close();
+            try {
+                writer.write(data);
+            } finally {
+                writer.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -343,7 +347,13 @@ public class FileUtils {
                 throw new IOException("Cannot create dir " + parent.getAbsolutePath());
             }
             InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(target);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             copyStream(in, out);
         }
     }
@@ -366,7 +376,13 @@ public class FileUtils {
     private static void copyAssetFile(AssetManager manager, String sourcePath, String targetPath) {
         try {
             InputStream in = manager.open(sourcePath);
-            OutputStream out = new FileOutputStream(targetPath);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(targetPath);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             copyStream(in, out);
         } catch (IOException e) {
             e.printStackTrace();
@@ -397,9 +413,9 @@ public class FileUtils {
     private static void mergeDirectory(String sourcePath, File directory) throws IOException {
         for (String fileName : new File(sourcePath).list()) {
             File target = new File(directory, fileName);
-            // Whether to recurse is decided by the target: a name that is a directory in the
-            // target is merged into, anything else is deleted and copied whole.
-            if (target.isDirectory()) {
+            // A name that is a directory in both source and target is merged into, anything else
+            // is deleted and copied whole.
+            if (target.isDirectory() && new File(sourcePath, fileName).isDirectory()) {
                 if (!target.exists()) {
                     if (!(new File(directory, fileName).mkdirs())) {
                         Log.d("FileUtils", "unable to make directory for merger");
@@ -407,7 +423,7 @@ public class FileUtils {
                 }
                 mergeDirectory(joinPaths(sourcePath, fileName), target);
             } else {
-                if (target.exists() && !target.delete()) {
+                if (target.exists() && !deleteRecursive(target)) {
                     Log.d("FileUtils", "unable to delete file for merger");
                 }
                 copyRecursive(new File(sourcePath, fileName), target);
@@ -420,13 +436,21 @@ public class FileUtils {
      */
     public static String readStream(InputStream in) {
         try {
-            int size = in.available();
-            byte[] buffer = new byte[size];
-            in.read(buffer);
-            in.close();
-            return new String(buffer, StandardCharsets.UTF_8);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             Log.e("FileUtils", "readFromAsset: " + e.getMessage());
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Log.e("FileUtils", "readFromAsset: " + e.getMessage());
+            }
         }
         return null;
     }
