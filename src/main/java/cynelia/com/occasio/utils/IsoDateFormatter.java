@@ -25,6 +25,7 @@ public final class IsoDateFormatter {
         // The POSIX variant keeps digits and field text fixed whatever the device locale is.
         this.locale = new Locale("en", "US", "POSIX");
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", locale);
+        this.dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // ZZZ writes and reads an RFC 822 offset such as "+0100", with no colon.
         this.zoneDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ", locale);
     }
