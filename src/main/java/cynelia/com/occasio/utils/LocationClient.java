@@ -217,6 +217,8 @@ interface LocationClient {
 
         @Override
         public void release() {
+            started = false;
+            updateObserver.removeFromAllUpdateManagers();
             removeUpdates();
             LifecycleDispatcher.getInstance().removeListener(this);
         }
