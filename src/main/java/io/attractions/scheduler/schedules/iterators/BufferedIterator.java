@@ -3,7 +3,7 @@ package io.attractions.scheduler.schedules.iterators;
 import java.util.Iterator;
 
 /**
- * Every hasNext call computes and buffers a new element, which next returns once. A null from
+ * A hasNext call computes and buffers a new element when none is buffered, which next returns once. A null from
  * computeNext ends iteration.
  */
 public abstract class BufferedIterator<Range extends io.attractions.scheduler.types.Range> implements Iterator<Range> {
@@ -22,8 +22,10 @@ public abstract class BufferedIterator<Range extends io.attractions.scheduler.ty
 
     @Override
     public final boolean hasNext() {
-        buffered = computeNext();
-        peeked = true;
+        if(!peeked) {
+            buffered = computeNext();
+            peeked = true;
+        }
 
         return buffered != null;
     }
