@@ -66,7 +66,8 @@ public class IntersectionIterator<
 
     @Override
     protected Range<SchedulableType, PeriodType> computeNext() {
-        if(current == null) {
+        // An exhausted inner iterator moves on to the next outer range, looping past empty ones.
+        while(current == null || !current.hasNext()) {
             if(outer == null || !outer.hasNext()) {
                 return null;
             }
@@ -74,13 +75,6 @@ public class IntersectionIterator<
             // The outer range becomes the bounds of the inner query. For a descending query, its
             // end becomes the query start.
             current = create(first, rest, new RangeQuery<>(outer.next(), ascending), filterFactory);
-        }
-
-        // An exhausted inner iterator moves on to the next outer range, recursing once per empty
-        // one.
-        if(current == null || !current.hasNext()) {
-            current = null;
-            return computeNext();
         }
 
         return current.next();
