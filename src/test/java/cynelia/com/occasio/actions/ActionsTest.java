@@ -123,6 +123,21 @@ public class ActionsTest {
     }
 
     @Test
+    public void aSwitchWithNoMatchingCaseReportsCompletion() {
+        StoryboardFragment home = top(modal);
+        VariableScope scope = new VariableScope(home.getVariableScope());
+        scope.setVariableValueForName("choice", new Enumeration("c"));
+        final boolean[] completed = new boolean[1];
+
+        BaseOccasioApplication.getStoryboard().runActionWithCallback(new EventContext((Parent) home, scope), "switch",
+                (origin, connections) -> completed[0] = true);
+        idle();
+
+        assertTrue(completed[0]);
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void aNamedActionWithACallbackReportsCompletion() {
         StoryboardFragment home = top(modal);
         final Parent[] completed = new Parent[1];

@@ -179,6 +179,23 @@ public class DataBundleUpdateTest {
     }
 
     @Test
+    public void aDeltaUpdateTurnsAFileIntoAFolderAndAFolderIntoAFile() throws Exception {
+        serverBundle("2", "Coaster II", "map");
+        write(new File(bundles, "2/media/map/extra/a.html"), "<p>a</p>");
+        assertEquals("success", update());
+
+        serverBundle("3", "Coaster III", "map");
+        new File(bundles, "3/media/map/page.html").delete();
+        write(new File(bundles, "3/media/map/page.html/index.html"), "<p>page</p>");
+        write(new File(bundles, "3/media/map/extra"), "<p>extra</p>");
+        assertEquals("success", update());
+
+        String folder = DataRepository.findCurrentMediaItem("map").getFolder();
+        assertEquals("<p>page</p>", FileUtils.readFile(FileUtils.joinPaths(folder, "page.html", "index.html")));
+        assertEquals("<p>extra</p>", FileUtils.readFile(FileUtils.joinPaths(folder, "extra")));
+    }
+
+    @Test
     public void aBundleWithAWrongHashIsRefused() throws Exception {
         File zip = new File(BaseOccasioApplication.getContext().getCacheDir(), "Occasio/download/1/update.zip");
         zip.getParentFile().mkdirs();
@@ -208,6 +225,33 @@ public class DataBundleUpdateTest {
         resetStatic(DataRepository.class, "currentBundle");
         assertNull(DataRepository.getCurrentBundle());
         assertEquals(asList("Coaster", "Big Wheel"), featuredNames());
+    }
+
+    @Test
+    public void aDeltaWithoutMediaChangesIsApplied() throws Exception {
+        File zip = new File(BaseOccasioApplication.getContext().getCacheDir(), "Occasio/download/1/update.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            putEntry(out, "manifest.json", "{\"version\":\"2\",\"hashes\":{}}");
+            putEntry(out, "records.json", "{\"Ride\":[{\"_id\":1,\"name\":\"Changed\",\"height\":1}]}");
+            putEntry(out, "collections.json", "[{\"name\":\"Featured\",\"members\":[1]}]");
+        }
+
+        List<Object> results = new ArrayList<>();
+        DataBundleTask.execute(new DataBundleTask.BundleListener() {
+            @Override
+            public void onSuccess(DataBundleTask.BundleResult.SuccessResult result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onFailure(DataBundleTask.BundleResult.FailureResult result) {
+                results.add(result.getFailure());
+            }
+        }, new DataBundleResult.ModifiedSuccess(zip.getPath(), true));
+        waitFor(() -> !results.isEmpty());
+
+        assertTrue(results.get(0) instanceof DataBundleTask.BundleResult.SuccessResult);
     }
 
     private static void putEntry(ZipOutputStream out, String name, String text) throws Exception {

@@ -101,6 +101,17 @@ public class BackendCallsTest {
     }
 
     @Test
+    public void readingTheTokenBeforeTheFirstInstallationDoesNotStopIt() {
+        int installs = backend.received("POST", "/v1/installations").size();
+        assertEquals(null, APIInstallation.getInstance().getExistingInstallationToken(cynelia.com.occasio.update_notifications.DefaultUpdatables.INSTANCE));
+
+        String token = token();
+
+        assertTrue(token != null && backend.isInstallation(token));
+        assertEquals(installs + 1, backend.received("POST", "/v1/installations").size());
+    }
+
+    @Test
     public void theApiBridgeGivesJsonAndErrors() {
         backend.putCommand("GET", "/v1/parks", 200, "{\"parks\": [{\"name\": \"North\"}]}");
         script("var result = null; function call(command) { _internal_action('api', {command: command, method: 'get', type: 'json',"

@@ -11,6 +11,7 @@ import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.io.types.data.individual.Location;
 import cynelia.com.occasio.io.types.data.individual.Money;
 import cynelia.com.occasio.io.types.data.individual.Number;
+import cynelia.com.occasio.io.types.data.individual.TStamp;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.Time;
 import cynelia.com.occasio.io.types.data.individual.TimeInterval;
@@ -21,6 +22,7 @@ import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.update_notifications.DefaultUpdatables;
+import cynelia.com.occasio.utils.IsoDateFormatter;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
 import org.json.JSONObject;
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +67,21 @@ public class TypesTest {
             assertTrue(c[0].toString(), value.isEqualTo(fromJson((String) c[0], value.getPrimitiveWrapper().getValue())));
         }
         assertEquals(0xff336699, ((Colour) fromJson("Color", "ff336699")).getArgb());
+    }
+
+    @Test
+    public void aTimestampEndingInZIsReadAsUtcOnADeviceInAnotherZone() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        Field instance = IsoDateFormatter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"));
+            instance.set(null, null);
+            assertEquals(1704103200000L, ((TStamp) fromJson("Timestamp", "2024-01-01T10:00:00Z")).getMillis());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+            instance.set(null, null);
+        }
     }
 
     @Test
