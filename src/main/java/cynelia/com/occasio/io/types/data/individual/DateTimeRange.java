@@ -69,6 +69,11 @@ public class DateTimeRange implements Type.Comparable<DateTimeRange, PrimitiveWr
     }
 
     @Override
+    public int hashCode () {
+        return range.hashCode();
+    }
+
+    @Override
     public boolean isGreaterThan ( DateTimeRange other ) {
         // Because only ends are compared here and only starts below, both can hold at once:
         // 10:00–14:00 is both greater than and less than 11:00–12:00.
