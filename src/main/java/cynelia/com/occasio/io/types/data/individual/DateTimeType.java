@@ -181,6 +181,11 @@ public class DateTimeType implements Type.Comparable<DateTimeType, PrimitiveWrap
         return obj instanceof DateTimeType && isEqualTo( (DateTimeType)obj );
     }
 
+    @Override
+    public int hashCode () {
+        return 31 * date.hashCode() + time.hashCode();
+    }
+
     public GregorianCalendar getCalendar () {
         GregorianCalendar calendar = new GregorianCalendar();
         // Uses the default time zone. The month goes in zero-based, just as it is stored in date.
