@@ -126,9 +126,10 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
 
     @Override
     public boolean isEqualTo(ImageDataType<T, PrimitiveWrapper> that) {
-        // A null argument gives false. With EmbeddedImage this is always false, because its
-        // isSameAs never matches.
-        return that != null && implementation.isSameAs(that.implementation);
+        // A null argument, or an image of the other kind, gives false. With EmbeddedImage this is
+        // always false, because its isSameAs never matches.
+        return that != null && implementation.getClass() == that.implementation.getClass()
+                && implementation.isSameAs(that.implementation);
     }
 
     // endregion
