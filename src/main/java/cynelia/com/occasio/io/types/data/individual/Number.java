@@ -76,7 +76,8 @@ public class Number extends BaseNumber<Number, java.lang.Number> {
 
     @Override
     public int hashCode() {
-        // Agrees with equals, which compares float values (adding 0 makes -0 hash as 0).
+        // Agrees with equals: values equal as doubles are equal as floats (adding 0 makes -0 hash
+        // as 0).
         return Float.hashCode(floatValue() + 0.0f);
     }
 
