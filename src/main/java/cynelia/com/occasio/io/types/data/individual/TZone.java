@@ -124,4 +124,9 @@ public class TZone implements Type.Data<TZone, PrimitiveWrapper.String> {
     public boolean equals(Object obj) {
         return obj instanceof TZone && isEqualTo((TZone) obj);
     }
+
+    @Override
+    public int hashCode() {
+        return identifier.hashCode();
+    }
 }
