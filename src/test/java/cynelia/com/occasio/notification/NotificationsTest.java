@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -13,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import backend.BackendServer;
 import cynelia.com.occasio.StringResourceIds;
+import cynelia.com.occasio.ViewIds;
 import cynelia.com.occasio.api.retrofit.requests.APIInstallation;
 import cynelia.com.occasio.data_management.ServicesTestApp;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
@@ -123,6 +126,28 @@ public class NotificationsTest {
 
         waitFor(() -> backend.received("POST", "/v1/notifications/42/receipt").size() == 1);
         assertEquals(1, backend.received("GET", "/v1/notifications/42/action").size());
+    }
+
+    @Test
+    public void theMessageScreenShowsTheMessageAgainAfterItIsRecreated() throws Exception {
+        backend.putNotificationMessage(43, "<h1>Fireworks</h1>");
+        Bundle data = push(RuntimeEnvironment.getApplication().getString(StringResourceIds.gcm_defaultSenderId));
+        data.putString("notification", "43");
+        data.putString("title", "Tonight");
+        data.putString("message", "Read more");
+        Notification notification = new Notification(new RemoteMessage(data));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationMessageActivity.class)
+                .putExtra(NotificationMessageActivity.NOTIFICATION_MESSAGE_TYPE_EXTRA, notification);
+        ActivityController<NotificationMessageActivity> controller = Robolectric.buildActivity(NotificationMessageActivity.class, intent).setup();
+        waitFor(() -> backend.received("POST", "/v1/notifications/43/receipt").size() == 1);
+
+        // A rotation: the screen is built again from its saved state.
+        NotificationMessageActivity recreated = controller.recreate().get();
+        assertEquals("Tonight", recreated.getSupportActionBar().getTitle());
+        WebView webView = recreated.findViewById(ViewIds.webview);
+        waitFor(() -> shadowOf(webView).getLastLoadData() != null);
+        assertTrue(shadowOf(webView).getLastLoadData().data.contains("<h1>Fireworks</h1>"));
     }
 
     @Test

@@ -104,6 +104,19 @@ public class ScreamFunctionsTest {
     }
 
     @Test
+    public void uniqueAndGroupTakeEqualBooleansAsOne() throws Exception {
+        assertEquals(asList(true, false), values(eval(fn("unique", list(bool(true), bool(true), bool(false))))));
+        assertEquals(2.0, plain(eval(fn("count", fn("group", list(num(1), num(2), num(3), num(4)),
+                closure("x", fn("greaterThan", variable("x"), num(2))))))));
+    }
+
+    @Test
+    public void numbersThatOnlyShareAFloatAreNotEqual() throws Exception {
+        assertEquals(false, plain(eval(fn("equalTo", num(16777217), num(16777216)))));
+        assertEquals(true, plain(eval(fn("greaterThan", num(16777217), num(16777216)))));
+    }
+
+    @Test
     public void datesAndTimes() throws Exception {
         String date = literal("Date", "2024-02-27");
         String later = literal("Date", "2024-03-02");

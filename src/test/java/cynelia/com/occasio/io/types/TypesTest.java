@@ -164,6 +164,13 @@ public class TypesTest {
     }
 
     @Test
+    public void aSystemFontWithAnUnknownWeightIsSkipped() throws Exception {
+        Font font = (Font) fromJson("Font", "{\"priority\": [{\"type\": \"system\", \"class\": \"sans-serif\", \"weight\": \"heavyish\"},"
+                + " {\"type\": \"system\", \"class\": \"sans-serif\", \"weight\": \"bold\"}]}");
+        assertEquals(Typeface.BOLD, font.getTypeface().getStyle());
+    }
+
+    @Test
     public void wrongInputFailsAsTheCodeSays() throws Exception {
         try {
             fromJson("Color", "#f00");

@@ -113,6 +113,16 @@ public class CollectionViewTest {
     }
 
     @Test
+    public void aSingleColumnWithFilledGapsAndNoOuterGapsShowsItsCells() {
+        ConfigurableRecyclerView grid = open(17).findViewById(ViewIds.config_recycler_v);
+
+        assertEquals(5, grid.getAdapter().getItemCount());
+        List<String> texts = new ArrayList<>();
+        collectTexts(grid.getChildAt(0), texts);
+        assertEquals(asList("Big Wheel"), texts);
+    }
+
+    @Test
     public void autoScrollTurnsToTheNextPage() {
         ConfigurableRecyclerView grid = open(16).findViewById(ViewIds.config_recycler_v);
 

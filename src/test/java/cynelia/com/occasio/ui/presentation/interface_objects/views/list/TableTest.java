@@ -151,6 +151,14 @@ public class TableTest {
     }
 
     @Test
+    public void aCellHiddenByItsVisibleBindingLeavesTheOthersInOrder() {
+        RecyclerView cells = cells(open(18));
+
+        assertEquals(2, cells.getAdapter().getItemCount());
+        assertEquals(asList("Log Flume", "Coaster"), titles(cells));
+    }
+
+    @Test
     public void anEmptyCollectionShowsNoCells() {
         ModalActivity modal = open(12);
         assertEquals(0, cells(modal).getAdapter().getItemCount());
