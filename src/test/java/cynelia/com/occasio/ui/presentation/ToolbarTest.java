@@ -14,6 +14,7 @@ import cynelia.com.occasio.ui.ModalActivity;
 import static cynelia.com.occasio.ui.presentation.ViewsTestApp.nextOpenedUrl;
 import static cynelia.com.occasio.ui.presentation.ViewsTestApp.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ViewsTestApp.class)
@@ -27,6 +28,16 @@ public class ToolbarTest {
         assertEquals("Save it", item.getTitle().toString());
         toolbar.getMenu().performIdentifierAction(401, 0);
         assertEquals("https://example.com/saved", nextOpenedUrl());
+    }
+
+    @Test
+    public void interfaceButtonWithoutTitleShowsWithAnEmptyTitle() {
+        ModalActivity activity = open(17);
+        GlobalToolbar toolbar = findToolbar(activity.getWindow().getDecorView());
+        MenuItem item = toolbar.getMenu().findItem(801);
+        assertTrue(item.isVisible());
+        assertEquals("", item.getTitle().toString());
+        assertEquals("Share it", item.getContentDescription().toString());
     }
 
     private static GlobalToolbar findToolbar(View view) {

@@ -159,6 +159,14 @@ public class TableTest {
     }
 
     @Test
+    public void cellsWithoutDeleteOrReorderFlagsShowWithoutAHandle() {
+        ModalActivity modal = open(19);
+        RecyclerView cells = cells(modal);
+        assertEquals(asList("Big Wheel", "Log Flume", "Coaster"), titles(cells));
+        assertEquals(View.GONE, cells.getChildAt(0).findViewById(ViewIds.handle).getVisibility());
+    }
+
+    @Test
     public void anEmptyCollectionShowsNoCells() {
         ModalActivity modal = open(12);
         assertEquals(0, cells(modal).getAdapter().getItemCount());
