@@ -27,11 +27,13 @@ public class FunctionJavaScriptValue implements JavaScriptValue {
             Object ids1[] = ScriptableObject.getPropertyIds(value.getFunction());
             final int length = ids1.length;
             for (int i = 0 ; i < length ; i++) {
-                // The cast assumes every property id is a String.
-                String id = (String) ids1[i];
+                // Integer ids, such as f[0], are read by index and keyed by their decimal text.
+                String id = String.valueOf(ids1[i]);
                 // Each property value is wrapped through the factory, so nested functions or
                 // objects come back as their matching JavaScriptValue types.
-                properties.put(id, JavaScriptValueFactory.create(ScriptableObject.getProperty(value.getFunction(), id)));
+                properties.put(id, JavaScriptValueFactory.create(ids1[i] instanceof Integer
+                        ? ScriptableObject.getProperty(value.getFunction(), ((Integer) ids1[i]).intValue())
+                        : ScriptableObject.getProperty(value.getFunction(), id)));
             }
 
             return properties;
