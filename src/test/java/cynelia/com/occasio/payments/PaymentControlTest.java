@@ -38,6 +38,7 @@ import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.Money;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.payments.data.DeliverableList;
 import cynelia.com.occasio.payments.data.OrderInformation;
 import cynelia.com.occasio.payments.data.StripePaymentAuthorization;
 import cynelia.com.occasio.payments.methods.PaymentMethod2;
@@ -186,6 +187,18 @@ public class PaymentControlTest {
         assertEquals("[{\"id\":5,\"productVariant\":{\"id\":9,\"price\":{\"amount\":250,\"currency\":\"EUR\"}}}]",
                 upgrade.form.get("deliverables"));
         assertEquals(null, upgrade.form.get("product_collection"));
+    }
+
+    @Test
+    public void aDeliverablePriceWithCentsIsSentAsWholeMinorUnits() throws Exception {
+        Map<String, Type.Any> deliverable = new HashMap<>();
+        deliverable.put("DeliverableId", new Number(5));
+        deliverable.put("ProductVariantId", new Number(9));
+        deliverable.put("UnitPrice", new Money("EUR", 19.99));
+
+        String json = new DeliverableList(new StaticDefinedCollection<>(Collections.singletonList(new Struct(deliverable)))).toJson();
+
+        assertEquals("[{\"id\":5,\"productVariant\":{\"id\":9,\"price\":{\"amount\":1999,\"currency\":\"EUR\"}}}]", json);
     }
 
     /**

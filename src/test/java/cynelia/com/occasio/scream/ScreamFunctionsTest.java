@@ -117,6 +117,11 @@ public class ScreamFunctionsTest {
     }
 
     @Test
+    public void sliceWithAVeryLongLengthTakesTheRest() throws Exception {
+        assertEquals(asList(1.0, 2.0), values(eval(fn("slice", list(num(3), num(1), num(2)), num(1), num(Integer.MAX_VALUE)))));
+    }
+
+    @Test
     public void datesAndTimes() throws Exception {
         String date = literal("Date", "2024-02-27");
         String later = literal("Date", "2024-03-02");

@@ -132,6 +132,16 @@ public class ScreenBridgesTest {
     }
 
     @Test
+    public void anAlertCancelActionWithoutHandlerStillShowsTheAlert() {
+        assertEquals("shown", run("try { _internal_action('alert', {title: 'Leave?', cancelAction: 1,"
+                + " actions: [{title: 'Leave', handler: function () {}}, {title: 'Stay'}]}); 'shown'; } catch (e) { 'failed'; }"));
+
+        AlertDialog dialog = showDialog();
+        assertEquals("Leave", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Stay", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
     public void aReviewRequestPutOffIsNotAskedAgainSoon() {
         run("_internal_action('review_request')");
         AlertDialog dialog = showDialog();
