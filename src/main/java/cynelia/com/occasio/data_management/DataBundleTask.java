@@ -310,7 +310,7 @@ public class DataBundleTask extends AsyncTask<DataBundleResult.ModifiedSuccess, 
 
         Manifest incomingMetadata = DataBundle.ManifestDataBundle.loadManifest(DataBundle.StorageType.FileBased, unzippedDir);
 
-        Manifest existingMetadata = DataRepository.getBinaryDirectory2().getManifest();
+        Manifest existingMetadata = DataRepository.getBinaryDirectory().getManifest();
 
         DataBundle.BundleKey key = new DataBundle.BundleKey(existingMetadata.getVersion(), incomingMetadata.getVersion());
 

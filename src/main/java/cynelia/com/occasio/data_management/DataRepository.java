@@ -29,7 +29,7 @@ public class DataRepository {
     /**
      * If the manifest cannot be loaded this returns null and tries again on the next call.
      */
-    public static synchronized DataBundle.TypedManifestDataBundle getBinaryDirectory2() {
+    public static synchronized DataBundle.TypedManifestDataBundle getBinaryDirectory() {
         if (binaryDirectory ==null)
         {
             try {
@@ -48,7 +48,7 @@ public class DataRepository {
      * if nothing qualifies or its manifest cannot be loaded.
      */
     private static DataBundle.FileManifestDataBundle findLatestBundle(String bundlesPath) {
-        Manifest.Version binaryVersion = getBinaryDirectory2().getManifest().getVersion();
+        Manifest.Version binaryVersion = getBinaryDirectory().getManifest().getVersion();
 
         File rootDataPath = new File(bundlesPath);
 
@@ -109,7 +109,7 @@ public class DataRepository {
      * bundle is only consulted when its version matches the binary's.
      */
     public static MediaItem findMediaItem(DataBundle.FileManifestDataBundle activeBundle, String itemName) {
-        if (isSameSource(activeBundle, getBinaryDirectory2())) {
+        if (isSameSource(activeBundle, getBinaryDirectory())) {
             MediaItem item = activeBundle.getMediaItem(itemName);
 
             if (item != null) {
@@ -117,13 +117,13 @@ public class DataRepository {
             }
         }
 
-        MediaItem item = getBinaryDirectory2().getMediaItem(itemName);
+        MediaItem item = getBinaryDirectory().getMediaItem(itemName);
 
         if (item != null) {
             return item;
         }
 
-        item = getStaticDirectory2().getMediaItem(itemName);
+        item = getStaticDirectory().getMediaItem(itemName);
 
         if (item != null) {
             return item;
@@ -137,15 +137,15 @@ public class DataRepository {
     }
 
     public static DataBundle.ManifestDataBundle getActiveSource() {
-        if (isSameSource(getCurrentBundle(), getBinaryDirectory2())) {
+        if (isSameSource(getCurrentBundle(), getBinaryDirectory())) {
             return getCurrentBundle();
         }
         else {
-            return getBinaryDirectory2();
+            return getBinaryDirectory();
         }
     }
 
-    public static synchronized DataBundle.TypedDataBundle getStaticDirectory2() {
+    public static synchronized DataBundle.TypedDataBundle getStaticDirectory() {
         if (staticDirectory ==null)
         {
             staticDirectory = BaseOccasioApplication.getContext().getStaticDirectory();

@@ -93,7 +93,7 @@ public class Schema {
 				Log.w(TAG, e);
 
 				try {
-					DataBundle sourceManifest2 = DataRepository.getBinaryDirectory2();
+					DataBundle sourceManifest2 = DataRepository.getBinaryDirectory();
 					JSONObject data2 = sourceManifest2.loadRecords();
 					JSONArray dataCollections2 = sourceManifest2.loadCollections();
 
