@@ -30,7 +30,7 @@ public class DataUpdater {
     //
     // ----------------------------------------------------------------------------------------------------------------------
 
-    public static void updateData2(final DataUpdateListener listener) {
+    public static void updateData(final DataUpdateListener listener) {
         Log.v("DataDownloadTask", "updateData()");
         // The listener is still called when the native API is disabled. It gets an unsuccessful
         // result wrapping an exception, so callers always receive exactly one outcome for this

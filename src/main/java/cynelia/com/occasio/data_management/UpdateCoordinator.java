@@ -200,7 +200,7 @@ public class UpdateCoordinator implements DataUpdater.DataUpdateListener, DataBu
     private void runPendingSteps() {
         if (!UpdateStep.Download.isBlocked(runningSteps) && !downloadListeners.isEmpty()) {
             runningSteps.add(UpdateStep.Download);
-            DataUpdater.updateData2(this);
+            DataUpdater.updateData(this);
         }
         if (!UpdateStep.Install.isBlocked(runningSteps) && !installListeners.isEmpty()) {
             runningSteps.add(UpdateStep.Install);
