@@ -19,9 +19,9 @@ public class DataUpdater {
     // ----------------------------------------------------------------------------------------------------------------------
 
     public interface DataUpdateListener {
-        public void onUnsuccessful2(final DataBundleResult.Unsuccessful result);
+        public void onUnsuccessful(final DataBundleResult.Unsuccessful result);
 
-        public void onSuccessful2(final DataBundleResult.ModifiedSuccess result);
+        public void onSuccessful(final DataBundleResult.ModifiedSuccess result);
     }
 
     // ----------------------------------------------------------------------------------------------------------------------
@@ -36,7 +36,7 @@ public class DataUpdater {
         // result wrapping an exception, so callers always receive exactly one outcome for this
         // path.
         if (BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled()) {
-            listener.onUnsuccessful2(new DataBundleResult.Throwable(new Exception("Disabled native Api")));
+            listener.onUnsuccessful(new DataBundleResult.Throwable(new Exception("Disabled native Api")));
             return;
         }
 
@@ -45,12 +45,12 @@ public class DataUpdater {
         APIUpdateProduction.fetchDataBundle(DataRepository.getActiveSource().getManifest().getVersion().getValue(), new APIUpdateListener() {
             @Override
             public void onFail(Throwable throwable) {
-                listener.onUnsuccessful2(new DataBundleResult.Throwable(throwable));
+                listener.onUnsuccessful(new DataBundleResult.Throwable(throwable));
             }
 
             @Override
             public void onSuccessful(DataBundleResult.ModifiedSuccess result) {
-                listener.onSuccessful2(result);
+                listener.onSuccessful(result);
             }
 
             @Override
@@ -61,7 +61,7 @@ public class DataUpdater {
                     // outcome of the repeated fetch still reaches the outer listener.
                     APIUpdateProduction.fetchDataBundle(null, this);
                 } else {
-                    listener.onUnsuccessful2(result);
+                    listener.onUnsuccessful(result);
                 }
             }
         });

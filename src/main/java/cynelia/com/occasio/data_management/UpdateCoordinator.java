@@ -218,7 +218,7 @@ public class UpdateCoordinator implements DataUpdater.DataUpdateListener, DataBu
     }
 
     @Override
-    public void onUnsuccessful2(DataBundleResult.Unsuccessful unsuccessful) {
+    public void onUnsuccessful(DataBundleResult.Unsuccessful unsuccessful) {
         Set<DownloadListener> calls;
         calls = new HashSet<>(downloadListeners.keySet());
         // Every pending download listener gets this result, and Download stays in runningSteps
@@ -233,7 +233,7 @@ public class UpdateCoordinator implements DataUpdater.DataUpdateListener, DataBu
     }
 
     @Override
-    public void onSuccessful2(DataBundleResult.ModifiedSuccess success) {
+    public void onSuccessful(DataBundleResult.ModifiedSuccess success) {
         Set<DownloadListener> calls;
         calls = new HashSet<>(downloadListeners.keySet());
         for (DownloadListener downloadListener : calls) {
