@@ -34,7 +34,7 @@ public class DataBundle {
          */
         AssetBased {
             @Override
-            final boolean exists3(String path) {
+            final boolean exists(String path) {
                 return AppUtils.getInstance().assetExists(path);
             }
 
@@ -63,9 +63,9 @@ public class DataBundle {
          */
         FileBased {
             @Override
-            final boolean exists3(String path) {
+            final boolean exists(String path) {
                 // The asset prefix is stripped before the check, so a prefixed path still resolves
-                // to a file. Only exists3 strips it; toUri, toUrl, loadTypeface and readText use
+                // to a file. Only exists strips it; toUri, toUrl, loadTypeface and readText use
                 // the path as given.
                 path = FileUtils.stripAssetPrefix(path);
                 final File f = new File(path);
@@ -100,7 +100,7 @@ public class DataBundle {
             }
         };
 
-        abstract boolean exists3(String path);
+        abstract boolean exists(String path);
         abstract Uri toUri(String path);
         abstract String toUrl(String path);
         abstract Typeface loadTypeface(String path);
@@ -280,7 +280,7 @@ public class DataBundle {
     public boolean exists2(final String relativePath) {
         // The path goes straight to the storage type and is not joined with this bundle's
         // directory.
-        return this.storageType.exists3(relativePath);
+        return this.storageType.exists(relativePath);
     }
 
 
