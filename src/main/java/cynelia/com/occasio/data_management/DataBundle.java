@@ -277,7 +277,7 @@ public class DataBundle {
      * @param relativePath Path (and possibly prefix) of the file you want to verify existence of.
      * @return True if file exists.
      */
-    public boolean exists2(final String relativePath) {
+    public boolean exists(final String relativePath) {
         // The path goes straight to the storage type and is not joined with this bundle's
         // directory.
         return this.storageType.exists(relativePath);
@@ -319,7 +319,7 @@ public class DataBundle {
      */
     public MediaItem getMediaItem(final String uuid) {
         final String path = FileUtils.joinPaths(this.directory, "media", uuid);
-        if (exists2(path)) {
+        if (exists(path)) {
             return new MediaItem(path, uuid, this);
         }
         return null;
