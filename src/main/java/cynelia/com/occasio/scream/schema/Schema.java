@@ -73,7 +73,7 @@ public class Schema {
 
 	/**
 	 * If the active source fails to parse and is a file bundle, the failure is logged with its
-	 * data version and the second binary directory is tried instead. A failure there is wrapped
+	 * data version and the binary directory is tried instead. A failure there is wrapped
 	 * with only its own cause. Failures from the first loadRecords and loadCollections calls
 	 * propagate unchanged.
 	 */
@@ -93,11 +93,11 @@ public class Schema {
 				Log.w(TAG, e);
 
 				try {
-					DataBundle sourceManifest2 = DataRepository.getBinaryDirectory();
-					JSONObject data2 = sourceManifest2.loadRecords();
-					JSONArray dataCollections2 = sourceManifest2.loadCollections();
+					DataBundle binaryDirectory = DataRepository.getBinaryDirectory();
+					JSONObject binaryData = binaryDirectory.loadRecords();
+					JSONArray binaryDataCollections = binaryDirectory.loadCollections();
 
-					return new Database(schema, data2, dataCollections2);
+					return new Database(schema, binaryData, binaryDataCollections);
 				} catch (JSONException | IncorrectPrimitiveType | InvalidPrimitive | CorruptPrimitive f) {
 					throw new RuntimeException(f);
 				}
