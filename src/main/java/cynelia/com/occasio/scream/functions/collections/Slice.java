@@ -32,11 +32,11 @@ public class Slice implements Function
    * @throws UnexpectedArgumentNull 
    */
   @Override
-  public final StaticGenericCollection execute(IFunctionArguments arguments1, VariableScope scope, IUpdatables updateObserverSubscriptions) throws InputError, UnexpectedArgumentIndex, UnexpectedArgumentNull
+  public final StaticGenericCollection execute(IFunctionArguments args, VariableScope scope, IUpdatables updateObserverSubscriptions) throws InputError, UnexpectedArgumentIndex, UnexpectedArgumentNull
   {
-    final Collection collection = (Collection)arguments1.get(0);
-    final BaseNumber indexValue = (cynelia.com.occasio.io.types.data.individual.Number)arguments1.get(1);
-    final BaseNumber lenValue = (cynelia.com.occasio.io.types.data.individual.Number)arguments1.get(2);
+    final Collection collection = (Collection)args.get(0);
+    final BaseNumber indexValue = (cynelia.com.occasio.io.types.data.individual.Number)args.get(1);
+    final BaseNumber lenValue = (cynelia.com.occasio.io.types.data.individual.Number)args.get(2);
     
     // Both checks run before the list is read, so a negative argument fails even for an empty
     // collection.

@@ -80,10 +80,10 @@ public class Sort implements Function
    * @throws UnexpectedArgumentNull 
    */
   @Override
-  public final Type.Any execute(IFunctionArguments arguments1, VariableScope scope, IUpdatables updateObserverSubscriptions) throws UnexpectedArgumentIndex, UnexpectedArgumentNull
+  public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updateObserverSubscriptions) throws UnexpectedArgumentIndex, UnexpectedArgumentNull
   {
-    final Collection collection = (Collection)arguments1.get(0);
-    final Closure sortClosure = (Closure)arguments1.get(1);
+    final Collection collection = (Collection)args.get(0);
+    final Closure sortClosure = (Closure)args.get(1);
     
     final List values = collection.staticValues(updateObserverSubscriptions).getValues();
     // Sorts the list from staticValues in place. The same list object is then wrapped and

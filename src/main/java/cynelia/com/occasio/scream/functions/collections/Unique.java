@@ -24,9 +24,9 @@ public class Unique implements Function
   public static final String TAG = "Unique";
   
   @Override
-  public Type.Any execute(IFunctionArguments arguments1, VariableScope scope, IUpdatables updateObserverSubscriptions) throws UnexpectedArgumentIndex, UnexpectedArgumentNull
+  public Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updateObserverSubscriptions) throws UnexpectedArgumentIndex, UnexpectedArgumentNull
   {
-    final Collection collection = (Collection)arguments1.get(0);
+    final Collection collection = (Collection)args.get(0);
     
     final List values = collection.staticValues(updateObserverSubscriptions).getValues();
     //using treeSet does not ensure proper order of items

@@ -24,7 +24,7 @@ public class CurrentTimestamp implements Function
   public static final String TYPE = "currentTimestamp";
 
   @Override
-  public final Type.Any execute(IFunctionArguments arguments1, VariableScope scope, IUpdatables updateObserverSubscriptions) {
+  public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updateObserverSubscriptions) {
     // Re-evaluated on every tick of the shared timer
     updateObserverSubscriptions.add(Singleton.getInstance());
     // Read at evaluation time, so between ticks the value can lag the real time by up to the tick
