@@ -24,15 +24,15 @@ public class FunctionJavaScriptValue implements JavaScriptValue {
         protected Map<String, JavaScriptValue> getInstanceOf() {
             final Map<String, JavaScriptValue> properties = new HashMap<>();
 
-            Object ids1[] = ScriptableObject.getPropertyIds(value.getFunction());
-            final int length = ids1.length;
+            Object ids[] = ScriptableObject.getPropertyIds(value.getFunction());
+            final int length = ids.length;
             for (int i = 0 ; i < length ; i++) {
                 // Integer ids, such as f[0], are read by index and keyed by their decimal text.
-                String id = String.valueOf(ids1[i]);
+                String id = String.valueOf(ids[i]);
                 // Each property value is wrapped through the factory, so nested functions or
                 // objects come back as their matching JavaScriptValue types.
-                properties.put(id, JavaScriptValueFactory.create(ids1[i] instanceof Integer
-                        ? ScriptableObject.getProperty(value.getFunction(), ((Integer) ids1[i]).intValue())
+                properties.put(id, JavaScriptValueFactory.create(ids[i] instanceof Integer
+                        ? ScriptableObject.getProperty(value.getFunction(), ((Integer) ids[i]).intValue())
                         : ScriptableObject.getProperty(value.getFunction(), id)));
             }
 
