@@ -86,9 +86,9 @@ class Localized : JavaScriptBridge() {
                     }
                 }
 
-                val data0 = BaseOccasioApplication.getData(JavaScriptUtil.getString(object_, KEY)!!, map)
+                val data = BaseOccasioApplication.getData(JavaScriptUtil.getString(object_, KEY)!!, map)
 
-                data0!!.createJavaScriptValue()
+                data!!.createJavaScriptValue()
             }
         } catch (e: Exception) {
             e.printStackTrace()
