@@ -159,10 +159,9 @@ class GooglePayHelper {
                 if (shippingAddress.has("name")) {
                     val name = shippingAddress.getString("name")
                     if (name.isNotEmpty()) {
-                        val name2 = shippingAddress.getString("name")
                         // Customer details are stored before the payment method is submitted, so
                         // they are in place when the provider handles the order.
-                        CustomerDetails.getInstance().setDetails(email, name2)
+                        CustomerDetails.getInstance().setDetails(email, name)
 
                         paymentProvider.submitPaymentMethod(activity, paymentMethod, order)
                         return
