@@ -21,11 +21,11 @@ public class Path {
      * Shifting the angle by 180 keeps it in (-180, 180]. For example 30 gives -150, -30 gives 150
      * and 0 gives 180. The result is placed half the edge distance away.
      */
-    private static Location createInverseControlPoint(Vertex place1, Vertex control, double distance) {
-        double bearing1 = SphericalUtil.computeHeading(place1.getLatLng(), control.getLatLng());
-        double inverse_bearing = (bearing1 > 0) ? bearing1 - 180 : bearing1 + 180;
+    private static Location createInverseControlPoint(Vertex vertex, Vertex control, double distance) {
+        double bearing = SphericalUtil.computeHeading(vertex.getLatLng(), control.getLatLng());
+        double inverse_bearing = (bearing > 0) ? bearing - 180 : bearing + 180;
 
-        LatLng latLng = SphericalUtil.computeOffset(place1.getLatLng(), (distance / 2), inverse_bearing);
+        LatLng latLng = SphericalUtil.computeOffset(vertex.getLatLng(), (distance / 2), inverse_bearing);
         return new Location(latLng.latitude, latLng.longitude);
     }
 
