@@ -100,11 +100,10 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
         }
     }
 
-    // 16842912 is android.R.attr.state_checked
     private static ColorStateList createTabColorStateList(int selected, int unselected) {
         // A state list uses the first row that matches, so the checked row must come before the
         // wildcard. In the reverse order the unselected colour would always win.
-        return new ColorStateList(new int[][]{new int[]{16842912}, StateSet.WILD_CARD}, new int[]{selected, unselected});
+        return new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, StateSet.WILD_CARD}, new int[]{selected, unselected});
     }
 
     public AppearanceSettings(JSONObject json) {
