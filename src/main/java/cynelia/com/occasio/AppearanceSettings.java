@@ -112,12 +112,12 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
 
     public boolean isNativeApiDisabled() {
         // An absent flag leaves the native API enabled.
-        return ((StyleProperties) getOwner()).disableNativeApi.getOptionalValueIgnoringUpdates() != null ? ((Bool) ((StyleProperties) getOwner()).disableNativeApi.getOptionalValueIgnoringUpdates()).getValue() : false;
+        return getOwner().disableNativeApi.getOptionalValueIgnoringUpdates() != null ? getOwner().disableNativeApi.getOptionalValueIgnoringUpdates().getValue() : false;
     }
 
     public int getBackgroundColor() {
         // Falls back to -1, which as an ARGB int is 0xFFFFFFFF, opaque white.
-        return (((StyleProperties) getOwner()).interfaceBackgroundColor == null || ((StyleProperties) getOwner()).interfaceBackgroundColor.getOptionalValueIgnoringUpdates() == null) ? -1 : ((Colour) ((StyleProperties) getOwner()).interfaceBackgroundColor.getOptionalValueIgnoringUpdates()).getArgb();
+        return (getOwner().interfaceBackgroundColor == null || getOwner().interfaceBackgroundColor.getOptionalValueIgnoringUpdates() == null) ? -1 : getOwner().interfaceBackgroundColor.getOptionalValueIgnoringUpdates().getArgb();
     }
 
     /**
@@ -127,9 +127,9 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
      */
     public void loadBackgroundImage(Resources resources, final Request.RequestCallback<Drawable> callback, IUpdatables updatables) {
         if (this.cachedDrawable == null) {
-            if (!(((StyleProperties) getOwner()).interfaceBackgroundImage == null || ((StyleProperties) getOwner()).interfaceBackgroundImage.getOptionalValueIgnoringUpdates() == null)) {
-                if (((ImageDataType) ((StyleProperties) getOwner()).interfaceBackgroundImage.getOptionalValueIgnoringUpdates()).getImageDescription(updatables) != null) {
-                    ((ImageDataType) ((StyleProperties) getOwner()).interfaceBackgroundImage.getOptionalValueIgnoringUpdates()).getImageDescription(updatables)
+            if (!(getOwner().interfaceBackgroundImage == null || getOwner().interfaceBackgroundImage.getOptionalValueIgnoringUpdates() == null)) {
+                if (getOwner().interfaceBackgroundImage.getOptionalValueIgnoringUpdates().getImageDescription(updatables) != null) {
+                    getOwner().interfaceBackgroundImage.getOptionalValueIgnoringUpdates().getImageDescription(updatables)
                             .loadDrawable(null, resources, new Request.RequestCallback<Drawable>() {
                         @Override
                         public void onSuccess(Drawable drawable) {
@@ -162,61 +162,61 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
 
     public String getKeenProjectId() {
         // Null when unset. The same holds for the write key below.
-        return ((StyleProperties) getOwner()).keenProjectId.getOptionalValueIgnoringUpdates() != null ? ((Text) ((StyleProperties) getOwner()).keenProjectId.getOptionalValueIgnoringUpdates()).getText() : null;
+        return getOwner().keenProjectId.getOptionalValueIgnoringUpdates() != null ? getOwner().keenProjectId.getOptionalValueIgnoringUpdates().getText() : null;
     }
 
     public String getKeenWriteKey() {
-        return ((StyleProperties) getOwner()).keenWriteKey.getOptionalValueIgnoringUpdates() != null ? ((Text) ((StyleProperties) getOwner()).keenWriteKey.getOptionalValueIgnoringUpdates()).getText() : null;
+        return getOwner().keenWriteKey.getOptionalValueIgnoringUpdates() != null ? getOwner().keenWriteKey.getOptionalValueIgnoringUpdates().getText() : null;
     }
 
     public float getLocationSmallestDisplacement() {
         // Falls back to 15.0 when the config leaves the distance filter unset.
-        return (((StyleProperties) getOwner()).locationReportingDistanceFilter == null || ((StyleProperties) getOwner()).locationReportingDistanceFilter.getOptionalValueIgnoringUpdates() == null) ? 15.0f : ((Number) ((StyleProperties) getOwner()).locationReportingDistanceFilter.getOptionalValueIgnoringUpdates()).floatValue();
+        return (getOwner().locationReportingDistanceFilter == null || getOwner().locationReportingDistanceFilter.getOptionalValueIgnoringUpdates() == null) ? 15.0f : getOwner().locationReportingDistanceFilter.getOptionalValueIgnoringUpdates().floatValue();
     }
 
     public Region getRegion() {
         // Null means no reporting regions are configured.
-        return (((StyleProperties) getOwner()).locationReportingRegions == null || ((StyleProperties) getOwner()).locationReportingRegions.getOptionalValueIgnoringUpdates() == null) ? null : (Region) ((StyleProperties) getOwner()).locationReportingRegions.getOptionalValueIgnoringUpdates();
+        return (getOwner().locationReportingRegions == null || getOwner().locationReportingRegions.getOptionalValueIgnoringUpdates() == null) ? null : getOwner().locationReportingRegions.getOptionalValueIgnoringUpdates();
     }
 
     public int getNavigationBarAccessoryColor() {
         // Colour getters in this class fall back to -1 (opaque white) when unset.
-        return ((StyleProperties) getOwner()).navigationBarAccessoryColor.getOptionalValueIgnoringUpdates() == null ? -1 : ((Colour) ((StyleProperties) getOwner()).navigationBarAccessoryColor.getOptionalValueIgnoringUpdates()).getArgb();
+        return getOwner().navigationBarAccessoryColor.getOptionalValueIgnoringUpdates() == null ? -1 : getOwner().navigationBarAccessoryColor.getOptionalValueIgnoringUpdates().getArgb();
     }
 
     public Typeface getNavigationBarAccessoryFont() {
         // Font getters fall back to Typeface.DEFAULT when unset.
-        return ((StyleProperties) getOwner()).navigationBarAccessoryFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : ((Font) ((StyleProperties) getOwner()).navigationBarAccessoryFont.getOptionalValueIgnoringUpdates()).getTypeface();
+        return getOwner().navigationBarAccessoryFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : getOwner().navigationBarAccessoryFont.getOptionalValueIgnoringUpdates().getTypeface();
     }
 
     public Typeface getNavigationBarTitleFont() {
-        return ((StyleProperties) getOwner()).navigationBarTitleFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : ((Font) ((StyleProperties) getOwner()).navigationBarTitleFont.getOptionalValueIgnoringUpdates()).getTypeface();
+        return getOwner().navigationBarTitleFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : getOwner().navigationBarTitleFont.getOptionalValueIgnoringUpdates().getTypeface();
     }
 
     public PaymentConfiguration getPaymentProviderConfiguration() {
         // Unlike the other getters this has no fallback and may return null.
-        return (PaymentConfiguration) ((StyleProperties) getOwner()).paymentProviders.getOptionalValueIgnoringUpdates();
+        return getOwner().paymentProviders.getOptionalValueIgnoringUpdates();
     }
 
     public long getLoadingTimeout() {
         // The config value is scaled by 1000, so 3 becomes 3000. It returns 0 when unset.
-        return (((StyleProperties) getOwner()).preloadTimeLimit == null || ((StyleProperties) getOwner()).preloadTimeLimit.getOptionalValueIgnoringUpdates() == null) ? 0 : ((Number) ((StyleProperties) getOwner()).preloadTimeLimit.getOptionalValueIgnoringUpdates()).longValue() * 1000;
+        return (getOwner().preloadTimeLimit == null || getOwner().preloadTimeLimit.getOptionalValueIgnoringUpdates() == null) ? 0 : getOwner().preloadTimeLimit.getOptionalValueIgnoringUpdates().longValue() * 1000;
     }
 
     public int getTabBarColor() {
-        return ((StyleProperties) getOwner()).tabBarColor.getOptionalValueIgnoringUpdates() == null ? -1 : ((Colour) ((StyleProperties) getOwner()).tabBarColor.getOptionalValueIgnoringUpdates()).getArgb();
+        return getOwner().tabBarColor.getOptionalValueIgnoringUpdates() == null ? -1 : getOwner().tabBarColor.getOptionalValueIgnoringUpdates().getArgb();
     }
 
     public Typeface getTabBarTypeface() {
-        return ((StyleProperties) getOwner()).tabBarFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : ((Font) ((StyleProperties) getOwner()).tabBarFont.getOptionalValueIgnoringUpdates()).getTypeface();
+        return getOwner().tabBarFont.getOptionalValueIgnoringUpdates() == null ? Typeface.DEFAULT : getOwner().tabBarFont.getOptionalValueIgnoringUpdates().getTypeface();
     }
 
     private int getTabBarSelectedIconColor() {
-        return ((StyleProperties) getOwner()).tabBarSelectedIconColor.getOptionalValueIgnoringUpdates() == null ? -1 : ((Colour) ((StyleProperties) getOwner()).tabBarSelectedIconColor.getOptionalValueIgnoringUpdates()).getArgb();
+        return getOwner().tabBarSelectedIconColor.getOptionalValueIgnoringUpdates() == null ? -1 : getOwner().tabBarSelectedIconColor.getOptionalValueIgnoringUpdates().getArgb();
     }
 
     private int getTabBarUnselectedIconColor() {
-        return ((StyleProperties) getOwner()).tabBarUnselectedIconColor.getOptionalValueIgnoringUpdates() == null ? -1 : ((Colour) ((StyleProperties) getOwner()).tabBarUnselectedIconColor.getOptionalValueIgnoringUpdates()).getArgb();
+        return getOwner().tabBarUnselectedIconColor.getOptionalValueIgnoringUpdates() == null ? -1 : getOwner().tabBarUnselectedIconColor.getOptionalValueIgnoringUpdates().getArgb();
     }
 
     /**
@@ -228,15 +228,15 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
     }
 
     private int getTabBarSelectedTitleColor() {
-        return ((StyleProperties) getOwner()).tabBarSelectedTitleColor.getOptionalValueIgnoringUpdates() == null ? -1 : ((Colour) ((StyleProperties) getOwner()).tabBarSelectedTitleColor.getOptionalValueIgnoringUpdates()).getArgb();
+        return getOwner().tabBarSelectedTitleColor.getOptionalValueIgnoringUpdates() == null ? -1 : getOwner().tabBarSelectedTitleColor.getOptionalValueIgnoringUpdates().getArgb();
     }
 
     private int getTabBarUnselectedTitleColor() {
-        return ((StyleProperties) getOwner()).tabBarUnselectedTitleColor.getOptionalValueIgnoringUpdates() == null ? -1 : ((Colour) ((StyleProperties) getOwner()).tabBarUnselectedTitleColor.getOptionalValueIgnoringUpdates()).getArgb();
+        return getOwner().tabBarUnselectedTitleColor.getOptionalValueIgnoringUpdates() == null ? -1 : getOwner().tabBarUnselectedTitleColor.getOptionalValueIgnoringUpdates().getArgb();
     }
 
     public boolean isLiveDataEnabled() {
-        return (((StyleProperties) getOwner()).updateLiveData == null || ((StyleProperties) getOwner()).updateLiveData.getOptionalValueIgnoringUpdates() == null) ? false : ((Bool) ((StyleProperties) getOwner()).updateLiveData.getOptionalValueIgnoringUpdates()).getValue();
+        return (getOwner().updateLiveData == null || getOwner().updateLiveData.getOptionalValueIgnoringUpdates() == null) ? false : getOwner().updateLiveData.getOptionalValueIgnoringUpdates().getValue();
     }
 
     public ColorStateList getTabBarTextColor() {
@@ -257,7 +257,7 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
 
     public boolean isUserDataCollectionDisabled() {
         // An absent flag counts as not disabled.
-        return ((StyleProperties) getOwner()).disableUserDataCollection.getOptionalValueIgnoringUpdates() != null && ((Bool) ((StyleProperties) getOwner()).disableUserDataCollection.getOptionalValueIgnoringUpdates()).getValue();
+        return getOwner().disableUserDataCollection.getOptionalValueIgnoringUpdates() != null && getOwner().disableUserDataCollection.getOptionalValueIgnoringUpdates().getValue();
     }
 
     private boolean isUserDataCollectionEnabled() {
@@ -273,6 +273,6 @@ public class AppearanceSettings extends PropertyOwner<AppearanceSettings.StylePr
 
     public String getBluetoothDialogMessage() {
         // Null when no Bluetooth message is configured. Callers must handle that case.
-        return ((StyleProperties) getOwner()).enableBluetoothMessage.getOptionalValueIgnoringUpdates() != null ? ((Text) ((StyleProperties) getOwner()).enableBluetoothMessage.getOptionalValueIgnoringUpdates()).getText() : null;
+        return getOwner().enableBluetoothMessage.getOptionalValueIgnoringUpdates() != null ? getOwner().enableBluetoothMessage.getOptionalValueIgnoringUpdates().getText() : null;
     }
 }
