@@ -32,7 +32,7 @@ public class SettableDynamicProperty<T extends Type.Any<T>> extends DynamicPrope
      */
     public void setFromJs(JavaScriptValue js) throws Creator.InvalidPrimitive {
         // A null js sets the value to null without calling the creator.
-        final T result = (T) (js != null ? creator.with(js) : null);
+        final T result = js != null ? creator.with(js) : null;
         setValueFromJs(result, observer);
     }
 }

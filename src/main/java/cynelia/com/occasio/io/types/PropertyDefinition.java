@@ -61,7 +61,7 @@ public class PropertyDefinition<T>
                 {
                     // The deferred flag is passed only to node parsing and has no effect on
                     // constant values.
-                    source = new PropertySource.NodeBackedSource<>(creator, (Node) NodeDefinitionParser.parse((JSONObject) object, deferred).construct());
+                    source = new PropertySource.NodeBackedSource<>(creator, NodeDefinitionParser.parse((JSONObject) object, deferred).construct());
                 }
                 else if (creator instanceof Creator.PrimitiveCreator)
                 {

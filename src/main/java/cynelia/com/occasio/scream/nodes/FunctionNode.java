@@ -239,7 +239,7 @@ public class FunctionNode extends Node<FunctionNode.Definition>
 			@Override
 			public void writeToParcel(Parcel dest, int flags)
 			{
-				ParcelUtils.writeParcelable(dest, flags, (Node.Definition) mExprNode.getDefinition());
+				ParcelUtils.writeParcelable(dest, flags, mExprNode.getDefinition());
 			}
 
 			@Override

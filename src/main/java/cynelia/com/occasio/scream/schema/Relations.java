@@ -338,7 +338,7 @@ public class Relations  {
 	 * records must be non-null when a previous value exists, because removeAll throws on null.
 	 */
 	public void setMany(String name, LinkedHashSet<Record> records) {
-		LinkedHashSet<Record> oldValue = (LinkedHashSet<Record>) ((RelationContainer.Many)this.mRelations.get(name)).setValueReturnChanged(records);
+		LinkedHashSet<Record> oldValue = ((RelationContainer.Many)this.mRelations.get(name)).setValueReturnChanged(records);
 		if (oldValue != null) {
 			oldValue.removeAll(records);
 		}
@@ -360,7 +360,7 @@ public class Relations  {
 	public boolean setSingle(String name, Record record, String inverseName, Record inverseRecord) {
 		// When an old value comes back, its inverse link to inverseRecord is dropped and a change
 		// is reported. Otherwise a change is reported only if the relation now holds a record.
-		Record oldValue = (Record) ((RelationContainer.Single)this.mRelations.get(name)).setValueReturnChanged(record);
+		Record oldValue = ((RelationContainer.Single)this.mRelations.get(name)).setValueReturnChanged(record);
 		if (oldValue != null) {
 			manageInverseRelations(Arrays.asList(oldValue), inverseName, inverseRecord);
 			return true;
@@ -374,7 +374,7 @@ public class Relations  {
      * @return true if the relation did change
      */
 	public boolean setMany(String name, LinkedHashSet<Record> records, String inverseName, Record inverseRecord) {
-		LinkedHashSet<Record> oldValue = (LinkedHashSet<Record>) ((RelationContainer.Many)this.mRelations.get(name)).setValueReturnChanged(records);
+		LinkedHashSet<Record> oldValue = ((RelationContainer.Many)this.mRelations.get(name)).setValueReturnChanged(records);
 		if (oldValue != null) {
 			// What remains are the records no longer related.
 			oldValue.removeAll(records);

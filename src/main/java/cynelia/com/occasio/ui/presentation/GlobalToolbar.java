@@ -86,7 +86,7 @@ public class GlobalToolbar extends Toolbar {
 			// Only one of the image and text titles is visible at a time.
 			if (interfaceFragmentProperties.hasImageTitle(updatables)) {
 				mTitleImv.setVisibility(View.VISIBLE);
-				mTitleImv.bindImage((ImageDataType) interfaceFragmentProperties.getImageTitle().getOptionalValue(updatables), updatables);
+				mTitleImv.bindImage(interfaceFragmentProperties.getImageTitle().getOptionalValue(updatables), updatables);
 				mTitleTv.setVisibility(View.GONE);
 			} else {
 				mTitleImv.setVisibility(View.GONE);

@@ -84,18 +84,18 @@ public abstract class BaseViewProperties<O extends View & IOccasioCompatible<?>>
             // Conditions to check if we should ignore the gravity of the child inside directional layout container
 
             // If the container size is derived
-            if (((DirectionalLayoutContainerViewProperties)view.getProperties()).getSizeMode(o) == SizeMode.Derived) {
+            if (view.getProperties().getSizeMode(o) == SizeMode.Derived) {
                 switch (direction) {
 
                     // If the direction of the gravity we are applying is same as the orientation of the directional layout
                     case Horizontal:
-                        if (((DirectionalLayoutContainerViewProperties)view.getProperties()).getViewOrientation() == DirectionalLayoutContainerViewProperties.Orientation.Horizontal) {
+                        if (view.getProperties().getViewOrientation() == DirectionalLayoutContainerViewProperties.Orientation.Horizontal) {
                             should = true;
                         }
                         break;
 
                     case Vertical:
-                        if (((DirectionalLayoutContainerViewProperties)view.getProperties()).getViewOrientation() == DirectionalLayoutContainerViewProperties.Orientation.Vertical) {
+                        if (view.getProperties().getViewOrientation() == DirectionalLayoutContainerViewProperties.Orientation.Vertical) {
                             should = true;
                         }
                         break;

@@ -159,18 +159,18 @@ public abstract class BaseViewV2Properties<O extends View & IOccasioCompatible> 
         if (parent instanceof DirectionalLayoutContainerView) {
             DirectionalLayoutContainerView parentContainer = (DirectionalLayoutContainerView) parent;
 
-            if (((DirectionalLayoutContainerViewProperties) parentContainer.getProperties())
+            if (parentContainer.getProperties()
                 .getSizeMode(updatables) == SizeMode.Derived) {
                 switch (direction) {
                     case Horizontal:
                         ignoreGravity =
-                            ((DirectionalLayoutContainerViewProperties) parentContainer.getProperties())
+                            parentContainer.getProperties()
                                 .getViewOrientation() ==
                                 DirectionalLayoutContainerViewProperties.Orientation.Horizontal;
                         break;
                     case Vertical:
                         ignoreGravity =
-                            ((DirectionalLayoutContainerViewProperties) parentContainer.getProperties())
+                            parentContainer.getProperties()
                                 .getViewOrientation() ==
                                 DirectionalLayoutContainerViewProperties.Orientation.Vertical;
                         break;

@@ -493,7 +493,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 
 									StaticDefinedCollection<cynelia.com.occasio.io.types.data.individual.Location> mapViewDirectionsTo;
 									if (getProperties().mDirectionsTo.getOptionalValue(updatables) != null) {
-										mapViewDirectionsTo = (StaticDefinedCollection<cynelia.com.occasio.io.types.data.individual.Location>) getProperties().mDirectionsTo.getOptionalValue(updatables);
+										mapViewDirectionsTo = getProperties().mDirectionsTo.getOptionalValue(updatables);
 									} else {
 										mapViewDirectionsTo = null;
 									}

@@ -68,7 +68,7 @@ public class DirectionalLayout extends LinearLayout<DirectionalLayoutProperties>
             DirectionalLayoutContainerViewProperties child = getProperties().mChildren.viewAtIndex(i);
             DirectionalLayoutContainerView existingChild = map.get(child);
             if (existingChild == null) {
-                existingChild = (DirectionalLayoutContainerView) child.init(this, getProperties());
+                existingChild = child.init(this, getProperties());
             }
             // Removing the entry marks the view as still wanted, so the loop below keeps it.
             map.remove(child);

@@ -101,14 +101,14 @@ public abstract class RecyclerListCell<P extends RecyclerListCellProperties<?>>
                     RecyclerListCell.this.handleView.setVisibility(View.GONE);
                 }
             }
-        }, ((RecycleListViewProperties) ((RecycleListView)((RecycleListGroup)parent).getParentHelper().getParent()).getProperties()).isEditing());
+        }, ((RecycleListView)((RecycleListGroup)parent).getParentHelper().getParent()).getProperties().isEditing());
 
         // The handle is visible only when the list is editing and allow_reorder is true. A missing
         // value for either counts as false.
         this.apply(new AbstractApplier() {
             @Override
             public void apply(ApplierContainer applierContainer, IUpdatables updatables) {
-                Bool isEditingVal = ((RecycleListViewProperties) ((RecycleListView)((RecycleListGroup)parent).getParentHelper().getParent()).getProperties()).isEditing()
+                Bool isEditingVal = ((RecycleListView)((RecycleListGroup)parent).getParentHelper().getParent()).getProperties().isEditing()
                         .getOptionalValue(updatables);
                 if (isEditingVal != null && isEditingVal.getValue()) {
                     Bool allowReorderVal = RecyclerListCell.this.getProperties().mAllowReorder.getOptionalValue(updatables);
