@@ -139,7 +139,7 @@ abstract class BaseOccasioApplication : MultiDexApplication() {
 	abstract fun handleData(uri: Uri?)
 
 
-	suspend fun loadOcassioJson() {
+	suspend fun loadOccasioJson() {
 		// Any JSONException, including a missing required key below, is rethrown unchecked and
 		// stops startup.
 		withContext(Dispatchers.IO) {
@@ -242,7 +242,7 @@ abstract class BaseOccasioApplication : MultiDexApplication() {
 		// environment can start on this thread meanwhile, and nothing below runs before the data
 		// is loaded.
 		runBlocking {
-			launch { loadOcassioJson() }
+			launch { loadOccasioJson() }
 			launch { JavaScriptEnvironment.getInstance(); }
 		}
 
