@@ -144,18 +144,18 @@ abstract class BaseOccasioApplication : MultiDexApplication() {
 		// stops startup.
 		withContext(Dispatchers.IO) {
 			try {
-				val occiasoJsonObj = JSONObject(this@BaseOccasioApplication.occasioJson)
+				val occasioJsonObj = JSONObject(this@BaseOccasioApplication.occasioJson)
 				var formattingJsonObj :JSONObject? = null
 				val formattingJsonStr = FileUtils.readRawResource(getContext(), StringIds.formatting)
 				formattingJsonObj = JSONObject(formattingJsonStr)
-				val configuration = occiasoJsonObj.getJSONObject("configuration")
+				val configuration = occasioJsonObj.getJSONObject("configuration")
 				// Locales are optional. Without them, only the formatting resource is used.
-				val locales = occiasoJsonObj.optJSONObject("locales")
-				val globalProperties = occiasoJsonObj.getJSONObject("properties")
-				val globalPermissions = occiasoJsonObj.getJSONArray("permissions")
-				val entitiesJson = occiasoJsonObj.getJSONObject("entities")
-				val collectionsJson = occiasoJsonObj.getJSONArray("collections")
-				val objectsJson = occiasoJsonObj.getJSONArray("objects")
+				val locales = occasioJsonObj.optJSONObject("locales")
+				val globalProperties = occasioJsonObj.getJSONObject("properties")
+				val globalPermissions = occasioJsonObj.getJSONArray("permissions")
+				val entitiesJson = occasioJsonObj.getJSONObject("entities")
+				val collectionsJson = occasioJsonObj.getJSONArray("collections")
+				val objectsJson = occasioJsonObj.getJSONArray("objects")
 
 				if (locales != null) {
 					// Locales must be added before configurations to keep their lookup priority in
@@ -183,7 +183,7 @@ abstract class BaseOccasioApplication : MultiDexApplication() {
 					mObjects.add(object_)
 				}
 
-				storyboard = Storyboard(occiasoJsonObj)
+				storyboard = Storyboard(occasioJsonObj)
 
 			} catch (e: JSONException) {
 				throw RuntimeException(e)
