@@ -97,7 +97,7 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
 
         // Tracks the adapter's item count, so the page-count applier reruns whenever it changes.
         // Only full onChanged notifications refresh it; item range notifications do not.
-        final Container<Integer> adepterItemCount = new Container<Integer>(0) {
+        final Container<Integer> adapterItemCount = new Container<Integer>(0) {
             @Override
             public boolean equals(Integer first, Integer second) {
                 return (first == null && second == null) ||
@@ -109,12 +109,12 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
             @Override
             public void onChanged() {
                 super.onChanged();
-                adepterItemCount.setValue(collectionAdapter.getItemCount());
+                adapterItemCount.setValue(collectionAdapter.getItemCount());
             }
         });
 
         // This seeds the starting count, because the observer only reports later changes.
-        adepterItemCount.setValue(collectionAdapter.getItemCount());
+        adapterItemCount.setValue(collectionAdapter.getItemCount());
 
         configurableRecyclerView = (ConfigurableRecyclerView)findViewById(ViewIds.config_recycler_v);
         configurableRecyclerView.setAdapter(collectionAdapter);
@@ -231,7 +231,7 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
                             // Views per page is columns times rows, so 2 columns and 3 rows give
                             // 6.
                             int viewsPerPage = size.getColumnSize() * size.getRowSize();
-                            mCirclePageIndicator.setCount(DensityUtils.pageCount(adepterItemCount.getOptionalValue(updatables), viewsPerPage));
+                            mCirclePageIndicator.setCount(DensityUtils.pageCount(adapterItemCount.getOptionalValue(updatables), viewsPerPage));
                         }
                     });
 
