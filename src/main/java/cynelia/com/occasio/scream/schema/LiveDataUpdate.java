@@ -64,7 +64,7 @@ public class LiveDataUpdate implements APILiveData.APILiveDataUpdateHandler, Lif
         return mLatestLiveData.getOptionalValue(updatables);
     }
 
-    public LiveDataRunnable getmLiveDataRunnable() {
+    public LiveDataRunnable getLiveDataRunnable() {
         return mLiveDataRunnable;
     }
 
