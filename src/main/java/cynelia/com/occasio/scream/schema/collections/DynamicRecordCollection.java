@@ -352,11 +352,6 @@ public class DynamicRecordCollection implements Collection.RecordCollection<Dyna
 			}
 		}
 
-		/**
-		 * Holds the keys most recently evaluated for each record. Nodes are re-evaluated on every
-		 * search.
-		 */
-		private final LruCache<Record, List<ScoredKeys>> cache = new LruCache<>(4194304);
 		private final Definition definition;
 
 		private Result search(List<Record> records, IUpdatables updatables, VariableScope variableScope) {
@@ -371,18 +366,14 @@ public class DynamicRecordCollection implements Collection.RecordCollection<Dyna
 				// updatables are registered again.
 				List<ScoredKeys> scoredKeys = new ArrayList<>();
 
-				{
+				scope.setVariableValueForName(definition.variable, r);
 
-					scope.setVariableValueForName(definition.variable, r);
-
-					for(ScoredNode.Definition scoredNode : definition.nodes) {
-						Node node = scoredNode.node.construct();
-						// Each scored node must evaluate to Text, or the cast throws.
-						Text nodeValue = (Text) node.value(scope, updatables);
-						List<List<String>> keys = scoredNode.type.splitString(nodeValue.getText());
-						scoredKeys.add(new ScoredKeys(keys, scoredNode.score));
-					}
-					cache.put(r, scoredKeys);
+				for(ScoredNode.Definition scoredNode : definition.nodes) {
+					Node node = scoredNode.node.construct();
+					// Each scored node must evaluate to Text, or the cast throws.
+					Text nodeValue = (Text) node.value(scope, updatables);
+					List<List<String>> keys = scoredNode.type.splitString(nodeValue.getText());
+					scoredKeys.add(new ScoredKeys(keys, scoredNode.score));
 				}
 
 				recordNodes.put(r, scoredKeys);
