@@ -75,13 +75,6 @@ public class Number extends BaseNumber<Number, java.lang.Number> {
     }
 
     @Override
-    public int hashCode() {
-        // Agrees with equals: values equal as doubles are equal as floats (adding 0 makes -0 hash
-        // as 0).
-        return Float.hashCode(floatValue() + 0.0f);
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Always written as a double to match createFromParcel, so an Integer value comes back
         // from a parcel as a Double.

@@ -69,11 +69,6 @@ public class Website extends MediaDataType<Website>
                 &&  isEqualTo((Website) object);
     }
 
-    @Override public int hashCode()
-    {
-        return identifier == null ? 0 : identifier.hashCode();
-    }
-
     @Override public boolean isEqualTo(Website data)
     {
         // Compares identifiers only; two null identifiers count as equal.

@@ -46,6 +46,14 @@ public abstract class MediaDataType<T extends MediaDataType<T>> implements Type.
 		return TypeDefaults.typeHash(this);
 	}
 	
+	/**
+	 * Agrees with the subclasses' equals, which compare identifiers.
+	 */
+	@Override
+	public int hashCode() {
+		return this.identifier == null ? 0 : this.identifier.hashCode();
+	}
+	
 	protected MediaDataType(final String identifier) {
 		this.identifier= identifier;
 		// Each instance observes its own identifier from construction on.

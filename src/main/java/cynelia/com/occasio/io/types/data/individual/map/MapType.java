@@ -75,11 +75,6 @@ public class MapType extends MediaDataType<MapType> {
 	}
 	
 	@Override
-	public int hashCode() {
-		return this.identifier == null ? 0 : this.identifier.hashCode();
-	}
-	
-	@Override
 	public boolean isEqualTo(MapType other) {
 		return other != null && TextUtils.equals(identifier, other.identifier);
 	}

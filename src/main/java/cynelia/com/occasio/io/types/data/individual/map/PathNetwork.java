@@ -38,11 +38,6 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
 	}
 	
 	@Override
-	public int hashCode() {
-		return this.identifier == null ? 0 : this.identifier.hashCode();
-	}
-	
-	@Override
 	public boolean isEqualTo(PathNetwork other) {
 		return other != null && TextUtils.equals(other.identifier, this.identifier);
 	}
