@@ -346,16 +346,22 @@ public class FileUtils {
             if (parent != null && !parent.exists() && !parent.mkdirs()) {
                 throw new IOException("Cannot create dir " + parent.getAbsolutePath());
             }
-            InputStream in = new FileInputStream(source);
-            OutputStream out;
-            try {
-                out = new FileOutputStream(target);
-            } catch (IOException e) {
-                in.close();
-                throw e;
-            }
-            copyStream(in, out);
+            copyStreamToFile(new FileInputStream(source), target);
         }
+    }
+
+    /**
+     * Closes in also when the target cannot be opened.
+     */
+    private static void copyStreamToFile(InputStream in, File target) throws IOException {
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        copyStream(in, out);
     }
 
     private static void copyStream(InputStream in, OutputStream out) throws IOException {
@@ -375,15 +381,7 @@ public class FileUtils {
 
     private static void copyAssetFile(AssetManager manager, String sourcePath, String targetPath) {
         try {
-            InputStream in = manager.open(sourcePath);
-            OutputStream out;
-            try {
-                out = new FileOutputStream(targetPath);
-            } catch (IOException e) {
-                in.close();
-                throw e;
-            }
-            copyStream(in, out);
+            copyStreamToFile(manager.open(sourcePath), new File(targetPath));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -437,20 +435,10 @@ public class FileUtils {
     public static String readStream(InputStream in) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            copyStream(in, out);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             Log.e("FileUtils", "readFromAsset: " + e.getMessage());
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                Log.e("FileUtils", "readFromAsset: " + e.getMessage());
-            }
         }
         return null;
     }
