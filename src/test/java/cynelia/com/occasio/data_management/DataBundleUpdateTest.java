@@ -197,8 +197,7 @@ public class DataBundleUpdateTest {
 
     @Test
     public void aBundleWithAWrongHashIsRefused() throws Exception {
-        File zip = new File(BaseOccasioApplication.getContext().getCacheDir(), "Occasio/download/1/update.zip");
-        zip.getParentFile().mkdirs();
+        File zip = downloadedZip();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             putEntry(out, "manifest.json", "{\"version\":\"2\",\"hashes\":{\"pic\":\"0000\"}}");
             putEntry(out, "records.json", "{\"Ride\":[{\"_id\":1,\"name\":\"Changed\",\"height\":1}]}");
@@ -206,19 +205,7 @@ public class DataBundleUpdateTest {
             putEntry(out, "media/pic/manifest.json", "{}");
         }
 
-        List<Object> results = new ArrayList<>();
-        DataBundleTask.execute(new DataBundleTask.BundleListener() {
-            @Override
-            public void onSuccess(DataBundleTask.BundleResult.SuccessResult result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onFailure(DataBundleTask.BundleResult.FailureResult result) {
-                results.add(result.getFailure());
-            }
-        }, new DataBundleResult.ModifiedSuccess(zip.getPath(), false));
-        waitFor(() -> !results.isEmpty());
+        List<Object> results = applyDownloadedBundle(zip, false);
 
         assertEquals("pic", ((Exception) results.get(0)).getMessage());
         // Left pending validation, the next start does not take it.
@@ -229,14 +216,28 @@ public class DataBundleUpdateTest {
 
     @Test
     public void aDeltaWithoutMediaChangesIsApplied() throws Exception {
-        File zip = new File(BaseOccasioApplication.getContext().getCacheDir(), "Occasio/download/1/update.zip");
-        zip.getParentFile().mkdirs();
+        File zip = downloadedZip();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             putEntry(out, "manifest.json", "{\"version\":\"2\",\"hashes\":{}}");
             putEntry(out, "records.json", "{\"Ride\":[{\"_id\":1,\"name\":\"Changed\",\"height\":1}]}");
             putEntry(out, "collections.json", "[{\"name\":\"Featured\",\"members\":[1]}]");
         }
 
+        List<Object> results = applyDownloadedBundle(zip, true);
+
+        assertTrue(results.get(0) instanceof DataBundleTask.BundleResult.SuccessResult);
+    }
+
+    private static File downloadedZip() {
+        File zip = new File(BaseOccasioApplication.getContext().getCacheDir(), "Occasio/download/1/update.zip");
+        zip.getParentFile().mkdirs();
+        return zip;
+    }
+
+    /**
+     * Runs the bundle task on a downloaded zip and waits for its result: the success, or the failure's exception.
+     */
+    private static List<Object> applyDownloadedBundle(File zip, boolean delta) {
         List<Object> results = new ArrayList<>();
         DataBundleTask.execute(new DataBundleTask.BundleListener() {
             @Override
@@ -248,10 +249,9 @@ public class DataBundleUpdateTest {
             public void onFailure(DataBundleTask.BundleResult.FailureResult result) {
                 results.add(result.getFailure());
             }
-        }, new DataBundleResult.ModifiedSuccess(zip.getPath(), true));
+        }, new DataBundleResult.ModifiedSuccess(zip.getPath(), delta));
         waitFor(() -> !results.isEmpty());
-
-        assertTrue(results.get(0) instanceof DataBundleTask.BundleResult.SuccessResult);
+        return results;
     }
 
     private static void putEntry(ZipOutputStream out, String name, String text) throws Exception {

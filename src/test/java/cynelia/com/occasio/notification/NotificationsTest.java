@@ -76,6 +76,21 @@ public class NotificationsTest {
         service.onMessageReceived(new RemoteMessage(data));
     }
 
+    /**
+     * Serves the message and gives the intent that opens its screen for a push with that title.
+     */
+    private static Intent messageScreen(int id, String html, String title) throws Exception {
+        backend.putNotificationMessage(id, html);
+        Bundle data = push(RuntimeEnvironment.getApplication().getString(StringResourceIds.gcm_defaultSenderId));
+        data.putString("notification", String.valueOf(id));
+        data.putString("title", title);
+        data.putString("message", "Read more");
+        Notification notification = new Notification(new RemoteMessage(data));
+
+        return new Intent(RuntimeEnvironment.getApplication(), NotificationMessageActivity.class)
+                .putExtra(NotificationMessageActivity.NOTIFICATION_MESSAGE_TYPE_EXTRA, notification);
+    }
+
     private static Bundle push(String from) {
         Bundle data = new Bundle();
         data.putString("from", from);
@@ -113,15 +128,7 @@ public class NotificationsTest {
 
     @Test
     public void theMessageScreenFetchesTheMessageAndPostsAReceipt() throws Exception {
-        backend.putNotificationMessage(42, "<h1>Welcome</h1>");
-        Bundle data = push(RuntimeEnvironment.getApplication().getString(StringResourceIds.gcm_defaultSenderId));
-        data.putString("notification", "42");
-        data.putString("title", "News");
-        data.putString("message", "Read more");
-        Notification notification = new Notification(new RemoteMessage(data));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationMessageActivity.class)
-                .putExtra(NotificationMessageActivity.NOTIFICATION_MESSAGE_TYPE_EXTRA, notification);
+        Intent intent = messageScreen(42, "<h1>Welcome</h1>", "News");
         Robolectric.buildActivity(NotificationMessageActivity.class, intent).setup();
 
         waitFor(() -> backend.received("POST", "/v1/notifications/42/receipt").size() == 1);
@@ -130,15 +137,7 @@ public class NotificationsTest {
 
     @Test
     public void theMessageScreenShowsTheMessageAgainAfterItIsRecreated() throws Exception {
-        backend.putNotificationMessage(43, "<h1>Fireworks</h1>");
-        Bundle data = push(RuntimeEnvironment.getApplication().getString(StringResourceIds.gcm_defaultSenderId));
-        data.putString("notification", "43");
-        data.putString("title", "Tonight");
-        data.putString("message", "Read more");
-        Notification notification = new Notification(new RemoteMessage(data));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationMessageActivity.class)
-                .putExtra(NotificationMessageActivity.NOTIFICATION_MESSAGE_TYPE_EXTRA, notification);
+        Intent intent = messageScreen(43, "<h1>Fireworks</h1>", "Tonight");
         ActivityController<NotificationMessageActivity> controller = Robolectric.buildActivity(NotificationMessageActivity.class, intent).setup();
         waitFor(() -> backend.received("POST", "/v1/notifications/43/receipt").size() == 1);
 

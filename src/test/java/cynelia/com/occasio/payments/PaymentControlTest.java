@@ -166,12 +166,7 @@ public class PaymentControlTest {
 
     @Test
     public void anOrderWithoutQuantitiesIsSentAsAnUpgradeOfItsDeliverables() throws Exception {
-        Map<String, Type.Any> deliverable = new HashMap<>();
-        deliverable.put("DeliverableId", new Number(5));
-        deliverable.put("ProductVariantId", new Number(9));
-        deliverable.put("UnitPrice", new Money("EUR", 2.5));
-        OrderInformation order = new OrderInformation(new StaticDefinedCollection<>(Collections.singletonList(new Struct(deliverable))),
-                Collections.emptyList(), null, null);
+        OrderInformation order = new OrderInformation(deliverable(2.5), Collections.emptyList(), null, null);
         List<String> outcome = new ArrayList<>();
 
         APIAuthorizePaymentRequest.INSTANCE.authorizePayment(
@@ -191,14 +186,20 @@ public class PaymentControlTest {
 
     @Test
     public void aDeliverablePriceWithCentsIsSentAsWholeMinorUnits() throws Exception {
+        String json = new DeliverableList(deliverable(19.99)).toJson();
+
+        assertEquals("[{\"id\":5,\"productVariant\":{\"id\":9,\"price\":{\"amount\":1999,\"currency\":\"EUR\"}}}]", json);
+    }
+
+    /**
+     * One deliverable, id 5 of product variant 9, at the given price in euros.
+     */
+    private static StaticDefinedCollection<Struct> deliverable(double euros) {
         Map<String, Type.Any> deliverable = new HashMap<>();
         deliverable.put("DeliverableId", new Number(5));
         deliverable.put("ProductVariantId", new Number(9));
-        deliverable.put("UnitPrice", new Money("EUR", 19.99));
-
-        String json = new DeliverableList(new StaticDefinedCollection<>(Collections.singletonList(new Struct(deliverable)))).toJson();
-
-        assertEquals("[{\"id\":5,\"productVariant\":{\"id\":9,\"price\":{\"amount\":1999,\"currency\":\"EUR\"}}}]", json);
+        deliverable.put("UnitPrice", new Money("EUR", euros));
+        return new StaticDefinedCollection<>(Collections.singletonList(new Struct(deliverable)));
     }
 
     /**
