@@ -338,12 +338,12 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
 
     @Override
     public void onDetach() {
-        FragmentHooks.onFragmentResume(this);
+        FragmentHooks.onFragmentDetach(this);
     }
 
     @Override
     public void onLowMemory() {
-        FragmentHooks.onFragmentPause(this);
+        FragmentHooks.onFragmentLowMemory(this);
     }
 
     @Override
