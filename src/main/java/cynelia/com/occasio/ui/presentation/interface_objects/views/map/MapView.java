@@ -1004,6 +1004,6 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 
 	@Override
 	public void onDetach() {
-		FragmentHooks.onFragmentResume(this);
+		FragmentHooks.onFragmentDetach(this);
 	}
 }
