@@ -175,17 +175,17 @@ public class Barcode extends OccasioCustomImageView<BarcodeProperties>
 
     @Override
     public void onDestroy() {
-        FragmentHooks.onFragmentStart(this);
+        FragmentHooks.onFragmentDestroy(this);
     }
 
     @Override
     public void onDetach() {
-        FragmentHooks.onFragmentResume(this);
+        FragmentHooks.onFragmentDetach(this);
     }
 
     @Override
     public void onLowMemory() {
-        FragmentHooks.onFragmentPause(this);
+        FragmentHooks.onFragmentLowMemory(this);
     }
 
     @Override
@@ -195,11 +195,11 @@ public class Barcode extends OccasioCustomImageView<BarcodeProperties>
 
     @Override
     public void onStart() {
-        FragmentHooks.onFragmentStop(this);
+        FragmentHooks.onFragmentStart(this);
     }
 
     @Override
     public void onStop() {
-        FragmentHooks.onFragmentDestroy(this);
+        FragmentHooks.onFragmentStop(this);
     }
 }
