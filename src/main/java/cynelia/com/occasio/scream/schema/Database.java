@@ -159,11 +159,19 @@ public class Database
             asyncTimer = null;
         }
 
+        // The save reads copies of the maps taken here, so changes made to them while it runs in
+        // the background don't disturb it.
+        final Map<String, LinkedHashMap<RecordIdentifier, Record>> records = new HashMap<>();
+        for (Map.Entry<String, LinkedHashMap<RecordIdentifier, Record>> entry : mRecords.entrySet()) {
+            records.put(entry.getKey(), new LinkedHashMap<>(entry.getValue()));
+        }
+        final Map<String, Collection> collections = new HashMap<>(mCollections);
+
         asyncTimer = new Timer();
         asyncTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                (new SaveDataAsync(mRecords, mCollections)).execute();
+                (new SaveDataAsync(records, collections)).execute();
             }
         }, 1000);
     }
