@@ -135,7 +135,7 @@ public class HTTPRequestAction extends JavaScriptBridge {
                         if (body == null) {
                             return null;
                         }
-                        if (TextUtils.equals(type, TYPE_IMAGE)) {
+                        if (getHttpType(type) == HTTP_TYPE.IMAGE) {
                             String result = HttpImage.INSTANCE.checkForImage(body);
                             // An empty result from the image check is passed on as "", which
                             // processImage treats as success with no value.

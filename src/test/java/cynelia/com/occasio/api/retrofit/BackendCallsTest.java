@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.BatteryManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,7 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -203,6 +207,27 @@ public class BackendCallsTest {
         script("fetch('http://127.0.0.1:1/unreachable')");
         waitFor(() -> script("outcome") != null);
         assertEquals("error", script("outcome"));
+    }
+
+    @Test
+    public void theHttpBridgeSavesAnImageWhateverTheCaseOfItsType() throws Exception {
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        images.start();
+        try {
+            script("var picture = null; _internal_action('http', {method: 'GET', url: 'http://127.0.0.1:" + images.getAddress().getPort() + "/dot.png', type: 'Image',"
+                    + " successHandler: function (answer) { picture = answer.images[0].image; }, errorHandler: function () { picture = 'error'; }});");
+            waitFor(() -> script("picture") != null);
+            assertTrue(String.valueOf(script("picture")).startsWith("content://cynelia.com.occasio.file/"));
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test
