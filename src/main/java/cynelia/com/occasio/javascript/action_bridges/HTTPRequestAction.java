@@ -32,6 +32,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +91,8 @@ public class HTTPRequestAction extends JavaScriptBridge {
         RequestBody requestBody;
 
         // A body is sent only when it is non-empty, is not the literal string "null", and a
-        // content-type header is present; otherwise requestBody stays null.
+        // content-type header is present; otherwise requestBody stays null, or is empty for a
+        // method that requires a body, such as POST.
         if (!TextUtils.isEmpty(body) &&
                 !TextUtils.equals("null", body) &&
                 lowerHeaders.size() > 0 &&
@@ -103,6 +105,9 @@ public class HTTPRequestAction extends JavaScriptBridge {
             }
         } else {
             requestBody = null;
+        }
+        if (requestBody == null && HttpMethod.requiresRequestBody(APIRequestUtils.getHttpMethodType(method))) {
+            requestBody = RequestBody.create(null, "");
         }
 
         final Headers.Builder headersBuilder = new Headers.Builder();

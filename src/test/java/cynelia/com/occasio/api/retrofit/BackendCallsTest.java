@@ -231,6 +231,18 @@ public class BackendCallsTest {
     }
 
     @Test
+    public void theHttpBridgeSendsAPostWithoutABody() {
+        backend.setLiveData("{\"entities\": {}}");
+        int posts = backend.received("POST", "/live-data/").size();
+        script("var posted = null; _internal_action('http', {method: 'POST', url: '" + backend.getUrl() + "live-data/key', type: 'json',"
+                + " successHandler: function () { posted = 'sent'; }, errorHandler: function () { posted = 'error'; }});");
+        waitFor(() -> script("posted") != null);
+
+        assertEquals("sent", script("posted"));
+        assertEquals(posts + 1, backend.received("POST", "/live-data/").size());
+    }
+
+    @Test
     public void updateDataReportsAFailedUpdate() {
         script("var failure = null; _internal_action('update_data', {successHandler: function () { failure = 'none'; },"
                 + " errorHandler: function (reason) { failure = String(reason); }})");
