@@ -19,12 +19,13 @@ public class SetText extends JavaScriptBridge {
 	@Override
 	public JavaScriptValue performAction(JavaScriptValue payload) {
 		try {
-			// Only "object" is read from the payload. A text field is always set to the empty
-			// string, and other objects or unresolvable references change nothing.
+			// A text field is set to the payload's "text", or to the empty string when no text is
+			// given; other objects or unresolvable references change nothing.
 			IObjectProperties object = ObjectReference.CREATOR.with(JavaScriptUtil.getJSValue(payload.asMap(), "object")).get();	
 			if(object instanceof TextFieldProperties) {
 				TextFieldProperties textFieldProperties = (TextFieldProperties) object;
-				textFieldProperties.setText("");
+				String text = JavaScriptUtil.getString(payload.asMap(), "text");
+				textFieldProperties.setText(text == null ? "" : text);
 			}
 		} catch (Creator.InvalidPrimitive invalidPrimitive) {
 			invalidPrimitive.printStackTrace();

@@ -95,6 +95,12 @@ public class ScreenBridgesTest {
     }
 
     @Test
+    public void setTextShowsTheGivenText() {
+        assertEquals("Hello", run("_internal_action('set_text', {object: field, text: 'Hello'});"
+                + " _internal_action('member_lookup', {object: field, type: 'Object', member: 'Text'})"));
+    }
+
+    @Test
     public void scrollGoesBackToTheTop() {
         // In the app the page's layout sits in a ScrollView, which is what scrolls.
         View scroll = (View) find(modal.getWindow().getDecorView(), DirectionalLayout.class).getParent();
