@@ -137,7 +137,8 @@ public class HTTPRequestAction extends JavaScriptBridge {
                     @Override
                     public String onAsyncResponse(final Call call, final Response response) throws IOException {
                         ResponseBody body = response.body();
-                        if (body == null) {
+                        // An error status, like a missing body, reaches the error handler.
+                        if (body == null || !response.isSuccessful()) {
                             return null;
                         }
                         if (getHttpType(type) == HTTP_TYPE.IMAGE) {

@@ -231,6 +231,15 @@ public class BackendCallsTest {
     }
 
     @Test
+    public void theHttpBridgeReportsAnErrorStatusToTheErrorHandler() {
+        script("var outcome = null; _internal_action('http', {method: 'GET', url: '" + backend.getUrl() + "no-such-command', type: 'json',"
+                + " successHandler: function () { outcome = 'success'; }, errorHandler: function () { outcome = 'error'; }});");
+        waitFor(() -> script("outcome") != null);
+
+        assertEquals("error", script("outcome"));
+    }
+
+    @Test
     public void theHttpBridgeSendsAPostWithoutABody() {
         backend.setLiveData("{\"entities\": {}}");
         int posts = backend.received("POST", "/live-data/").size();
