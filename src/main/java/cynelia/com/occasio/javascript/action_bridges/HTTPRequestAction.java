@@ -17,6 +17,7 @@ import cynelia.com.occasio.javascript.JavaScriptUtil;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.logging.Logger;
+import cynelia.com.occasio.utils.IsoDateFormatter;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
@@ -61,7 +62,7 @@ public class HTTPRequestAction extends JavaScriptBridge {
      */
     private HTTP_TYPE getHttpType(final String type) {
         try {
-            return HTTP_TYPE.valueOf(type.toUpperCase());
+            return HTTP_TYPE.valueOf(type.toUpperCase(IsoDateFormatter.getInstance().locale));
         } catch (Exception e) {
             return HTTP_TYPE.NONE;
         }
@@ -83,7 +84,7 @@ public class HTTPRequestAction extends JavaScriptBridge {
 
         if (headers != null && headers.size() > 0) {
             for (String key : headers.keySet()) {
-                lowerHeaders.put(key.toLowerCase(), headers.get(key).asString());
+                lowerHeaders.put(key.toLowerCase(IsoDateFormatter.getInstance().locale), headers.get(key).asString());
             }
         }
 

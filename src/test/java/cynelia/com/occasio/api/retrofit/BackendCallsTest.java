@@ -24,6 +24,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -209,8 +210,11 @@ public class BackendCallsTest {
         assertEquals("error", script("outcome"));
     }
 
-    @Test
-    public void theHttpBridgeSavesAnImageWhateverTheCaseOfItsType() throws Exception {
+    /**
+     * Fetches a 1x1 PNG from a local server through the http bridge with the given type and
+     * headers, and gives the saved image's URI, or 'error'.
+     */
+    private static String fetchImage(String type, String headers) throws Exception {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
         HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         images.createContext("/", exchange -> {
@@ -221,12 +225,28 @@ public class BackendCallsTest {
         });
         images.start();
         try {
-            script("var picture = null; _internal_action('http', {method: 'GET', url: 'http://127.0.0.1:" + images.getAddress().getPort() + "/dot.png', type: 'Image',"
+            script("var picture = null; _internal_action('http', {method: 'GET', url: 'http://127.0.0.1:" + images.getAddress().getPort() + "/dot.png', type: '" + type + "', headers: " + headers + ","
                     + " successHandler: function (answer) { picture = answer.images[0].image; }, errorHandler: function () { picture = 'error'; }});");
             waitFor(() -> script("picture") != null);
-            assertTrue(String.valueOf(script("picture")).startsWith("content://cynelia.com.occasio.file/"));
+            return String.valueOf(script("picture"));
         } finally {
             images.stop(0);
+        }
+    }
+
+    /**
+     * Both fetches run in one test, as FileProvider keeps the first test's folder for the process.
+     */
+    @Test
+    public void theHttpBridgeSavesAnImageWhateverTheCaseOfItsTypeOrTheDeviceLanguage() throws Exception {
+        assertTrue(fetchImage("Image", "{}").startsWith("content://cynelia.com.occasio.file/"));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(fetchImage("image", "{'X-Ride-Id': '7'}").startsWith("content://cynelia.com.occasio.file/"));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
