@@ -87,6 +87,12 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
 		return null;
 	}
 	
+	@Override
+	protected void invalidate() {
+		super.invalidate();
+		graphCache.remove(this.identifier);
+	}
+	
 	/**
 	 * getMediaItem registers parent as a dependant even when the graph then comes from the cache.
 	 */

@@ -21,12 +21,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import cynelia.com.occasio.ViewIds;
 import cynelia.com.occasio.BaseOccasioApplication;
+import cynelia.com.occasio.data_management.DataBundle;
+import cynelia.com.occasio.data_management.DataRepository;
+import cynelia.com.occasio.data_management.DatabaseLoadTask;
 import cynelia.com.occasio.scream.schema.Schema;
 import cynelia.com.occasio.scream.schema.collections.UserRecordCollection;
 import cynelia.com.occasio.ui.ModalActivity;
@@ -34,8 +39,12 @@ import cynelia.com.occasio.ui.UiTestApp;
 import cynelia.com.occasio.ui.dialog.DialogActivity;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.ListsTestApp;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.map.google.CustomAssetsTileProvider;
+import cynelia.com.occasio.update_notifications.UpdateNotifier;
+import cynelia.com.occasio.utils.FileUtils;
 import cynelia.com.occasio.utils.LocationManager;
 
+import static cynelia.com.occasio.data_management.ServicesTestApp.resetStatic;
+import static cynelia.com.occasio.data_management.ServicesTestApp.waitFor;
 import static cynelia.com.occasio.ui.UiTestApp.idle;
 import static cynelia.com.occasio.ui.UiTestApp.nextStarted;
 import static cynelia.com.occasio.ui.UiTestApp.open;
@@ -175,6 +184,46 @@ public class MapViewTest {
         routeTo(23);
         assertEquals(View.GONE, info.getVisibility());
         assertEquals(1, map.polylines.size());
+    }
+
+    /** Loads the bundled data as version 2, with the given graph for "net-1", as a data update does. */
+    private static void updatePathNetwork(String graph) throws Exception {
+        File bundle = Files.createTempDirectory("bundle").toFile();
+        FileUtils.copyPath(new File(MapViewTest.class.getClassLoader().getResource("lists/data/manifest.json").toURI()).getParent(), bundle.getPath());
+        FileUtils.writeFile("{\"version\": \"2\", \"hashes\": {}}", new File(bundle, "manifest.json").getPath());
+        FileUtils.writeFile(graph, new File(bundle, "media/net-1/graph.json").getPath());
+        List<Boolean> loaded = new ArrayList<>();
+        DatabaseLoadTask.LoadListener listener = new DatabaseLoadTask.LoadListener() {
+            @Override
+            public void onLoaded(DatabaseLoadTask.BundleLoadRequest request) {
+                loaded.add(true);
+            }
+
+            @Override
+            public void onLoadFailed(DatabaseLoadTask.BundleLoadRequest request, Throwable t) {
+                loaded.add(false);
+            }
+        };
+        DatabaseLoadTask.execute(listener, new DatabaseLoadTask.BundleLoadRequest(new DataBundle.FileManifestDataBundle(bundle.getPath()), Collections.singleton("net-1")));
+        // The task holds its listener weakly.
+        waitFor(() -> listener != null && !loaded.isEmpty());
+        assertEquals(Collections.singletonList(true), loaded);
+    }
+
+    @Test
+    public void aDataUpdateOfThePathNetworkRoutesOverItsNewGraph() throws Exception {
+        try {
+            updatePathNetwork("{\"vertices\": [{\"latitude\": 52.0, \"longitude\": 4.0}, {\"latitude\": 52.001, \"longitude\": 4.001}],"
+                    + " \"edges\": [{\"start_vertex\": 0, \"end_vertex\": 1, \"distance\": 150, \"control_point_1\": {\"latitude\": 52.0, \"longitude\": 4.0},"
+                    + " \"control_point_2\": {\"latitude\": 52.001, \"longitude\": 4.001}, \"flags\": []}]}");
+            routeTo(21);
+
+            TextView info = modal.findViewById(ViewIds.directions_info_label_tv);
+            assertTrue(info.getText().toString(), info.getText().toString().startsWith("150"));
+        } finally {
+            resetStatic(DataRepository.class, "currentBundle");
+            UpdateNotifier.getInstance().notifyUpdated(Collections.singleton("net-1"));
+        }
     }
 
     @Test
