@@ -109,7 +109,7 @@ public class MapType extends MediaDataType<MapType> {
 	}
 	
 	public LatLngBounds getBounds(IUpdatables parent) {
-		return loadConfig(parent).bounds;
+		return loadConfig(parent) != null ? loadConfig(parent).bounds : null;
 	}
 	
 	public boolean isWithinBounds(LatLng location, IUpdatables parent) {

@@ -383,7 +383,7 @@ public class MapView extends FrameLayout<MapViewProperties> implements IOccasioC
 				final GoogleMap googleMap = MapView.this.googleMap.getOptionalValue(updatables);
 				final MapType mapType = getProperties().mMap.getOptionalValue(updatables);
 
-				if (googleMap != null && mapType != null) {
+				if (googleMap != null && mapType != null && mapType.getBounds(updatables) != null) {
 
 					googleMap.setLocationSource(new CustomLocationSource());
 					// Base tiles are turned off so only the custom asset tiles show.

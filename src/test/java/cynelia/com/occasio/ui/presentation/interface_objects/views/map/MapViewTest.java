@@ -51,6 +51,7 @@ import static cynelia.com.occasio.ui.UiTestApp.open;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -224,6 +225,15 @@ public class MapViewTest {
             resetStatic(DataRepository.class, "currentBundle");
             UpdateNotifier.getInstance().notifyUpdated(Collections.singleton("net-1"));
         }
+    }
+
+    @Test
+    public void aMapWhoseMediaIsMissingShowsWithoutTilesOrBounds() {
+        ModalActivity missing = open(50);
+        FakeGoogleMap.ShadowMapView shadow = Shadow.extract(missing.findViewById(ViewIds.base_map_view));
+        FakeGoogleMap.ShadowGoogleMap missingMap = Shadow.extract(shadow.map);
+        assertTrue(missingMap.tileOverlays.isEmpty());
+        assertNull(missingMap.cameraTargetBounds);
     }
 
     @Test
