@@ -160,7 +160,7 @@ public abstract class ImageSource {
             JSONObject json = new JSONObject();
 
             json.put("image", imageName);
-            json.put("ratio", ratio);
+            json.put("ratio", ratio == ImageDensity.None ? 0 : ratio.getMultiplier());
             json.put("selected", selected);
             return json;
         }
