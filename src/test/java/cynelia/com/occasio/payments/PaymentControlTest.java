@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import cynelia.com.occasio.actions.segue.SegueConnections;
+import cynelia.com.occasio.actions.segue.modal.ModalActivityRegistry;
 import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest;
 import cynelia.com.occasio.api.retrofit.requests.AuthPaymentListener;
 import cynelia.com.occasio.io.types.Type;
@@ -162,6 +166,22 @@ public class PaymentControlTest {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
         assertEquals("none", String.valueOf(script("paymentResult")));
+    }
+
+    @Test
+    public void recreatingTheModalShowsOneWorkingPaymentControl() {
+        ActivityController<ModalActivity> modal = Robolectric.buildActivity(ModalActivity.class, new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class)
+                .putExtra("MODAL_ACTIVITY_EXTRA_MODAL_ACTIVITY_ID", ModalActivityRegistry.getInstance().nextId())
+                .putExtra("MODAL_ACTIVITY_EXTRA_TARGET_STORYBOARD_INTERFACE_ID", 11)
+                .putExtra("MODAL_ACTIVITY_EXTRA_CONNECTIONS", new SegueConnections())).setup();
+        ModalActivity activity = modal.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<View> buttons = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(buttons, "Pay by card", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, buttons.size());
+        pay(activity, "Pay by card", CardPayMethodActivity.class, true);
+        assertEquals("failure payment_unpaid", String.valueOf(script("paymentResult")));
     }
 
     @Test

@@ -30,6 +30,25 @@ class PaymentControlFragment(
     private val paymentTypeface: Typeface?,
 ) : Fragment() {
 
+    /**
+     * Only for the fragment manager, which re-creates this fragment with its activity. The order
+     * and listener cannot be saved and the re-built screen adds a new control, so this instance
+     * gets empty ones and removes itself in onCreate.
+     */
+    constructor() : this(OrderInformation(null, emptyList(), null, null), "", "", object : PaymentMethodListener {
+        override fun onSuccess(response: APIAuthorizePaymentRequest.PaymentResponse?) {}
+        override fun onCancelled() {}
+        override fun onConfirmPaymentSuccess() {}
+        override fun onError(errors: StaticGenericCollection<Text>?) {}
+        override fun getUserDetails(view: View) {}
+    }, 0, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only a re-created instance has saved state.
+        if (savedInstanceState != null) parentFragmentManager.beginTransaction().remove(this).commit()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only results for request code 80 are handled here; any other code goes straight to
         // super.
