@@ -356,18 +356,18 @@ public class UpdateCoordinator implements DataUpdater.DataUpdateListener, DataBu
 
                 @Override
                 public void onUpdateFailure(DataBundleResult.Unsuccessful error) {
-                    super.onUpdateFailure(error);
                     // Release the reference to the existing composite, so we'll create a new
                     // one for a new call.
                     currentGroup = null;
+                    super.onUpdateFailure(error);
                 }
 
                 @Override
                 public void onUpdateSuccess() {
-                    super.onUpdateSuccess();
                     // Release the reference to the existing composite, so we'll create a new
                     // one for a new call.
                     currentGroup = null;
+                    super.onUpdateSuccess();
                 }
             };
 

@@ -196,6 +196,31 @@ public class DataBundleUpdateTest {
     }
 
     @Test
+    public void aRetryFromTheFailureCallbackGetsItsOwnOutcome() throws Exception {
+        serverBundle("1", "Coaster");
+        List<String> results = new ArrayList<>();
+        UpdateCoordinator.UpdateListener retryOnce = new UpdateCoordinator.UpdateListener() {
+            @Override
+            public void onUpdateFailure(DataBundleResult.Unsuccessful error) {
+                results.add("failure");
+                if (results.size() == 1) {
+                    UpdateCoordinator.getInstance().requestUpdate(this, false);
+                }
+            }
+
+            @Override
+            public void onUpdateSuccess() {
+                results.add("success");
+            }
+        };
+
+        UpdateCoordinator.getInstance().requestUpdate(retryOnce, false);
+        waitFor(() -> results.size() == 2);
+
+        assertEquals(2, backend.received("GET", "/v1/data-bundle/delta/1").size());
+    }
+
+    @Test
     public void aBundleWithAWrongHashIsRefused() throws Exception {
         File zip = downloadedZip();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

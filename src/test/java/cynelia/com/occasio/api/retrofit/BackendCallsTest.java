@@ -281,6 +281,14 @@ public class BackendCallsTest {
     }
 
     @Test
+    public void twoUpdateDataCallsCanEachBeRetriedFromTheirErrorHandlers() {
+        script("var failures = []; function askUpdate(retry) { _internal_action('update_data', {errorHandler: function (reason) {"
+                + " failures.push(String(reason)); if (retry) askUpdate(false); }}); } askUpdate(true); askUpdate(true)");
+
+        waitFor(() -> "No data,No data,No data,No data".equals(script("failures.join()")));
+    }
+
+    @Test
     public void aPaymentIsAnsweredUnpaid() throws Exception {
         List<String> outcome = new ArrayList<>();
         CustomerDetails.getInstance().setDetails("ada@example.com", "Ada Lovelace");
