@@ -12,11 +12,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.ui.ModalActivity;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.direction_layout.DirectionalLayout;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.overlay_container.OverlayLayoutContainerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static cynelia.com.occasio.ui.UiTestApp.idle;
+import static cynelia.com.occasio.ui.UiTestApp.top;
 import static cynelia.com.occasio.ui.presentation.ViewsTestApp.find;
 import static cynelia.com.occasio.ui.presentation.ViewsTestApp.open;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -47,5 +55,24 @@ public class DecorationsAndLayoutsTest {
         ViewGroup overlay = (ViewGroup) ((View) ((View) back.getParent()).getParent()).getParent();
         assertTrue(overlay.getChildAt(0) instanceof OverlayLayoutContainerView);
         assertSame(overlay.getChildAt(1), ((View) front.getParent()).getParent());
+    }
+
+    @Test
+    public void aLayoutKeepsItsOrderWhenOneItemIsHiddenAndAnotherShownAtOnce() {
+        ModalActivity activity = open(41);
+        top(activity).getVariableScope().setVariableValueForName("step", new Text("after"));
+        idle();
+        top(activity).getVariableScope().setVariableValueForName("step", new Text("before"));
+        idle();
+        View view = find(activity, "middle");
+        while (!(view instanceof DirectionalLayout)) view = (View) view.getParent();
+        ViewGroup layout = (ViewGroup) view;
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            ArrayList<View> labels = new ArrayList<>();
+            layout.getChildAt(i).findViewsWithText(labels, "e", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            shown.add(labels.get(0).getContentDescription().toString());
+        }
+        assertEquals(asList("middle", "after"), shown);
     }
 }

@@ -74,9 +74,9 @@ public class DirectionalLayout extends LinearLayout<DirectionalLayoutProperties>
             map.remove(child);
             if (existingChild != null) {
                 ViewParent currentParent = existingChild.getParent();
-                // A view that is already a child stays where it is, so reordering the collection
-                // does not move it. Only new or reparented views are placed at the computed index.
-                if (currentParent != this) {
+                // New, reparented and misplaced views are (re)placed at the computed index; a
+                // view of this layout that is already there stays.
+                if (currentParent != this || indexOfChild(existingChild) != startIndex + i) {
                     if (currentParent instanceof ViewGroup) {
                         ((ViewGroup) currentParent).removeView(existingChild);
                     }
