@@ -242,6 +242,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                         break;
                 }
                 break;
+            case Fill:
+                gapSize = gapCount == 0 ? 0 : (availableSpace - columnCount * columnSize)/gapCount;
+                break;
         }
 
         return new ColumnProperties(columnSize, columnCount, gapSize, gapCount);

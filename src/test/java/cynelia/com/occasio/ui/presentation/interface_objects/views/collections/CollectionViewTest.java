@@ -123,6 +123,16 @@ public class CollectionViewTest {
     }
 
     @Test
+    public void sizedColumnsWithFilledGapsShowGapsBetweenTheirCells() {
+        ConfigurableRecyclerView grid = open(41).findViewById(ViewIds.config_recycler_v);
+
+        View first = grid.getChildAt(0);
+        View second = grid.getChildAt(1);
+        assertEquals(first.getLeft(), second.getLeft() - first.getRight());
+        assertEquals(first.getLeft(), grid.getWidth() - second.getRight());
+    }
+
+    @Test
     public void autoScrollTurnsToTheNextPage() {
         ConfigurableRecyclerView grid = open(16).findViewById(ViewIds.config_recycler_v);
 
