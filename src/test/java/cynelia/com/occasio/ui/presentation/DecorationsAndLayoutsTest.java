@@ -16,6 +16,7 @@ import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.ui.ModalActivity;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.direction_layout.DirectionalLayout;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.overlay_container.OverlayLayoutContainerView;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.overlay_layout.OverlayLayoutView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,15 +58,18 @@ public class DecorationsAndLayoutsTest {
         assertSame(overlay.getChildAt(1), ((View) front.getParent()).getParent());
     }
 
-    @Test
-    public void aLayoutKeepsItsOrderWhenOneItemIsHiddenAndAnotherShownAtOnce() {
-        ModalActivity activity = open(41);
+    /**
+     * Opens the screen whose repeated slots hide the one equal to "step", sets step to "after"
+     * and then to "before", and gives the slots that the layout of the given class shows.
+     */
+    private static List<String> shownAfterHidingOneSlotAndShowingAnother(int screen, Class<? extends ViewGroup> layoutClass) {
+        ModalActivity activity = open(screen);
         top(activity).getVariableScope().setVariableValueForName("step", new Text("after"));
         idle();
         top(activity).getVariableScope().setVariableValueForName("step", new Text("before"));
         idle();
         View view = find(activity, "middle");
-        while (!(view instanceof DirectionalLayout)) view = (View) view.getParent();
+        while (!layoutClass.isInstance(view)) view = (View) view.getParent();
         ViewGroup layout = (ViewGroup) view;
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) {
@@ -73,6 +77,12 @@ public class DecorationsAndLayoutsTest {
             layout.getChildAt(i).findViewsWithText(labels, "e", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             shown.add(labels.get(0).getContentDescription().toString());
         }
-        assertEquals(asList("middle", "after"), shown);
+        return shown;
+    }
+
+    @Test
+    public void layoutsKeepTheirOrderWhenOneItemIsHiddenAndAnotherShownAtOnce() {
+        assertEquals(asList("middle", "after"), shownAfterHidingOneSlotAndShowingAnother(41, DirectionalLayout.class));
+        assertEquals(asList("middle", "after"), shownAfterHidingOneSlotAndShowingAnother(43, OverlayLayoutView.class));
     }
 }

@@ -71,9 +71,9 @@ public class OverlayLayoutView
 			occasioViewMap.remove( occasioView );
 
 			final ViewParent viewParent = nativeView.getParent();
-			// Views already in this layout keep their current slot. Only new views, or views taken
-			// from another parent, are inserted at index i.
-			if( viewParent != this )
+			// New views, views taken from another parent and views of this layout in another slot
+			// are (re)inserted at index i; a view of this layout already at i stays.
+			if( viewParent != this || indexOfChild( nativeView ) != i )
 			{
 				if( viewParent instanceof ViewGroup )
 				{
