@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,8 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
-import cynelia.com.occasio.actions.segue.SegueConnections;
-import cynelia.com.occasio.actions.segue.modal.ModalActivityRegistry;
 import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest;
 import cynelia.com.occasio.api.retrofit.requests.AuthPaymentListener;
 import cynelia.com.occasio.io.types.Type;
@@ -61,6 +58,8 @@ import cynelia.com.occasio.ui.ModalActivity;
 import static cynelia.com.occasio.javascript.ScriptTestApp.script;
 import static cynelia.com.occasio.javascript.ScriptTestApp.waitFor;
 import static cynelia.com.occasio.ui.presentation.ViewsTestApp.find;
+import static cynelia.com.occasio.ui.UiTestApp.idle;
+import static cynelia.com.occasio.ui.UiTestApp.modalIntent;
 import static cynelia.com.occasio.ui.UiTestApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -170,12 +169,9 @@ public class PaymentControlTest {
 
     @Test
     public void recreatingTheModalShowsOneWorkingPaymentControl() {
-        ActivityController<ModalActivity> modal = Robolectric.buildActivity(ModalActivity.class, new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class)
-                .putExtra("MODAL_ACTIVITY_EXTRA_MODAL_ACTIVITY_ID", ModalActivityRegistry.getInstance().nextId())
-                .putExtra("MODAL_ACTIVITY_EXTRA_TARGET_STORYBOARD_INTERFACE_ID", 11)
-                .putExtra("MODAL_ACTIVITY_EXTRA_CONNECTIONS", new SegueConnections())).setup();
+        ActivityController<ModalActivity> modal = Robolectric.buildActivity(ModalActivity.class, modalIntent(11)).setup();
         ModalActivity activity = modal.recreate().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         ArrayList<View> buttons = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(buttons, "Pay by card", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.actions.segue.SegueConnections;
-import cynelia.com.occasio.actions.segue.modal.ModalActivityRegistry;
 import cynelia.com.occasio.api.retrofit.requests.APIInstallation;
 import cynelia.com.occasio.beacon.client.BeaconClient;
 import cynelia.com.occasio.data_management.ServicesTestApp;
@@ -41,6 +39,7 @@ import cynelia.com.occasio.update_notifications.UpdatablesSet;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
 import static cynelia.com.occasio.data_management.ServicesTestApp.resetStatic;
+import static cynelia.com.occasio.ui.UiTestApp.modalIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,10 +117,7 @@ public class BluetoothTest {
         }
 
         // The first screen asks to turn Bluetooth on; "Enable" turns it on.
-        Robolectric.buildActivity(ModalActivity.class, new Intent(app, ModalActivity.class)
-                .putExtra("MODAL_ACTIVITY_EXTRA_MODAL_ACTIVITY_ID", ModalActivityRegistry.getInstance().nextId())
-                .putExtra("MODAL_ACTIVITY_EXTRA_TARGET_STORYBOARD_INTERFACE_ID", 11)
-                .putExtra("MODAL_ACTIVITY_EXTRA_CONNECTIONS", new SegueConnections())).setup();
+        Robolectric.buildActivity(ModalActivity.class, modalIntent(11)).setup();
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), prompt.getComponent().getClassName());
         Robolectric.buildActivity(DialogActivity.class, prompt).setup();

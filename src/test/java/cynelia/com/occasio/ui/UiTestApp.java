@@ -99,10 +99,17 @@ public class UiTestApp extends AppOccasioApplication {
      * Opens the storyboard interface in a modal screen, with the extras the "modal" action gives.
      */
     public static ModalActivity open(int storyboardInterfaceId) {
-        return launch(new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class)
+        return launch(modalIntent(storyboardInterfaceId));
+    }
+
+    /**
+     * The intent that starts a new modal on the given storyboard interface.
+     */
+    public static Intent modalIntent(int storyboardInterfaceId) {
+        return new Intent(RuntimeEnvironment.getApplication(), ModalActivity.class)
                 .putExtra("MODAL_ACTIVITY_EXTRA_MODAL_ACTIVITY_ID", ModalActivityRegistry.getInstance().nextId())
                 .putExtra("MODAL_ACTIVITY_EXTRA_TARGET_STORYBOARD_INTERFACE_ID", storyboardInterfaceId)
-                .putExtra("MODAL_ACTIVITY_EXTRA_CONNECTIONS", new SegueConnections()));
+                .putExtra("MODAL_ACTIVITY_EXTRA_CONNECTIONS", new SegueConnections());
     }
 
     public static ModalActivity launch(Intent intent) {
